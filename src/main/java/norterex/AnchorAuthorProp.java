@@ -1,0 +1,12 @@
+package norterex;
+
+import com.syntevo.q.core.prop.QPropDescB;
+
+class AnchorAuthorProp extends com.syntevo.q.core.prop.@QPropDescB(key = "standard.pullRequest.anchorAuthorToSourceBranch"
+        , def = false
+        , experimental = true
+        , needsRestart = false
+        , desc = """
+        Set to `true` to display intra-repository pull requests for which the current user is the author attached \
+        to the source instead of the target branch.""") BooleanProp {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CommitConsumer
+{
+	boolean consume(@NotNull CommitId node);
+}

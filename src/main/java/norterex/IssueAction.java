@@ -1,0 +1,5 @@
+package norterex;
+
+interface IssueAction {
+  void run(ProjectId project, RepoRef issue, Runnable callback);
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+class IssueListCallback extends DialogCallback {
+
+  final GitHubIssuePage page;
+  final Consumer callback;
+
+  IssueListCallback(GitHubIssueSelector p, final GitHubIssuePage page, final Consumer callback) {
+    this.page = page;
+    this.callback = callback;
+  }
+
+  @Override
+  protected void onOk() {
+    final List selection = page.getSelection();
+    callback.accept(selection);
+  }
+
+  @Override
+  public void handleOption(final int option) {
+    super.handleOption(option);
+  }
+}

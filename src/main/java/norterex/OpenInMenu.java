@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class OpenInMenu implements MenuContent
+{
+	final ProviderMenuModel model;
+	final OpenInPanel panel;
+
+	OpenInMenu(final OpenInPanel panel, final ProviderMenuModel model)
+	{
+		this.panel = panel;
+		this.model = model;
+	}
+
+	@Override
+	public void fillMenu(final @NotNull MenuCollector childCollector)
+	{
+		this.model.populate(null, this.panel.provider.getProviders(), new OpenInMenuAdapter(this, childCollector));
+	}
+
+	@Override
+	public boolean hasChoices()
+	{
+		final ProviderStatus status = this.model.getStatus();
+
+		return status == ProviderStatus.ManyIds || status == ProviderStatus.ManySites;
+	}
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+class OpenInMenuAdapter extends ActionCollector
+{
+	final MenuCollector menu;
+
+	OpenInMenuAdapter(final OpenInMenu openInMenu, final MenuCollector menu)
+	{
+		this.menu = menu;
+	}
+
+	@Override
+	public void addSeparator()
+	{
+		this.menu.addSeparator();
+	}
+
+	@Override
+	public void add(final Action item)
+	{
+		this.menu.add(item);
+	}
+}

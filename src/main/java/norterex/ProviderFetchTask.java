@@ -1,0 +1,78 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class ProviderFetchTask implements HostingTask {
+
+	private final RepoKey repository;
+	private final List providers;
+	private final RepositoryRefresher refresher;
+	private final WindowContext monitor;
+
+	protected abstract void processProvider(@NotNull RepoKey id,
+		@NotNull RemoteProvider json,
+		@NotNull Platform context,
+		@NotNull TaskInput entityId,
+		@NotNull TaskOutput cursor,
+		@NotNull RefreshListener listener,
+		@NotNull CancelState remaining,
+		@NotNull RequestSettings settings,
+		@NotNull WindowContext monitor) throws IOException, GitHubException;
+
+	protected ProviderFetchTask(@NotNull RepoKey repository, @NotNull RemoteProvider provider, @NotNull RepositoryRefresher refresher, @NotNull WindowContext monitor) {
+		this(repository, Collections.singleton(provider), refresher, monitor);
+	}
+
+	protected ProviderFetchTask(@NotNull RepoKey repository, @NotNull Collection providers, @NotNull RepositoryRefresher refresher, @NotNull WindowContext monitor) {
+		this.repository = repository;
+		this.providers = new ArrayList<>(providers);
+		this.refresher = refresher;
+		this.monitor = monitor;
+
+		this.providers.sort((Comparator<RemoteProvider>) (l, r) -> Comparisons.compare(l.getKey(), r.getKey()));
+	}
+
+	@Override
+	@NotNull
+	public final Set getAffectedPaths() {
+		return Collections.singleton(this.repository.getRoot().getPath());
+	}
+
+	@Nullable
+	@Override
+	public final TaskResult fetchAll(
+		@NotNull ClientFactory apiFactory,
+		@NotNull TaskInput entityId,
+		@NotNull TaskOutput cursor,
+		@NotNull CancelState remaining,
+		@NotNull RequestSettings settings) throws GitHubException {
+		Set repositories = new HashSet<>(this.providers);
+		try {
+			for (CancelableIterator it = new CancelableIterator(this.providers, remaining); it.hasNext(); ) {
+				RemoteProvider provider = (RemoteProvider) it.next();
+				try (Platform context = apiFactory.createClientEnvironment(this.repository.getRoot())) {
+					this.processProvider(this.repository, provider, context, entityId, cursor, id -> repositories.add(id), remaining, settings, this.monitor);
+				} catch (ApiException e) {
+					throw new RuntimeApiException(e);
+				} catch (IOException e) {
+					throw new GitHubException(e);
+				}
+			}
+		} finally {
+			this.refresher.refreshNow(repositories);
+		}
+
+		return null;
+	}
+
+}

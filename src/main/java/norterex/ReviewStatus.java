@@ -1,0 +1,8 @@
+package norterex;
+
+public enum ReviewStatus {
+    requested,
+    pending,
+    requestForChanges,
+    approved
+}

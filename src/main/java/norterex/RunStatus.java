@@ -1,0 +1,7 @@
+package norterex;
+
+public enum RunStatus {
+  success,
+  failure,
+  pending
+}
