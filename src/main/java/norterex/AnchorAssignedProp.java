@@ -8,5 +8,5 @@ class AnchorAssignedProp extends com.syntevo.q.core.prop.@QPropDescB(key = "stan
         , needsRestart = false
         , desc = """
         Set to `true` to display intra-repository pull requests assigned to the current user attached to the source \
-        instead of the target branch.""") BooleanProp {
+        instead of the target branch.""") BooleanProperty {
 }

@@ -8,5 +8,5 @@ class AnchorAuthorProp extends com.syntevo.q.core.prop.@QPropDescB(key = "standa
         , needsRestart = false
         , desc = """
         Set to `true` to display intra-repository pull requests for which the current user is the author attached \
-        to the source instead of the target branch.""") BooleanProp {
+        to the source instead of the target branch.""") BooleanProperty {
 }

@@ -8,5 +8,5 @@ class AnchorOtherProp extends com.syntevo.q.core.prop.@QPropDescB(key = "standar
         , needsRestart = false
         , desc = """
         Set to `true` to display intra-repository pull requests for which no other rules apply attached \
-        to the source instead of the target branch.""") BooleanProp {
+        to the source instead of the target branch.""") BooleanProperty {
 }

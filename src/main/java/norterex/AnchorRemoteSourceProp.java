@@ -8,5 +8,5 @@ class AnchorRemoteSourceProp extends com.syntevo.q.core.prop.@QPropDescB(key = "
         , needsRestart = false
         , desc = """
         Set to `true` to display intra-repository pull requests at the remote source branch if the local \
-        source branch is not present.""") BooleanProp {
+        source branch is not present.""") BooleanProperty {
 }

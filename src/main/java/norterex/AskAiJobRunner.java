@@ -21,9 +21,9 @@ class AskAiJobRunner implements BackgroundTask {
             @NotNull ProgressMonitor monitor
     )
             throws GitHubException {
-        ValueHolder singleCommitNote = new ValueHolder();
-        ValueHolder commitPairNote = new ValueHolder();
-        ValueHolder multiCommitNote = new ValueHolder();
+        Holder singleCommitNote = new Holder();
+        Holder commitPairNote = new Holder();
+        Holder multiCommitNote = new Holder();
 
         Set<CommitId> existingNoteCommits =
                 new HashSet<>();

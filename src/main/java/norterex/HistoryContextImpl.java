@@ -35,8 +35,8 @@ class HistoryContextImpl implements HistoryContext
 
 	@Nullable @Override  public CommitNode findNode(@NotNull CommitId commitId, boolean hard) {
 		@Nullable GraphNode n = cache.find(commitId, walker);
-		if (hard) Assert.notNull(n);
-		if (n != null) Assert.notNull(n.getNodeData());
+		if (hard) Assertions.notNull(n);
+		if (n != null) Assertions.notNull(n.getNodeData());
 		return n;
 	}
 
@@ -48,7 +48,7 @@ class HistoryContextImpl implements HistoryContext
 		GraphNode gn = (GraphNode)graphNode;
 		boolean result = gn.isFlagged();
 		if (result) {
-			Assert.isTrue(gn.getGeneration()==-1);
+			Assertions.check(gn.getGeneration()==-1);
 		}
 		return result;
 	}
@@ -90,7 +90,7 @@ class HistoryContextImpl implements HistoryContext
 
 	@NotNull @Override
 	public NodeState getStateOf( @NotNull CommitNode graphNode ) {
-		return Assert.notNull((NodeState) net.subtreeSummaries.get(net.subtrees.getSubtreeKey(((GraphNode)graphNode))));
+		return Assertions.notNull((NodeState) net.subtreeSummaries.get(net.subtrees.getSubtreeKey(((GraphNode)graphNode))));
 	}
 
 	@Override public CommitId getHead() {

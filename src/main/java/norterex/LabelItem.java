@@ -70,7 +70,7 @@ public abstract class LabelItem extends BaseElement {
   }
 
   protected static void fillBar(int x, int y, int width, int height, GC gc, Color fg) {
-    Checks.assertTrue(width > 0);
+    Assertions.assertTrue(width > 0);
 
     gc.setBackground(fg);
     gc.fillRectangle(x, y, width, height + 1);

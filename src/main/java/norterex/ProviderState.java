@@ -12,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ProviderState {
 
-    public static final com.syntevo.q.core.prop.BooleanProp ANCHOR_ASSIGNED = new AnchorAssignedProp();
-    public static final com.syntevo.q.core.prop.BooleanProp ANCHOR_REVIEWER = new AnchorReviewerProp();
-    public static final com.syntevo.q.core.prop.BooleanProp ANCHOR_AUTHOR = new AnchorAuthorProp();
-    public static final com.syntevo.q.core.prop.BooleanProp ANCHOR_OTHER = new AnchorOtherProp();
-    public static final com.syntevo.q.core.prop.BooleanProp ANCHOR_REMOTE_SOURCE = new AnchorRemoteSourceProp();
+    public static final com.syntevo.q.core.prop.BooleanProperty ANCHOR_ASSIGNED = new AnchorAssignedProp();
+    public static final com.syntevo.q.core.prop.BooleanProperty ANCHOR_REVIEWER = new AnchorReviewerProp();
+    public static final com.syntevo.q.core.prop.BooleanProperty ANCHOR_AUTHOR = new AnchorAuthorProp();
+    public static final com.syntevo.q.core.prop.BooleanProperty ANCHOR_OTHER = new AnchorOtherProp();
+    public static final com.syntevo.q.core.prop.BooleanProperty ANCHOR_REMOTE_SOURCE = new AnchorRemoteSourceProp();
 
     @NotNull
     private final Path path;

@@ -120,7 +120,7 @@ public class RepoCommand extends GitCommandRunner {
                 chunks.removeLast();
             }
 
-            Asserts.check(chunks.getLast().size() > 0);
+            Assertions.check(chunks.getLast().size() > 0);
 
             return chunks;
         }
