@@ -436,7 +436,7 @@ public abstract class AbstractDiffModel {
         String unsavedReason = (leftSeparator == LineSeparator.MIXED || rightSeparator == LineSeparator.MIXED) ? "Not editable because of mixed line-endings." : null;
         LineSeparator leftOutputSeparator = leftOverride != null ? leftOverride : leftSeparator;
         LineSeparator rightOutputSeparator = rightOverride != null ? rightOverride : rightSeparator;
-        return factory.createFileContents(left, right, !left.editable && writersKnown && leftWritable, !right.editable && writersKnown && rightWritable, unsavedReason, leftDocument, rightDocument, leftWriter, rightWriter, leftSeparator, rightSeparator, leftOutputSeparator, rightOutputSeparator, noSource);
+        return factory.createFileContents(left, right, left.editable && writersKnown && leftWritable, right.editable && writersKnown && rightWritable, unsavedReason, leftDocument, rightDocument, leftWriter, rightWriter, leftSeparator, rightSeparator, leftOutputSeparator, rightOutputSeparator, noSource);
     }
 
     @NotNull
@@ -980,4 +980,8 @@ public abstract class AbstractDiffModel {
             RuntimeException runtimeException) {
         return new DiffException("state-and-hashes2;" + str + ";configuration=(" + modelState + ")", runtimeException);
     }
+
+    private record CacheKey(Blocks blocks, Alignment alignment) {}
+
+    private interface Alignment { void fillLines(java.util.function.BiConsumer<Integer, List> left, java.util.function.BiConsumer<Integer, List> right, int leftCount, int rightCount); }
 }

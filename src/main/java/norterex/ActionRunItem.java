@@ -32,6 +32,10 @@ class ActionRunItem implements ActionRun {
 		this.data = data;
 	}
 
+	public ActionRunItem(@NotNull GitRef ref, @NotNull ActionRun run) {
+		this(ref, ((ActionRunItem) run).data);
+	}
+
 	@Override
 	public @NotNull String getName() {
 		return data.getWorkflowName();

@@ -24,7 +24,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
     @Nullable
     private final SingleCommitTarget singleCommitNote;
     @Nullable
-    private final CommitPairTarget commitPairNote;
+    final CommitPairTarget commitPairNote;
     @Nullable
     private final MultiCommitTarget multiCommitNote;
     @NotNull
@@ -113,12 +113,12 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         this.existingNoteCommits = existingNoteCommits;
         savedPrompts = annotator.loadPrompts(settings);
         setTitle("Ask AI");
-        getOkButton().setText("Ask");
+        getOkAction().setText("Ask");
     }
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         Composite composite = Widgets.createComposite(parent);
 
         promptField = new TextEditorField("Prompt", true, 300, 75, true,
@@ -391,7 +391,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
             return multiCommitNote != null;
     }
 
-    private void fillFromRequest(@NotNull AskAiRequest request) {
+    void fillFromRequest(@NotNull AskAiRequest request) {
         promptField.setValue(request.getPrompt());
         String prompt = promptField.getValue();
         int lastDiffReferencePos =
@@ -406,7 +406,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         }
 
         // select the question text before the diff placeholder
-        promptField.getSelectableText().setSelection(0,
+        promptField.getTextWidget().setSelection(0,
                 promptWithoutDiffReference.length());
         modelSelector.setSelectedItem(request.getModel());
 
@@ -442,7 +442,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
                         writeDebugLog);
     }
 
-    private void checkExistingNotes(
+    void checkExistingNotes(
             @NotNull AskAiRequest request,
             @NotNull AskTarget annotationTarget
     ) {
@@ -460,7 +460,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
                 annotationTarget.getEntries().stream()
                         .map(i -> i.getCommit().getId())
                         .collect(Collectors.toSet());
-        if (!CollectionHelper.containsAny(commitIdsToAnnotate,
+        if (!CollectionUtil.containsAny(commitIdsToAnnotate,
                 existingNoteCommits)) {
             startRequest(request, annotationTarget);
             return;
@@ -502,7 +502,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         confirmDialog.open(new OverwriteNotesCallback(this, request, annotationTarget));
     }
 
-    private void chooseTarget(
+    void chooseTarget(
             @NotNull AskAiRequest request) {
         AskTarget annotationTarget;
         if (askForChoice != null)
@@ -539,7 +539,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         super.confirmAndSend();
     }
 
-    private static void runSingleAnnotation(
+    static void runSingleAnnotation(
             @NotNull Repository repo,
             @NotNull AskAiRequest request,
             @NotNull CommitEntry entry,
@@ -579,7 +579,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         });
     }
 
-    private static void runBatchAnnotation(
+    static void runBatchAnnotation(
             @NotNull Repository repo,
             @NotNull AskAiRequest request,
             @NotNull List<CommitEntry> toAnnotate,

@@ -38,7 +38,7 @@ class AskAiJob extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         taskRunner.submit(new AskAiJobRunner(this));
     }
 }

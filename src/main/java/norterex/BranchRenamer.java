@@ -7,7 +7,7 @@ public class BranchRenamer extends RepoCommand {
         super(context);
     }
 
-    public void rename(String oldName, String newName, @NotNull CommandHandler handler) throws GitHubException {
+    public void rename(String oldName, String newName, @NotNull OutputHandler handler) throws GitHubException {
         GitCommandLine command = new GitCommandLine("branch");
         command.add("-m");
         command.add(oldName);

@@ -36,6 +36,7 @@ public class DetachedMergeCommand extends RepoCommand {
             }
 
             final Path quarantineDir = repository.getGitDir().resolve("norterex");
+            Files.createDirectories(quarantineDir);
             final Path indexFile = Files.createTempFile(quarantineDir, "merge", ".index");
             final Path emptyWorkingDir = Files.createTempDirectory(quarantineDir, "merge");
             final String commitDate = isoDateFormat.format(committerDate);
@@ -47,13 +48,13 @@ public class DetachedMergeCommand extends RepoCommand {
                     vars.put("GIT_COMMITTER_DATE", commitDate);
                 };
 
-                final GitCommand readTreeCommand = new GitCommand("read-tree");
+                final GitCommandLine readTreeCommand = new GitCommandLine("read-tree");
                 readTreeCommand.addArg(mergeInto.getId());
                 execute(readTreeCommand)
                         .withEnvironment(env)
                         .run(new CommandSink(outputHandler, null));
 
-                final GitCommand mergeCommand = new GitCommand("merge-recursive");
+                final GitCommandLine mergeCommand = new GitCommandLine("merge-recursive");
                 if (baseIds.size() == 1) {
                     mergeCommand.addArg(((CommitId) baseIds.getFirst()).getId());
                 }
@@ -68,7 +69,7 @@ public class DetachedMergeCommand extends RepoCommand {
                     throw new GitHubException("Detached merge failed with conflicts");
                 }
 
-                final GitCommand writeTree = new GitCommand("write-tree");
+                final GitCommandLine writeTree = new GitCommandLine("write-tree");
                 final Settings refSettings = this.getConfigStore();
                 final CommitIdCollector resultCollector1 = new CommitIdCollector(outputHandler, refSettings);
                 execute(writeTree)
@@ -77,7 +78,7 @@ public class DetachedMergeCommand extends RepoCommand {
 
                 final CommitId treeId = resultCollector1.getCommitId();
                 final Path messageFile = GitPaths.writeMessageFile(message, this.settings);
-                final GitCommand commitTree = new GitCommand("commit-tree");
+                final GitCommandLine commitTree = new GitCommandLine("commit-tree");
                 commitTree.addArg("-p");
                 commitTree.addArg(mergeInto.getId());
                 commitTree.addArg("-p");

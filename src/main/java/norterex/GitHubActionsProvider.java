@@ -141,6 +141,7 @@ class GitHubActionsProvider implements ActionsProvider {
 				if (fetcher == null) {
 					final Credentials credentials = context.getCredentials();
 					fetcher = ActionFetcher.create(id, session, settings, credentials);
+					cache.getMap().put(key, fetcher);
 				}
 
 				final Pair<Multimap<GitRef, ActionRun>, Multimap<RefTransition, ActionRun>> pair = fetcher
@@ -167,7 +168,7 @@ class GitHubActionsProvider implements ActionsProvider {
 			final Set<GitRef> stream = prMap.apply(ref);
 			for (final GitRef ref2 : stream) {
 				transitionRuns2.putAll(new RefTransition(transition.getOrigin(), ref2),
-						(Collection) refActionRuns.get(ref).stream().map(x -> (ActionRun) new ActionRunItem(ref2, x))
+						(Collection) transitionRuns.get(transition).stream().map(x -> (ActionRun) new ActionRunItem(ref2, x))
 								.collect(Collectors.toSet()));
 			}
 		}

@@ -39,15 +39,15 @@ final class GitHubIssuePage extends BaseDialog {
     this.setting = dialogContext.getTableSettings().getKey("github.select");
 
     this.getOkAction().setText("Select");
-    setWindowTitle("Select Issue");
+    setTitle("Select Issue");
     restoreSize("githubCommitMessageSource", 560, dialogContext.getSizeSettings());
   }
 
   @NotNull
   @Override
-  protected Control createContent(@NotNull Composite composite) {
+  protected Control createDialogArea(@NotNull Composite composite) {
     // Create GUI
-    final Composite panel = Widgets.createPanel(composite);
+    final Composite panel = Widgets.createComposite(composite);
     final FilterFieldFactory fieldFactory = FilterFieldFactory.getInstance();
 
     final Pair filterGroup = fieldFactory.createField("Filter", panel);
@@ -88,11 +88,11 @@ final class GitHubIssuePage extends BaseDialog {
   }
 
   @Override
-  protected void collectSelection() {
+  protected void okPressed() {
     // Collect selected issues
     selection = table.getSelectedItems();
     if (selection.isEmpty()) return;
-    super.collectSelection();
+    super.okPressed();
   }
 
   // Add Refresh button
@@ -112,7 +112,7 @@ final class GitHubIssuePage extends BaseDialog {
     return selection != null ? Collections.unmodifiableList(selection) : Collections.emptyList();
   }
 
-  private boolean loadIssues() {
+  boolean loadIssues() {
     subscribeIssues(issueSource, refreshAction);
     return true;
   }

@@ -129,7 +129,7 @@ public class GitHubIssueSelector {
     this.issueSource = new IssueSource(issue, repo, settings, api, provider.getExecutor(), context);
   }
 
-  private void showPage(final Consumer callback, @Nullable Runnable retry) {
+  void showPage(final Consumer callback, @Nullable Runnable retry) {
     final GitHubIssuePage page =
         new GitHubIssuePage(issueSource, provider.getDialogContext(), retry, context);
     page.open(new IssueListCallback(this, page, callback));
@@ -222,13 +222,13 @@ public class GitHubIssueSelector {
    * @param key The project's id
    * @param repo The repository
    */
-  private static void linkIssue(final RepoRef ref, @NotNull final ProjectId key, final RepositoryModel repo) {
+  static void linkIssue(final RepoRef ref, @NotNull final ProjectId key, final RepositoryModel repo) {
     final GitRef2 baseRef = RepoRef.getBaseRef(ref);
     final GitRef2 commitRef = GitRef2.resolve(baseRef, key.getPath());
     repo.getConfig().setEntry(commitRef, (ConfigValue) ref);
   }
 
-  private static String formatIssues(final List issues) {
+  static String formatIssues(final List issues) {
     final StringBuilder buffer = new StringBuilder();
     for (final Iterator i = issues.iterator(); i.hasNext(); ) {
       final IssueItem issue = (IssueItem) i.next();
@@ -242,7 +242,7 @@ public class GitHubIssueSelector {
   }
 
   private static Set gitHubHosts(final ConfigTree config) {
-    return CollectionHelper.union(
+    return CollectionUtil.union(
         new Collection[] {
             config.getEntries("github.com"), config.getEntries("github.enterprise")
         });

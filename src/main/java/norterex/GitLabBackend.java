@@ -33,13 +33,13 @@ class GitLabBackend implements Backend {
 
     @Override
     @NotNull
-    public Connection getSite() {
+    public Connection getConnection() {
         return this.site;
     }
 
     @Override
     @NotNull
-    public Platform openRepository() {
+    public Platform getApi() {
         return this.host.getPlatform(this.repository, 0, true, this.monitor);
     }
 
@@ -61,7 +61,7 @@ class GitLabBackend implements Backend {
                         conditions = List.of("scope=assigned_to_me", "assignee_id=None");
                         break;
                     default:
-                        conditions = List.of();
+                        conditions = List.of("scope=all");
                         break;
                 }
                 final List entries = new ArrayList<>();
@@ -84,15 +84,15 @@ class GitLabBackend implements Backend {
     }
 
     @Override
-    public void updateBranch(@NotNull final GitRef ref, @Nullable final GitRef otherRef, @Nullable final ObjectId objectId) {
+    public void updateRef(@NotNull final GitRef ref, @Nullable final GitRef otherRef, @Nullable final ObjectId objectId) {
         Assertions.check(otherRef == null || otherRef.isValid());
         Assertions.check(ref.isValid());
-        BranchUpdater.update(ref, otherRef, (SiteSettings) this.site.getConfig().getSettings(objectId), (ProjectMeta) this.site.getSite());
+        Updater.update(ref, otherRef, (SiteSettings) this.site.getConfig().getSettings(objectId), (ProjectMeta) this.site.getSite());
     }
 
     @Override
     @NotNull
-    public ActionRuns loadBranchProtections(@NotNull final ActionQuery queries) throws GitHubException {
+    public ActionRuns query(@NotNull final ActionQuery queries) throws GitHubException {
         final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
         try {
             final List list = new ArrayList<>();
@@ -100,11 +100,11 @@ class GitLabBackend implements Backend {
                 switch (query) {
                     case SourceBranchFilter filter -> {
                         Assertions.check(filter.ref.isValid());
-                        list.add("source_branch=" + filter.ref.getName());
+                        list.add("source_branch=" + filter.ref.getShortName());
                     }
                     case TargetBranchFilter filter -> {
                         Assertions.check(filter.ref.isValid());
-                        list.add("target_branch=" + filter.ref.getName());
+                        list.add("target_branch=" + filter.ref.getShortName());
                     }
                     default -> throw new AppException();
                 }
@@ -119,7 +119,7 @@ class GitLabBackend implements Backend {
                     final GitRef ref = GitRef.parse(name);
                     // Names with wildcards are expanded to all matching refs of the repository
                     if (ref.getName().contains("*")) {
-                        final Pattern pattern = Pattern.compile("\\Q" + String.join("\\E.*?\\Q", ref.getName().replace("STAR_DONT_ESCAPE", "*").split("\\*")) + "\\E");
+                        final Pattern pattern = Pattern.compile("\\Q" + String.join("\\E.*?\\Q", ref.getName().replace("STAR_DONT_ESCAPE", "*").split("\\*", -1)) + "\\E");
                         set.addAll(this.repository.listRefs().filter((Predicate<GitRef>) candidate -> pattern.matcher(candidate.getName()).matches()));
                         continue;
                     }
@@ -140,7 +140,7 @@ class GitLabBackend implements Backend {
     }
 
     @Override
-    public void saveItem(@NotNull final Change change) throws GitHubException {
+    public void notifyChange(@NotNull final Change change) throws GitHubException {
         if (change instanceof CommentItem item) {
             final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
             try {
@@ -156,7 +156,7 @@ class GitLabBackend implements Backend {
     }
 
     @Override
-    public void deleteItem(@NotNull final Change change) throws GitHubException {
+    public void notifyRemove(@NotNull final Change change) throws GitHubException {
         if (change instanceof CommentItem item) {
             final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
             try {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class GitLabProvider extends Provider {
-    private static final AppLogger log;
+    private static final Logger log;
     private final Repository repository;
     private final ProgressMonitor monitor;
     private final AppContext host;
@@ -51,25 +51,25 @@ public class GitLabProvider extends Provider {
         if (pair == null) {
             return null;
         }
-        final Connection connection = (Connection) Assertions.checkNotNull((Connection) pair.b);
+        final Connection connection = (Connection) Assertions.checkNotNull((Connection) pair.second);
         return new GitLabBackend((Repository) Assertions.checkNotNull(this.repository), connection, this.host, this.monitor);
     }
 
     @Override
     @NotNull
-    public ProviderKind getProviderKind() {
+    public ProviderKind getKind() {
         return ProviderKinds.GITLAB;
     }
 
     @Override
     @Nullable
-    public SettingsPanel getSettingsPanel() {
+    public SettingsPanel getStyle() {
         return DefaultSettingsPanel.INSTANCE;
     }
 
     @Override
     @Nullable
-    public AccountResolver createConfigurator() {
+    public AbstractPullRequestProvider createHistory() {
         return new GitLabConfigurator(this.repository, this, this.monitor);
     }
 
@@ -119,11 +119,11 @@ public class GitLabProvider extends Provider {
 
     @Override
     @Nullable
-    public Backend getBackend() {
+    public Backend getOperations() {
         return this.createBackend();
     }
 
     static {
-        log = AppLoggers.getLogger("norterex.std.provider.gitlab.access");
+        log = LoggerFactory.getLogger("norterex.std.provider.gitlab.access");
     }
 }

@@ -14,7 +14,7 @@ public interface HistoryContext
 	@Nullable CommitNode findNode(@NotNull CommitId commitId, boolean hard);
 	int getGeneration(CommitNode graphNode);
 	boolean isFlagged(CommitNode graphNode);
-	@Nullable RefState findRefState(@NotNull GitRef refName);
+	@Nullable BranchState findRefState(@NotNull GitRef refName);
 	@NotNull SyncInfo getStatus();
 	int getDepthFrom(@NotNull CommitNode graphNode);
 	void forEachAncestor(@NotNull CommitNode graphNode, @NotNull CommitConsumer consumer) throws GitHubException;

@@ -30,7 +30,7 @@ class HistoryContextImpl implements HistoryContext
 	@NotNull
 	@Override
 	public Set getIgnoredSet() {
-		return Collections.unmodifiableSet(net.seenNodes);
+		return Collections.unmodifiableSet(net.ignoredRefs);
 	}
 
 	@Nullable @Override  public CommitNode findNode(@NotNull CommitId commitId, boolean hard) {
@@ -53,7 +53,7 @@ class HistoryContextImpl implements HistoryContext
 		return result;
 	}
 
-	@Nullable @Override public RefState findRefState(@NotNull GitRef refName) {
+	@Nullable @Override public BranchState findRefState(@NotNull GitRef refName) {
 		RefInfo rs = (RefInfo) net.refCache.get(refName);
 		return rs != null? rs.state: null;
 	}
@@ -103,7 +103,7 @@ class HistoryContextImpl implements HistoryContext
 
 	@Override
 	public void walk( @NotNull Set lastStepCommits, @NotNull NodeProcessor processor) throws GitHubException {
-		net.commitNet.runOnNet(s -> {
+		net.commitNet.withSnapshot(s -> {
 			HistoryContext context = new HistoryContextImpl(net, s, net.commitNet, net.lastState);
 			net.commitNet.walk(lastStepCommits,(q, w) -> processor.process(q, context));
 		});

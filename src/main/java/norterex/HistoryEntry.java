@@ -73,7 +73,7 @@ public class HistoryEntry {
 			@org.jetbrains.annotations.Nullable BranchPair pair,
 			@org.jetbrains.annotations.Nullable PullRequestEntry commit) {
 		if (commit != null) {
-			var commitHash = commit.getNumber();
+			var commitHash = commit.getId();
 			return commitHash;
 		} else if (pair != null) {
 			var pairPullRequestBranch = pair.pullRequest.getRef();

@@ -45,7 +45,7 @@ class HistoryHeaderProvider implements HeaderProvider {
 			return new Pair(headerImage, owner.headerText);
 		}
 
-		var tagLabel = repoState.getMessage();
+		var tagLabel = repoState.getErrorMessage();
 		if (tagLabel != null) {
 			return new Pair(com.syntevo.norterex.Images.getInfoImage(), tagLabel);
 		}

@@ -46,7 +46,7 @@ public final class HistoryPanel {
 			@NotNull FilterSettings filterSettings,
 			@NotNull Navigator navigator,
 			@NotNull ProgressRegistry progressRegistry,
-			@NotNull LabelSourceProvider labelSourceProvider,
+			@NotNull LabelSource labelSourceProvider,
 			@NotNull Runnable controlRepainter,
 			@NotNull Composite parentComposite) {
 		this.repository = repository;
@@ -171,7 +171,7 @@ public final class HistoryPanel {
 
 
 	public SelectedItems getSelectedItems() {
-		var items = historyView.getEntries();
+		var items = historyView.getSelectedEntries();
 		var states = CollectionUtil.map(
 				items, true,
 				(Function<HistoryEntry, RefBase>) item -> {
@@ -269,23 +269,23 @@ public final class HistoryPanel {
 		repoState = state.getProviderState();
 		var formatter = state.getLabelFormatter();
 
-		var pullRequests = (List<PullRequestEntry>) repoState.getPullRequests();
+		var pullRequests = (List<PullRequestEntry>) repoState.getItems();
 		var pullRequestsByCommit = GroupingMap.<SpecialRefBase, PullRequestEntry>create();
 		var pullrequestsWithoutCommits = new HashSet<PullRequestEntry>();
 		var pullRequests_after_deleted = new HashSet<Object>();
 
 		for (var pr : pullRequests) {
-			var pullRequest = pr.getSource().getRepository().getKey();
+			var pullRequest = pr.getRepository();
 			pullRequests_after_deleted.add(pullRequest);
 
-			var refCommit = pr.getHeadCommit();
+			var refCommit = pr.getBranch();
 
 			if (refCommit == null
 					&& PullRequestFetcher.autoFetch) {
 				continue;
 			}
 
-			var refRevision = pr.getBranchRef();
+			var refRevision = pr.getSourceRef();
 			if (refRevision == null) {
 				pullrequestsWithoutCommits.add(pr);
 				continue;
@@ -381,7 +381,7 @@ public final class HistoryPanel {
 		var orderedSet = CollectionUtil.sorted(
 				pullrequestsWithoutCommits,
 				(PullRequestEntry o1,
-				 PullRequestEntry o2) -> Comparisons.compare(o1.getNumber(), o2.getNumber()));
+				 PullRequestEntry o2) -> Comparisons.compare(o1.getId(), o2.getId()));
 		return orderedSet.stream()
 				.map(pr -> {
 					var remoteAnnotation = formatter.getPullRequestAnnotation(pr);

@@ -15,6 +15,10 @@ public final class Holder<T> {
 		return value;
 	}
 
+	public T getNotNull() {
+		return Assertions.notNull(value);
+	}
+
 	public void set(T value) {
 		this.value = value;
 	}

@@ -38,7 +38,7 @@ public abstract class HostingProviderItem {
         this.entries = List.of();
     }
 
-    protected abstract @Nullable RepoKey repoKey();
+    protected abstract @Nullable RepoKey getCurrentRepository();
 
     protected abstract boolean matches(@NotNull Object item, @NotNull ItemKey key);
 
@@ -48,7 +48,9 @@ public abstract class HostingProviderItem {
 
     protected abstract void afterAction();
 
-    protected abstract @NotNull List<ProviderEntry> collectEntries(boolean detached);
+    protected @NotNull List<ProviderEntry> collectEntries(boolean detached) { return getItems(detached); }
+
+    protected abstract @NotNull List<ProviderEntry> getItems(boolean forMenu);
 
     protected abstract void updateView();
 
@@ -56,13 +58,19 @@ public abstract class HostingProviderItem {
         return scopeOf(entries) != ProviderScope.None;
     }
 
-    protected void onStateChanged() {}
+    protected void onStateChanged() { notifyChanged(); }
+
+    protected void notifyChanged() {}
+
+    protected boolean isRefreshing() { return false; }
+
+    protected void loadAsync() {}
 
     public final synchronized ProviderScope scope() {
         return scopeOf(collectEntries(true));
     }
 
-    final @Nullable synchronized Image icon() {
+    final @Nullable synchronized Image getImage() {
         if (isScoped(entries)) {
             return com.syntevo.norterex.Images.getMultipleImage();
         }
@@ -80,7 +88,7 @@ public abstract class HostingProviderItem {
         }
     }
 
-    final synchronized @NotNull String tooltip() {
+    final synchronized @NotNull String getStatusText() {
         if (isScoped(entries)) {
             return "Select a hosting provider";
         }
@@ -179,7 +187,7 @@ public abstract class HostingProviderItem {
         collector.flush();
     }
 
-    public void run(@NotNull ProviderEntry entry, boolean toBrowser) {
+    public void select(@NotNull ProviderEntry entry, boolean toBrowser) {
         GuiThread.checkThread();
         if (ProviderLookup.perform(entry, () -> collectEntries(true), repo, toBrowser)) {
             afterAction();
@@ -187,7 +195,7 @@ public abstract class HostingProviderItem {
         }
     }
 
-    public void refreshEntries() {
+    public void reload() {
         List<ProviderEntry> detached = collectEntries(false);
         int current = entries.size();
         entries = detached;

@@ -15,6 +15,8 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 
 	private final Map watchers = new HashMap<>();
 	private final ListenerList listeners = new ListenerList();
+	private final ListenerList statusListeners = new ListenerList();
+	private final Application application;
 
 	private final PreferencesOpener preferences;
 	private final boolean eagerLoad;
@@ -26,6 +28,7 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 	protected HostingProviderManager(@NotNull Application workspace, @NotNull PreferencesOpener preferences, boolean eagerLoad) {
 		super(workspace);
 		this.preferences = preferences;
+		this.application = workspace;
 		this.eagerLoad = eagerLoad;
 	}
 
@@ -41,9 +44,11 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 
 	protected abstract Object fetchData(@NotNull RepoKey key);
 
+	protected abstract boolean isUpToDate(@NotNull Object data, @NotNull RepositoryRoot root);
+
 	@Override
 	public final synchronized boolean isCached(@NotNull RepositoryRoot root) {
-		return data != null || isSuppressed(entries);
+		return selected != null || isScoped(entries);
 	}
 
 	@Override
@@ -132,7 +137,7 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 		return busyCount > 0;
 	}
 
-	private void updateBusyCount(boolean plus) {
+	void updateBusyCount(boolean plus) {
 		synchronized (this) {
 			if (plus) {
 				busyCount++;
@@ -172,12 +177,12 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 
 	private void scheduleRefresh(@NotNull RepoKey currentRoot, boolean force, @Nullable Runnable runnable) {
 		ErrorDialogs.assertThread();
-		this.updateEntries();
+		this.reload();
 		if (this.entries.isEmpty()) {
 			return;
 		}
 
-		if (this.isSuppressed(this.entries)) {
+		if (this.isScoped(this.entries)) {
 			return;
 		}
 
@@ -200,9 +205,9 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 		}
 	}
 
-	private void setStatusMessage(@Nullable String statusMessage) {
+	void setStatusMessage(@Nullable String statusMessage) {
 		synchronized (this) {
-			this.statusMessage = statusMessage;
+			this.statusText = statusMessage;
 		}
 		this.notifyChanged();
 	}
@@ -214,12 +219,12 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 		if (this.eagerLoad && currentRoot != null && this.application.getProviderSettings().isLoadEnabled()) {
 			data = this.fetchData(currentRoot);
 		}
-		if (PathKey.sameRoot(root, this.currentRoot) && data == this.data) {
+		if (PathKey.sameRoot(root, this.currentRoot) && data == this.selected) {
 			return data;
 		}
 
 		this.currentRoot = root;
-		this.data = data;
+		this.selected = data;
 
 		if (data == null && root != null) {
 			this.stopWatching(root.getPath());

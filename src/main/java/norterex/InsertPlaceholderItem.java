@@ -16,7 +16,7 @@ class InsertPlaceholderItem extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         Text field =
                 askPage.promptField.getTextWidget();
         int cursorPos = field.getSelection().x;

@@ -46,7 +46,7 @@ class IssueTableFilter extends TableFilter {
     super.applyFilter(filterValue, fromSettings, selectFirst, table);
     if (ids.size() > 0) {
       final Set selection = new HashSet();
-      for (Iterator i = table.getSelectedItems().iterator(); i.hasNext(); ) {
+      for (Iterator i = table.getItems().iterator(); i.hasNext(); ) {
         final IssueItem issue = (IssueItem) i.next();
         if (ids.contains(issue.getId())) selection.add(issue);
       }

@@ -32,13 +32,13 @@ public class MergeCommand extends RepoCommand {
     public void mergeAll(@NotNull List specs, boolean commit, @NotNull MergeMode mergeMode, @Nullable String commitMessage, @Nullable String strategy, @NotNull OutputHandler out) throws GitHubException {
         Assertions.check(mergeMode != MergeMode.SQUASH || !commit || commitMessage != null);
 
-        final GitCommand command = new GitCommand("merge");
+        final GitCommandLine command = new GitCommandLine("merge");
 
         if (mergeMode == MergeMode.SQUASH) {
             command.addArg("--squash");
             command.addArg("--ff");
             if (commit) {
-                command.addArg("--commit");
+                // git refuses --squash with --commit: the squash is committed after the merge
             }
         }
         else {
@@ -68,9 +68,9 @@ public class MergeCommand extends RepoCommand {
             }
             command.addArg(commitMessage);
         }
-        else if (mergeMode != MergeMode.FF_ONLY && specs.size() == 1 && specs.getFirst() instanceof GitRef && shortCommitMessages) {
+        else if (mergeMode != MergeMode.FF_ONLY && specs.size() == 1 && ((MergeSource) specs.getFirst()).getRevision() instanceof GitRef && shortCommitMessages) {
             // use a short message instead of Git's default one
-            final GitRef gitRef = (GitRef) specs.getFirst();
+            final GitRef gitRef = (GitRef) ((MergeSource) specs.getFirst()).getRevision();
             command.addArg("-m");
             command.addArg("Merge branch '" + gitRef.getShortName() + "'");
         }
@@ -83,11 +83,14 @@ public class MergeCommand extends RepoCommand {
         final CommandSink outputHandler = createOutputHandler(out);
         final CommandSink mergeOutput = new CommandSink(outputHandler, null, true);
         execute(command).run((OutputHandler) mergeOutput, 1);
-        preMergeUpdate.run(out, ExecutorOptions.DEFAULT);
+        if (mergeMode == MergeMode.SQUASH && commit) {
+            runCommand(GitCommandLine.create("commit", "-m", commitMessage), out);
+        }
+        preMergeUpdate.run(out, ProcessOptions.DEFAULT);
     }
 
     public void fastForwardMerge(@NotNull MergeSource spec, @NotNull OutputHandler out) throws GitHubException {
-        final GitCommand command = new GitCommand("merge");
+        final GitCommandLine command = new GitCommandLine("merge");
 
         command.addArg("--ff");
         command.addArg("--ff-only");
@@ -95,15 +98,15 @@ public class MergeCommand extends RepoCommand {
 
         final RepoUpdate preMergeUpdate = RepoUpdate.create(getContext(), this.repository, this.settings);
         execute(command).run(createOutputHandler(out), 128);
-        preMergeUpdate.run(out, ExecutorOptions.DEFAULT);
+        preMergeUpdate.run(out, ProcessOptions.DEFAULT);
     }
 
     public void abortMerge(OutputHandler out) throws GitHubException {
-        runCommand(GitCommand.create("merge", new String[]{"--abort"}), out);
+        runCommand(GitCommandLine.create("merge", new String[]{"--abort"}), out);
     }
 
     public void subtreeMerge(@NotNull MergeSource spec, @NotNull OutputHandler out) throws GitHubException {
-        final GitCommand cmd = new GitCommand("merge");
+        final GitCommandLine cmd = new GitCommandLine("merge");
         cmd.addArg("-s");
         cmd.addArg("subtree");
         cmd.addArg(spec.getSpec());
@@ -112,8 +115,8 @@ public class MergeCommand extends RepoCommand {
     }
 
     private String resolveMergeSource(MergeSource spec) {
-        if (spec instanceof GitRef) {
-            String shortName = ((GitRef) spec).getShortName();
+        if (spec.getRevision() instanceof GitRef) {
+            String shortName = ((GitRef) spec.getRevision()).getShortName();
             List branchs = new ArrayList();
             List remotes = new ArrayList();
             List tags = new ArrayList();
@@ -125,7 +128,7 @@ public class MergeCommand extends RepoCommand {
                 }
             }
             catch (GitHubException e) {
-                LOGGER.debug("Could not list refs", e);
+                logger.debug("Could not list refs", e);
             }
         }
 

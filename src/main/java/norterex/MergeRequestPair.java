@@ -125,7 +125,7 @@ class MergeRequestPair extends GraphLink {
         final Direction direction;
         final GitRef ref;
         // Outgoing if the source branch is known locally or, if enabled, as a remote ref
-        if (!nodes.containsKey(sourceRef) && (!checkRemoteRefs || !edges.containsKey(GitRef.qualify(this.right.getPath(), sourceRef)))) {
+        if (!option || !nodes.containsKey(sourceRef) && (!checkRemoteRefs || !edges.containsKey(GitRef.qualify(this.right.getPath(), sourceRef)))) {
             direction = Direction.incoming;
             ref = event.getLeft().getRef();
         }

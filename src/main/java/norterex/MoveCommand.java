@@ -47,7 +47,7 @@ public final class MoveCommand extends RepoCommand {
 
     private void runMv(Path from, Path to, @NotNull OutputHandler h, List additionalArgs) throws GitHubException {
         final String cmdName = "mv";
-        final GitCommand moveCmd = new GitCommand(cmdName);
+        final GitCommandLine moveCmd = new GitCommandLine(cmdName);
         moveCmd.addArgs(additionalArgs);
         moveCmd.addArg(FileUtils.toArg(from));
         moveCmd.addArg(FileUtils.toArg(to));

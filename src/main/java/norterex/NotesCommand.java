@@ -19,7 +19,7 @@ public final class NotesCommand extends RepoCommand {
     }
 
     public void addNote(@NotNull ObjectType name, @NotNull CommitId commitId, @NotNull String message, boolean keepExisting, @NotNull OutputHandler out) throws GitHubException {
-        final GitCommand cmd = new GitCommand("notes");
+        final GitCommandLine cmd = new GitCommandLine("notes");
         cmd.addArg("--ref=" + name.getName());
         cmd.addArg("add");
         cmd.addArg(commitId.getId());
@@ -33,7 +33,7 @@ public final class NotesCommand extends RepoCommand {
     }
 
     public void removeNote(@NotNull ObjectType name, @NotNull CommitId commitId, @NotNull OutputHandler out) throws GitHubException {
-        final GitCommand cmd = new GitCommand("notes");
+        final GitCommandLine cmd = new GitCommandLine("notes");
         cmd.addArg("--ref=" + name.getName());
         cmd.addArg("remove");
         cmd.addArg(commitId.getId());
@@ -41,7 +41,7 @@ public final class NotesCommand extends RepoCommand {
     }
 
     public void removeNotes(@NotNull ObjectType name, @NotNull Set commitIds, @NotNull OutputHandler out) throws GitHubException {
-        final GitCommand cmd = new GitCommand("notes");
+        final GitCommandLine cmd = new GitCommandLine("notes");
         cmd.addArg("--ref=" + name.getName());
         cmd.addArg("remove");
         cmd.addArg("--ignore-missing");
@@ -58,8 +58,8 @@ public final class NotesCommand extends RepoCommand {
         final ByteArrayOutputStream stdout = new ByteArrayOutputStream();
         final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
         final ByteArrayInputStream input = new ByteArrayInputStream(stdin.toString().getBytes(StandardCharsets.UTF_8));
-        final NotesOutputHandler outputHandler = new NotesOutputHandler(this, stdout, stderr, input);
-        execute(cmd).run(outputHandler, out);
+        final ProcessStreams outputHandler = new ProcessStreams(this, stdout, stderr, input);
+        execute(cmd).startWithStreams(outputHandler, out);
     }
 
 

@@ -16,14 +16,14 @@ class OpenInMenu implements MenuContent
 	@Override
 	public void fillMenu(final @NotNull MenuCollector childCollector)
 	{
-		this.model.populate(null, this.panel.provider.getProviders(), new OpenInMenuAdapter(this, childCollector));
+		this.model.addActions(null, this.panel.provider.getProviders(), new OpenInMenuAdapter(this, childCollector));
 	}
 
 	@Override
 	public boolean hasChoices()
 	{
-		final ProviderStatus status = this.model.getStatus();
+		final ProviderScope status = this.model.scope();
 
-		return status == ProviderStatus.ManyIds || status == ProviderStatus.ManySites;
+		return status == ProviderScope.ManyIds || status == ProviderScope.ManySites;
 	}
 }

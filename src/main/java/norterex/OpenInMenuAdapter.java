@@ -10,13 +10,13 @@ class OpenInMenuAdapter extends ActionCollector
 	}
 
 	@Override
-	public void addSeparator()
+	public void emitSeparator()
 	{
 		this.menu.addSeparator();
 	}
 
 	@Override
-	public void add(final Action item)
+	public void emit(final Action item)
 	{
 		this.menu.add(item);
 	}

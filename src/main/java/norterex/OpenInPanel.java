@@ -39,7 +39,7 @@ public final class OpenInPanel
 	}
 
 	@Override
-	protected void performAction()
+	protected void execute()
 	{
 		final GitRef2 ref = Assertions.assertNotNull(getOpener()).getSession().getBranchState().getRemoteRef();
 		if (ref != null)
@@ -65,7 +65,7 @@ public final class OpenInPanel
 	@Override
 	public MenuContent createMenu()
 	{
-		if (this.model.getMenuStatus() == ProviderStatus.None)
+		if (this.model.scope() == ProviderScope.None)
 		{
 			return null;
 		}
@@ -117,7 +117,7 @@ public final class OpenInPanel
 		{
 			final ProviderIcon icon = getIcon();
 
-			switch (model.getStatus())
+			switch (model.currentScope())
 			{
 				case ManyIds:
 					setImage(com.syntevo.norterex.Icons.getMultipleIcon());

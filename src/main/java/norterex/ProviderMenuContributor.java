@@ -11,7 +11,7 @@ class ProviderMenuContributor implements MenuContributor {
 
 	@Override
 	public void fillMenu(@NotNull MenuFiller menu) {
-		action.manager.collectActions(
+		action.manager.addActions(
 			null,
 			ProviderLookup.FOR_MENU,
 			new ProviderMenuItem(this, menu));
@@ -19,7 +19,7 @@ class ProviderMenuContributor implements MenuContributor {
 
 	@Override
 	public boolean hasMultipleIds() {
-		return action.manager.getMenuIdState() == IdState.ManyIds;
+		return action.manager.scope() == ProviderScope.ManyIds;
 	}
 
 }

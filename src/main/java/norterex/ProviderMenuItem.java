@@ -8,12 +8,12 @@ class ProviderMenuItem extends ActionCollector {
 	final MenuFiller menu;
 
 	@Override
-	public void run() {
+	public void emitSeparator() {
 		menu.addSeparator();
 	}
 
 	@Override
-	public void run(BaseAction action) {
+	public void emit(Action action) {
 		menu.add(action);
 	}
 }

@@ -27,19 +27,19 @@ public final class ProviderMenuModel extends HostingProviderItem
 
 	@Nullable
 	@Override
-	protected RepoKey getSelection()
+	protected RepoKey getCurrentRepository()
 	{
 		return stashRef;
 	}
 
 	@Override
-	protected boolean matches(final Object o, final HostingUrl hostingUrl)
+	protected boolean matches(final Object o, final ItemKey hostingUrl)
 	{
 		return false;
 	}
 
 	@Override
-	protected @NotNull ProviderKind getSiteInfo(final Object item)
+	protected @NotNull ProviderKind kindOf(final Object item)
 	{
 		if (context.getUpdateState() == null)
 			return ProviderKind.NONE;
@@ -47,7 +47,7 @@ public final class ProviderMenuModel extends HostingProviderItem
 	}
 
 	@Override
-	protected @NotNull ProviderIcon getImage(final Object item)
+	protected @NotNull ProviderIcon settingsOf(final Object item)
 	{
 		DebugLog.note("using stash as no-image-found is not ideal - we need a neutral no-provider-found image, or do we?");
 		if (context.getUpdateState() == null)
@@ -58,7 +58,7 @@ public final class ProviderMenuModel extends HostingProviderItem
 	}
 
 	@Override
-	protected void reset()
+	protected void afterAction()
 	{
 
 	}
@@ -69,7 +69,7 @@ public final class ProviderMenuModel extends HostingProviderItem
 		if (stashRef == null)
 			return List.of();
 
-		return ProviderLookup.find(stashRef, registry, forMenu);
+		return ProviderLookup.find(stashRef, repo, forMenu);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class ProviderMenuModel extends HostingProviderItem
 	}
 
 	@Override
-	protected void fireChanged()
+	protected void updateView()
 	{
 		if (context.getTarget() != null)
 			stashConsumer.accept(context.getTarget());

@@ -48,7 +48,7 @@ public class ProviderRefreshAction extends BaseAction implements MenuActionSuppo
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		manager.refresh(true, null);
 	}
 
@@ -60,7 +60,7 @@ public class ProviderRefreshAction extends BaseAction implements MenuActionSuppo
 	@Nullable
 	@Override
 	public MenuContributor createMenuContributor() {
-		if (manager.getIdState() == IdState.None) {
+		if (manager.scope() == ProviderScope.None) {
 			return null;
 		}
 		return new ProviderMenuContributor(this);

@@ -119,7 +119,7 @@ public class ProviderState {
         return new ProviderState(this.path, this.generation + 1, state, items, this.filter, changes.refs(), state.status(), null);
     }
 
-    public List getItems() {
+    public List<PullRequestEntry> getItems() {
         return items;
     }
 

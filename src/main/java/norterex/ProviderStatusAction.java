@@ -44,8 +44,8 @@ public class ProviderStatusAction extends BaseAction {
 	}
 
 	@Override
-	protected void run() {
-		owner.selectProvider(provider, force);
+	protected void execute() {
+		owner.select(provider, force);
 	}
 
 }

@@ -40,7 +40,7 @@ public class PullRequestFetcher {
             var local = repo.refs().index();
 
             for (var entry : provided.getItems()) {
-                var commit = Maybe.of(entry.getTargetRef())
+                var commit = Maybe.of(entry.getSourceRef())
                         .map(ChangeStat::ref)
                         .map(lookup::commitOf)
                         .get();

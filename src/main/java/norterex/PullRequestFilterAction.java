@@ -16,7 +16,7 @@ class PullRequestFilterAction extends Action {
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		owner.owner.filterSettings.setPullRequestScope(mode);
 		owner.owner.navigator.fireChanged("settings.preferences");
 	}

@@ -18,7 +18,7 @@ class RefInfo
 
 	final TrackingPair trackingPair;
 
-	@Nullable  RefState state;
+	@Nullable  BranchState state;
 
 	protected RefInfo( @NotNull GitRef refName, @Nullable GitRef upstream, boolean isSymbolic, @Nullable GitRef target,  @NotNull CommitId commitId, @Nullable CommitId remoteCommit, @Nullable CommitId pendingCommit)
 	{

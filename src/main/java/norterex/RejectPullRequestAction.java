@@ -39,7 +39,7 @@ public final class RejectPullRequestAction extends BaseAction {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 
 		rejectCallback.run();
 

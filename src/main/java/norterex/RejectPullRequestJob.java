@@ -14,7 +14,7 @@ class RejectPullRequestJob extends DialogAction {
 	final RejectPullRequestAction action;
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		String comment = dialog.getComment();
 
 		SchedulingRule rule = new SchedulingRule(action.provider.getName() + " " + action.provider.getTypeName());

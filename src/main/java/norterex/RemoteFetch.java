@@ -35,7 +35,7 @@ public class RemoteFetch extends RepoCommand {
         return toNames(refNames);
     }
 
-    public void fetchRefspec(@NotNull Remote remote, @NotNull GitRef ref, @NotNull TagMode tagMode, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchRefspec(@NotNull Remote remote, @NotNull GitRef ref, @NotNull TagMode tagMode, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         GitRef local;
         GitRef remoteRef;
         if (ref.isLocalBranch()) {
@@ -54,7 +54,7 @@ public class RemoteFetch extends RepoCommand {
         fetchRefspecs(remote, tracking, false, tagMode, false, 0, handler, info);
     }
 
-    public void fetchRefspecs(@NotNull Remote remote, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchRefspecs(@NotNull Remote remote, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
         RemoteTarget target = resolveRemote(context2.getDirectory(), remote, this.context2.getIdentResolver());
         if (target == null) {
@@ -67,7 +67,7 @@ public class RemoteFetch extends RepoCommand {
         doFetch(target, remoteName, refNames, _noTags, tagMode, force, depth, tagOpt, handler, info);
     }
 
-    public void fetchWithRefs(@NotNull Remote remote, @NotNull List refs, boolean force, int depth, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchWithRefs(@NotNull Remote remote, @NotNull List refs, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
         RemoteTarget target = resolveRemote(context2.getDirectory(), remote, context2.getIdentResolver());
         if (target == null) {
@@ -80,13 +80,13 @@ public class RemoteFetch extends RepoCommand {
         doFetch(target, remoteName, refNames, false, TagMode.DEFAULT, force, depth, tagOpt, handler, info);
     }
 
-    public void fetchUrl(@NotNull GitRef2 url, @Nullable List refs, @NotNull TagMode tagMode, boolean force, int depth, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchUrl(@NotNull GitRef2 url, @Nullable List refs, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = url.toString();
         List refNames = wrapRefs(refs);
         doFetch(RemoteTarget.fromUrl(url), remoteName, refNames, false, tagMode, force, depth, null, handler, info);
     }
 
-    public void fetchAllTags(@NotNull Remote remote, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchAllTags(@NotNull Remote remote, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
         RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
 
@@ -99,7 +99,7 @@ public class RemoteFetch extends RepoCommand {
         execute(command).withTarget(target).start(newExecutor(handler, info));
     }
 
-    public void fetchUnshallow(@NotNull Remote remote, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchUnshallow(@NotNull Remote remote, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
         RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
 
@@ -110,7 +110,7 @@ public class RemoteFetch extends RepoCommand {
         execute(command).withTarget(target).start(newExecutor(handler, info));
     }
 
-    public void fetchDepth(@NotNull Remote remote, int depth, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchDepth(@NotNull Remote remote, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
         RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
 
@@ -121,7 +121,7 @@ public class RemoteFetch extends RepoCommand {
         execute(command).withTarget(target).start(newExecutor(handler, info));
     }
 
-    private void doFetch(@NotNull RemoteTarget target, @NotNull String remoteName, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @Nullable String tagOpt, @NotNull CommandHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    private void doFetch(@NotNull RemoteTarget target, @NotNull String remoteName, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @Nullable String tagOpt, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         GitCommandLine command = new GitCommandLine("fetch");
         command.add("--progress");
 
@@ -165,7 +165,7 @@ public class RemoteFetch extends RepoCommand {
         }
     }
 
-    private void runFetch(GitCommandLine command, String remoteName, @Nullable List refs, RemoteTarget target, @NotNull CommandHandler handler) throws GitHubException {
+    private void runFetch(GitCommandLine command, String remoteName, @Nullable List refs, RemoteTarget target, @NotNull OutputHandler handler) throws GitHubException {
         command.add(remoteName);
         List<String> refNames = toNames(refs);
         command.addAll(refNames);
@@ -199,7 +199,7 @@ public class RemoteFetch extends RepoCommand {
                 : null;
     }
 
-    private static ProgressCommandHandler newExecutor(CommandHandler handler, ProgressMonitor info) {
+    private static ProgressCommandHandler newExecutor(OutputHandler handler, ProgressMonitor info) {
         return new ProgressCommandHandler(handler, new ProgressAdapter(info));
     }
 }

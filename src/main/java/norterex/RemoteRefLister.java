@@ -5,13 +5,13 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RemoteRefLister extends RepoBase {
+public final class RemoteRefLister extends RepoCommand {
 
     private final Path repoPath;
     private final Settings refCache;
-    private final RemoteStore cacheFactory;
+    private final IdentResolver cacheFactory;
 
-    public RemoteRefLister(@NotNull Path repoPath, @NotNull RepositoryHandle repository, @NotNull Settings refCache, @NotNull RemoteStore cacheFactory) {
+    public RemoteRefLister(@NotNull Path repoPath, @NotNull RepositoryHandle repository, @NotNull Settings refCache, @NotNull IdentResolver cacheFactory) {
         super(repository.getContext());
         this.repoPath = repoPath;
         this.refCache = refCache;
@@ -33,7 +33,7 @@ public final class RemoteRefLister extends RepoBase {
     public RemoteRefs listRefs(@NotNull Remote remote, @NotNull String names, @NotNull OutputHandler out, @NotNull ProcessOptions processOptions) throws GitHubException {
         processOptions.setInteractive(true);
 
-        GitEnv authEnv = GitEnv.of(remote);
+        RemoteTarget authEnv = RemoteTarget.fromRemote(remote);
         try {
             authEnv = RemoteFetch.resolveRemote(repoPath, remote, cacheFactory);
         } catch (GitHubException ignored) {
@@ -43,15 +43,15 @@ public final class RemoteRefLister extends RepoBase {
             throw new GitHubException("Invalid remote URL");
         }
 
-        final GitCommand command = new GitCommand("ls-remote");
+        final GitCommandLine command = new GitCommandLine("ls-remote");
         command.addArg("--symref");
         command.addArg(remote.getUrl());
         command.addArg(names + "*");
         command.addArg("HEAD");
 
         final RemoteRefCollector collector = new RemoteRefCollector(out, refCache);
-        runIn(repoPath, command)
-                .withEnv(authEnv)
+        prepare(repoPath, command)
+                .withTarget(authEnv)
                 .withOptions(processOptions)
                 .run(collector);
         return collector;

@@ -35,11 +35,11 @@ public class RepoCommand extends GitCommandRunner {
         return this.context;
     }
 
-    protected final void runCommand(@NotNull GitCommandLine command, @NotNull CommandHandler handler) throws GitHubException {
+    protected final void runCommand(@NotNull GitCommandLine command, @NotNull OutputHandler handler) throws GitHubException {
         run(context.getRepo().getPath(), command, handler);
     }
 
-    protected final void runCommandWithSink(@NotNull GitCommandLine command, @NotNull CommandHandler handler, @Nullable OutputSink sink) throws GitHubException {
+    protected final void runCommandWithSink(@NotNull GitCommandLine command, @NotNull OutputHandler handler, @Nullable OutputSink sink) throws GitHubException {
         runWithSink(context.getRepo().getPath(), command, handler, sink);
     }
 
@@ -80,7 +80,7 @@ public class RepoCommand extends GitCommandRunner {
         return RepositoryPaths.resolveAll(files, context.getRepo());
     }
 
-    protected void runWithStdin(GitCommandLine command, List paths, @NotNull CommandHandler handler) throws GitHubException {
+    protected void runWithStdin(GitCommandLine command, List paths, @NotNull OutputHandler handler) throws GitHubException {
         logger.debug("Using --stdin containing following: " + paths);
 
         command.add("--stdin");

@@ -7,7 +7,7 @@ public class SetUpstreamCommand extends RepoCommand {
         super(context);
     }
 
-    public void setUpstream(GitRef branch, GitRef upstream, @NotNull CommandHandler handler) throws GitHubException {
+    public void setUpstream(GitRef branch, GitRef upstream, @NotNull OutputHandler handler) throws GitHubException {
         GitCommandLine command = new GitCommandLine("branch");
         if (GitVersions.isAtLeast(this.getGitVersion(), "1.8")) {
             command.add("--set-upstream-to=" + upstream.getFullName());

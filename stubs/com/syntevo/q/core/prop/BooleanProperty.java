@@ -11,6 +11,10 @@ public abstract class BooleanProperty {
 		return value == null ? desc.def() : Boolean.parseBoolean(value.trim());
 	}
 
+	public boolean isEnabled() {
+		return getValue();
+	}
+
 	static <A extends Annotation> A describe(Class<?> type, Class<A> annotation) {
 		final A onClass = type.getAnnotation(annotation);
 		return onClass != null ? onClass : type.getAnnotatedSuperclass().getAnnotation(annotation);

@@ -8,4 +8,9 @@ public abstract class IntProperty {
 		final String value = System.getProperty(desc.key());
 		return value == null ? desc.def() : Integer.parseInt(value.trim());
 	}
+
+	/** The value read as a set of bit flags. */
+	public int getFlags() {
+		return getValue();
+	}
 }

@@ -1,0 +1,7 @@
+package norterex;
+
+public class AccountException extends GitHubException {
+	public AccountException(String message) {
+		super(message);
+	}
+}

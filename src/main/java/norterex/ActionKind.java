@@ -1,0 +1,6 @@
+package norterex;
+
+/** What running an action does to the repository. */
+public enum ActionKind {
+	changing
+}

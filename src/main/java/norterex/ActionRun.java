@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ActionRun {
+	@NotNull String getName();
+
+	@NotNull String getBranch();
+
+	CommitId getConclusion();
+
+	@NotNull CheckStatus getStatus();
+
+	@Nullable Date getDate();
+
+	@NotNull String getUrl();
+}

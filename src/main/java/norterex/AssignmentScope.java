@@ -1,0 +1,6 @@
+package norterex;
+
+/** Which pull requests the history panel shows. */
+public enum AssignmentScope {
+	NONE, ALL, MINE, MINE_AND_UNASSIGNED
+}

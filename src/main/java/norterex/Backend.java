@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The operations of a hosting provider on one repository's project. */
+public interface Backend {
+	@NotNull Connection getConnection();
+
+	@NotNull Platform getApi();
+
+	@NotNull ActionRuns query(@NotNull ActionQuery query) throws GitHubException;
+
+	void updateRef(@NotNull GitRef ref, @Nullable GitRef oldRef, @Nullable ObjectId value);
+
+	void notifyChange(@NotNull Change change) throws GitHubException;
+
+	void notifyRemove(@NotNull Change change) throws GitHubException;
+
+	default @NotNull Connection connection() {
+		return getConnection();
+	}
+
+	default @NotNull Platform open() {
+		return getApi();
+	}
+}

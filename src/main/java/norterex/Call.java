@@ -1,0 +1,8 @@
+package norterex;
+
+import java.io.IOException;
+
+@FunctionalInterface
+public interface Call {
+	Object run(RequestContext context) throws IOException, ApiException;
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface CancelToken {
+	CancelToken NONE = () -> false;
+
+	boolean isCancelled();
+}

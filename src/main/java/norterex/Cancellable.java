@@ -1,0 +1,6 @@
+package norterex;
+
+/** Work that can be cancelled. */
+public interface Cancellable {
+	void cancel();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class CancelledException extends Exception {
+	public CancelledException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** What changed in a repository. */
+public enum ChangeType {
+	ALL
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class ConfigException extends GitHubException {
+	public ConfigException(String message) {
+		super(message);
+	}
+}

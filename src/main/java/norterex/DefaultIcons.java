@@ -1,0 +1,9 @@
+package norterex;
+
+/** Icons of the program itself. */
+public final class DefaultIcons {
+	public static final ProviderIcon STASH = new ProviderIcon("stash");
+
+	private DefaultIcons() {
+	}
+}

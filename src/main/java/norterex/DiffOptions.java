@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface DiffOptions {
+	@NotNull
+	Algorithm getAlgorithm();
+}

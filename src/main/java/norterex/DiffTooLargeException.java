@@ -1,0 +1,7 @@
+package norterex;
+
+public class DiffTooLargeException extends GitHubException {
+	public DiffTooLargeException() {
+		super("The diff is too large.");
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The editor document of an editable diff side. */
+public interface Document {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface EdgeIterable {
+	void iterate(EdgeConsumer consumer) throws GitHubException;
+}

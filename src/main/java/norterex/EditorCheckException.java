@@ -1,0 +1,7 @@
+package norterex;
+
+public class EditorCheckException extends Exception {
+	public EditorCheckException(String message) {
+		super(message);
+	}
+}

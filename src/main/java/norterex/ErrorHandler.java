@@ -1,0 +1,5 @@
+package norterex;
+
+/** A hook for the error output of a command. */
+public interface ErrorHandler {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum FetchMode {
+	PULL_REQUESTS
+}

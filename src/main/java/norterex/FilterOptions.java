@@ -1,0 +1,5 @@
+package norterex;
+
+/** How a table filter matches. */
+public interface FilterOptions {
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public enum FilterResult {
+	INCLUDE, EXCLUDE;
+
+	public static FilterResult of(boolean include) {
+		return include ? INCLUDE : EXCLUDE;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Text;
+
+/** The text field of a filter. */
+public record FilterText(Text text) {
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class GitHubSiteEntry extends ConfigEntry {
+	public GitHubSiteEntry(@NotNull ConfigMap map) {
+		super(map);
+	}
+}

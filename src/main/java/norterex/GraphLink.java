@@ -1,0 +1,64 @@
+package norterex;
+
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A provider's loaded state: the repository link (left) and the pull requests (right). */
+public abstract class GraphLink {
+	public abstract @Nullable GitHubConfig getContext();
+
+	public abstract @NotNull List collectChanges(@Nullable GraphData data);
+
+	public abstract @NotNull GraphLink withId(long id, @NotNull Map changes);
+
+	public abstract long getRightId();
+
+	public abstract boolean hasRight();
+
+	public abstract boolean hasLeft();
+
+	public abstract @NotNull PullRequestRefs createEdge(@Nullable GitRef2 sourceRef, @Nullable GitRef2 targetRef);
+
+	public abstract EdgeSet computeFor(@Nullable GitRef2 ref, @Nullable GraphData data);
+
+	public abstract @Nullable GitRef2 getLeftEndpoint();
+
+	protected @NotNull EdgeSet buildEdge(@Nullable BaseRecord left, @Nullable BaseRevision right, @Nullable GitRef2 ref, @Nullable GraphData data) {
+		return new EdgeSet(left != null && right != null && data != null, createEdge(ref, ref));
+	}
+
+	public final @NotNull GraphLink withItems(long id, @NotNull Map changes) {
+		return withId(id, changes);
+	}
+
+	public final @Nullable GitHubConfig base() {
+		return getContext();
+	}
+
+	public final @Nullable GitHubConfig status() {
+		return getContext();
+	}
+
+	public final @Nullable GitRef2 nextId() {
+		return getLeftEndpoint();
+	}
+
+	public final EdgeSet edges(@Nullable GitRef2 ref, @Nullable GraphData data) {
+		return computeFor(ref, data);
+	}
+
+	public final @NotNull List items(@Nullable GraphData data) {
+		return collectChanges(data);
+	}
+
+	public final boolean isLoaded() {
+		return hasRight();
+	}
+
+	public final long stamp() {
+		return getRightId();
+	}
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import org.eclipse.swt.graphics.GC;
+import org.jetbrains.annotations.NotNull;
+
+public interface Icon {
+	void paint(int x, int y, int height, @NotNull GC gc);
+
+	int getWidth();
+
+	int getHeight();
+
+	default void draw(int x, int y, int height, @NotNull GC gc) {
+		paint(x, y, height, gc);
+	}
+}

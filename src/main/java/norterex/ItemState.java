@@ -1,0 +1,5 @@
+package norterex;
+
+/** The UI state of a hosting provider item. */
+final class ItemState {
+}

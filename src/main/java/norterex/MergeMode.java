@@ -1,0 +1,5 @@
+package norterex;
+
+public enum MergeMode {
+	FF, NO_FF, FF_ONLY, SQUASH
+}

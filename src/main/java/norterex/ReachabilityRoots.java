@@ -1,0 +1,7 @@
+package norterex;
+
+import java.util.Set;
+
+/** Commits to walk from, and those whose ancestors count as pushed. */
+public record ReachabilityRoots(Set<CommitId> required, Set<CommitId> trackingRequired) {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** What the user may change of a commit's refs. */
+public enum RefAccess {
+	FULL, PARTIAL, NONE
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A listing of refs. */
+public interface RefListing {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a hosting page can be opened for: a ref or a symbolic ref. */
+public interface RefTarget {
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import com.google.gson.JsonObject;
+import org.jetbrains.annotations.NotNull;
+
+/** A project (owner/repo) on a configured hosting site, with the account used for it. */
+public class RepoRef extends ConfigEntry implements ConfigValue {
+	public RepoRef(@NotNull ConfigMap map) {
+		super(map);
+	}
+
+	public RepoRef(@NotNull ConfigEntry site, @NotNull String project) {
+		this(detached(site, project));
+	}
+
+	private static ConfigMap detached(ConfigEntry site, String project) {
+		final JsonObject json = site.map.json.deepCopy();
+		json.remove("token");
+		json.addProperty("url", site.getUrl());
+		json.addProperty("project", project);
+		return new ConfigMap(json, null, json);
+	}
+
+	public @NotNull String getProject() {
+		return map.get("project", "");
+	}
+
+	public @NotNull String getSiteId() {
+		return getUrl();
+	}
+
+	public @NotNull String getName() {
+		return getHost();
+	}
+
+	public static @NotNull GitRef2 getBaseRef(@NotNull RepoRef ref) {
+		return new GitRef2(ref.getWebUrl() + "/" + ref.getProject());
+	}
+
+	public static @NotNull RepoLink toLink(@NotNull RepoRef ref) {
+		return new RepoLink(getBaseRef(ref).toString());
+	}
+
+	@Override
+	public String toString() {
+		return getHost() + "/" + getProject();
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The program's services as the toolbar panels see them. */
+public interface ServiceContext extends RepoHandle {
+}

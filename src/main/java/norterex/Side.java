@@ -1,0 +1,13 @@
+package norterex;
+
+public enum Side {
+	LEFT, RIGHT;
+
+	public boolean isLeft() {
+		return this == LEFT;
+	}
+
+	public boolean isRight() {
+		return this == RIGHT;
+	}
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+public record SimpleAnnotationOptions(LlmConfiguration model, boolean writeDebugFile) implements AnnotationOptions {
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+public record SortColumn(String column, boolean ascending) {
+}

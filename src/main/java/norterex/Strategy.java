@@ -1,0 +1,9 @@
+package norterex;
+
+public enum Strategy {
+	FULL, INCREMENTAL;
+
+	public boolean isIncremental() {
+		return this == INCREMENTAL;
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public record SymbolicRef(@NotNull String name) implements RefTarget {
+}

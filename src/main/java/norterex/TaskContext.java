@@ -1,0 +1,5 @@
+package norterex;
+
+/** The context a background task runs in. */
+public interface TaskContext {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where a background task reports its progress. */
+public interface TaskProgress {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class Tuple extends Pair<CommitId, CommitId> {
+	public Tuple(CommitId first, CommitId second) {
+		super(first, second);
+	}
+}

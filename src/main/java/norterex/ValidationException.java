@@ -1,0 +1,7 @@
+package norterex;
+
+public class ValidationException extends Exception {
+	public ValidationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+public record WrappedChange(SequenceBlock change) {
+}
