@@ -87,10 +87,6 @@ public final class GitHubServer {
 			Matcher r;
 			if (rest.equals("GET ")) {
 				final JsonObject answer = obj("full_name", name);
-				answer.addProperty("id", repo.has("id") ? repo.get("id").getAsLong() : name.hashCode());
-				answer.addProperty("html_url", web + "/" + name);
-				answer.addProperty("default_branch", repo.has("default_branch") ? text(repo, "default_branch") : "main");
-				answer.addProperty("fork", repo.has("parent"));
 				if (repo.has("parent")) {
 					answer.add("parent", obj("full_name", text(repo, "parent")));
 				}

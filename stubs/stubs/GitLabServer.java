@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stands in for a GitLab server's REST API v4, the subset NorteRex calls: user, projects, merge requests,
- * protected branches, approval rules, merge request discussions/notes. The state is kept in memory, loaded from
+ * protected branches, approval rules, merge request discussions/notes, closing a merge request. The state is kept in memory, loaded from
  * the JSON file named on the command line ({@code {"users":[{id,username,token}], "projects":[{id,
  * path_with_namespace, default_branch, merge_requests:[..], protected_branches:[..], approval_rules:[..]}]}})
  * and changed by the program's writes. Usage: {@code java -cp target/norterex.jar stubs.GitLabServer PORT DATA.json}
@@ -86,8 +86,15 @@ public final class GitLabServer {
 				case "GET merge_requests" -> page(exchange, query, mergeRequests(project, query, user));
 				case "GET protected_branches" -> page(exchange, query, array(project, "protected_branches"));
 				case "GET approval_rules" -> page(exchange, query, array(project, "approval_rules"));
-				case "GET merge_requests/N/discussions" -> page(exchange, query, mr == null ? null : array(mr, "discussions"));
 				case "POST merge_requests/N/discussions" -> reply(exchange, mr == null ? 404 : 201, mr == null ? message("404 Not Found") : addDiscussion(project, mr, user, JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()));
+				case "POST merge_requests/N/notes" -> reply(exchange, mr == null ? 404 : 201, mr == null ? message("404 Not Found") : addDiscussion(project, mr, user, JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()).getAsJsonArray("notes").get(0));
+				case "PUT merge_requests/N" -> {
+					final JsonElement event = mr == null ? null : JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("state_event");
+					if (event != null) {
+						mr.addProperty("state", event.getAsString().equals("close") ? "closed" : "opened");
+					}
+					reply(exchange, mr == null ? 404 : 200, mr == null ? message("404 Not Found") : mr);
+				}
 				case "DELETE merge_requests/N/notes/N" -> reply(exchange, mr != null && deleteNote(mr, Long.parseLong(path.get(5))) ? 204 : 404, message("404 Note Not Found"));
 				default -> reply(exchange, 404, message("404 Not Found"));
 			}
@@ -108,7 +115,6 @@ public final class GitLabServer {
 			final List<String> assignees = array(mr, "assignees").asList().stream().map(a -> a.getAsJsonObject().get("username").getAsString()).toList();
 			if ((state.equals("all") || state.equals(mr.get("state").getAsString()))
 					&& (!query.getOrDefault("scope", "all").equals("assigned_to_me") || assignees.contains(me))
-					&& (!query.getOrDefault("scope", "all").equals("created_by_me") || me.equals(mr.getAsJsonObject("author").get("username").getAsString()))
 					&& (!query.getOrDefault("assignee_id", "").equalsIgnoreCase("none") || assignees.isEmpty())
 					&& (!query.containsKey("source_branch") || query.get("source_branch").equals(mr.get("source_branch").getAsString()))
 					&& (!query.containsKey("target_branch") || query.get("target_branch").equals(mr.get("target_branch").getAsString()))) {
@@ -183,10 +189,6 @@ public final class GitLabServer {
 
 	/** Replies with one page ({@code per_page}, {@code page}), naming the next one in {@code X-Next-Page}. */
 	private static void page(HttpExchange exchange, Map<String, String> query, JsonArray all) throws IOException {
-		if (all == null) {
-			reply(exchange, 404, message("404 Not Found"));
-			return;
-		}
 		final int perPage = Integer.parseInt(query.getOrDefault("per_page", "20"));
 		final int page = Integer.parseInt(query.getOrDefault("page", "1"));
 		final JsonArray result = new JsonArray();
@@ -194,7 +196,6 @@ public final class GitLabServer {
 			result.add(all.get(i));
 		}
 		exchange.getResponseHeaders().set("X-Next-Page", page * perPage < all.size() ? String.valueOf(page + 1) : "");
-		exchange.getResponseHeaders().set("X-Total", String.valueOf(all.size()));
 		reply(exchange, 200, result);
 	}
 

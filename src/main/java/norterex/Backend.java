@@ -17,11 +17,19 @@ public interface Backend {
 
 	void notifyRemove(@NotNull Change change) throws GitHubException;
 
+	/** Closes the pull/merge request, with the comment unless it is empty. */
+	void reject(@NotNull Change change, @NotNull String comment) throws GitHubException;
+
 	default @NotNull Connection connection() {
 		return getConnection();
 	}
 
 	default @NotNull Platform open() {
 		return getApi();
+	}
+
+	/** The project's web addresses and the current branch's upstream. */
+	default @NotNull BackendSession getSession() {
+		return new BackendSession(getConnection().getRepoRef(), getApi().repository, null);
 	}
 }

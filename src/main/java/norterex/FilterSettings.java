@@ -2,20 +2,19 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The pull-request scope of the history panel, kept in the preferences ("pullRequestScope"). */
+/** The pull-request scope of the history panel, kept in the preferences. */
 public final class FilterSettings {
-	static final String KEY = "pullRequestScope";
-	private final ConfigMap preferences;
+	private final Preferences preferences;
 
-	public FilterSettings(@NotNull ConfigMap preferences) {
+	public FilterSettings(@NotNull Preferences preferences) {
 		this.preferences = preferences;
 	}
 
 	public @NotNull AssignmentScope getPullRequestScope() {
-		return AssignmentScope.valueOf(preferences.get(KEY, AssignmentScope.ALL.name()));
+		return preferences.getScope().getScope();
 	}
 
 	public void setPullRequestScope(@NotNull AssignmentScope scope) {
-		preferences.put(KEY, scope.name());
+		preferences.getScope().setScope(scope);
 	}
 }

@@ -139,6 +139,11 @@ class GitHubOperations implements Backend {
 		}
 	}
 
+	@Override
+	public void reject(@NotNull Change change, @NotNull String comment) throws GitHubException {
+		call(requestContext -> requestContext.reject(change, comment));
+	}
+
 	/**
 	 * Creates a client for the remote repository.
 	 *

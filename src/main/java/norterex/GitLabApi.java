@@ -69,7 +69,7 @@ public final class GitLabApi {
 
 	/** Writes the note as a new discussion, on the line of the head commit if it names a path; keeps its id. */
 	public void save(@NotNull CommentItem item, @Nullable CommitId head) throws IOException, ApiException {
-		final JsonObject note = item.getComment();
+		final JsonObject note = item.comment;
 		final JsonObject body = new JsonObject();
 		body.add("body", note.get("body"));
 		if (note.has("path") && head != null) {
@@ -88,7 +88,19 @@ public final class GitLabApi {
 	}
 
 	public void delete(@NotNull CommentItem item) throws IOException, ApiException {
-		send("DELETE", projectPath("/merge_requests/" + item.id() + "/notes/" + item.getComment().get("id").getAsLong()), null);
+		send("DELETE", projectPath("/merge_requests/" + item.id() + "/notes/" + item.comment.get("id").getAsLong()), null);
+	}
+
+	/** Writes the comment as a note of the merge request unless it is empty, then closes it. */
+	public void reject(long iid, @NotNull String comment) throws IOException, ApiException {
+		final JsonObject body = new JsonObject();
+		if (!comment.isEmpty()) {
+			body.addProperty("body", comment);
+			send("POST", projectPath("/merge_requests/" + iid + "/notes"), body);
+		}
+		body.remove("body");
+		body.addProperty("state_event", "close");
+		send("PUT", projectPath("/merge_requests/" + iid), body);
 	}
 
 	/** A merge request in the shape of a GitHub pull request, which ChangeEvent reads. */

@@ -171,6 +171,20 @@ class GitLabBackend implements Backend {
         }
     }
 
+    @Override
+    public void reject(@NotNull final Change change, @NotNull final String comment) throws GitHubException {
+        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+        try {
+            api.reject(change.id(), comment);
+        }
+        catch (IOException e) {
+            throw wrapIoError(e);
+        }
+        catch (ApiException e) {
+            throw new RuntimeApiException(e);
+        }
+    }
+
     @NotNull
     private static GitHubException wrapIoError(@NotNull final IOException ex) {
         return new GitHubException("Connection to GitLab failed", "Details: " + ex.getMessage(), ex);

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiConsumer;
 
 import com.syntevo.norterex.AppContext;
@@ -20,6 +22,8 @@ final class HistoryPage {
 	final RepositoryModel model;
 	final HistoryPanel panel;
 	final Composite control;
+	/** Tells of changed settings, e.g. the pull-request scope ("settings.preferences"). */
+	final Navigator navigator = new Navigator();
 	private final AppContext context;
 	final RepoStateLoader loader;
 	private final CLabel header;
@@ -46,11 +50,10 @@ final class HistoryPage {
 		final FontData bold = font.getFontData()[0];
 		bold.setStyle(SWT.BOLD);
 		final TextMetrics metrics = new TextMetrics(font, new Font(control.getDisplay(), bold), bold.getHeight() * 2 + 8);
-		final Navigator navigator = new Navigator();
 		navigator.addListener(key -> refresh());
 		panel = new HistoryPanel(model, new ViewContext(mode),
 				key -> control.getDisplay().getSystemColor(key.endsWith("DimmedForeground") ? SWT.COLOR_DARK_GRAY : SWT.COLOR_WHITE),
-				metrics, new FilterSettings(context.getRoot().getMap("preferences")), navigator, progress,
+				metrics, new FilterSettings(context.getPreferences()), navigator, progress,
 				ref -> state != null ? state.getTagInfo(ref) : null, this::updateHeader, control);
 		panel.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		headerProvider = panel.createHeaderProvider();
@@ -74,7 +77,7 @@ final class HistoryPage {
 				final RepoState loaded = loader.load(progress);
 				ErrorDialogs.runLater(() -> {
 					state = loaded.withProviderState(providerState);
-					panel.setRepoState(loaded, true);
+					panel.setRepoState(state, true);
 					updateHeader();
 				}, control);
 			}
@@ -111,6 +114,19 @@ final class HistoryPage {
 	@Nullable
 	RepoState getState() {
 		return state;
+	}
+
+	/** The commits the selected branches and tags point at. */
+	@NotNull
+	List<CommitId> getSelectedCommits() {
+		final List<CommitId> commits = new ArrayList<>();
+		for (RefBase ref : panel.getSelectedItems().refs()) {
+			final CommitId commit = state != null ? state.getCommit(ref.getRef()) : null;
+			if (commit != null) {
+				commits.add(commit);
+			}
+		}
+		return commits;
 	}
 
 	/** Shows the hosting provider's pull requests (in the UI thread). */

@@ -16,7 +16,7 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 	private final Map watchers = new HashMap<>();
 	private final ListenerList listeners = new ListenerList();
 	private final ListenerList statusListeners = new ListenerList();
-	private final Application application;
+	final Application application;
 
 	private final PreferencesOpener preferences;
 	private final boolean eagerLoad;

@@ -4,11 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** One candidate hosting provider of a repository: a provider on a configured site, matched by a settings entry. */
 public class ProviderEntry {
 	private final ProviderType type;
 	private final SettingsEntry entry;
+	// the repository this candidate was found for
+	@Nullable RepoKey repository;
 
 	public ProviderEntry(@NotNull ProviderType type, @NotNull SettingsEntry entry) {
 		this.type = type;

@@ -15,16 +15,19 @@ public final class RepoState {
 	private final @NotNull LabelFormatter labelFormatter;
 	private final @NotNull RefOrder refOrder;
 	private final @NotNull Map<GitRef, TagInfo> tags;
+	private final @NotNull Map<GitRef, CommitId> commits;
 
 	/** @param graph all refs, null if not loaded; @param branchesAndTags the refs listed */
 	public RepoState(@Nullable Refs graph, @NotNull Refs branchesAndTags, @NotNull ProviderState providerState,
-			@NotNull LabelFormatter labelFormatter, @NotNull RefOrder refOrder, @NotNull Map<GitRef, TagInfo> tags) {
+			@NotNull LabelFormatter labelFormatter, @NotNull RefOrder refOrder, @NotNull Map<GitRef, TagInfo> tags,
+			@NotNull Map<GitRef, CommitId> commits) {
 		this.graph = graph;
 		this.branchesAndTags = branchesAndTags;
 		this.providerState = providerState;
 		this.labelFormatter = labelFormatter;
 		this.refOrder = refOrder;
 		this.tags = tags;
+		this.commits = commits;
 	}
 
 	public @Nullable Refs getGraph() {
@@ -48,12 +51,17 @@ public final class RepoState {
 	}
 
 	public @NotNull RepoState withProviderState(@NotNull ProviderState providerState) {
-		return new RepoState(graph, branchesAndTags, providerState, labelFormatter, refOrder, tags);
+		return new RepoState(graph, branchesAndTags, providerState, labelFormatter, refOrder, tags, commits);
 	}
 
 	/** The message of an annotated tag. */
 	public @Nullable TagInfo getTagInfo(@NotNull GitRef tag) {
 		return tags.get(tag);
+	}
+
+	/** The commit a branch or tag points at. */
+	public @Nullable CommitId getCommit(@NotNull GitRef ref) {
+		return commits.get(ref);
 	}
 
 	/** Refs by name, and the row of HEAD (the current branch, or the detached HEAD). */

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /** Loads what the history panel shows of a repository: the refs with git, ahead/behind from the commit graph. */
 final class RepoStateLoader {
@@ -29,7 +28,7 @@ final class RepoStateLoader {
 		final Path root = model.getRepository().getPath();
 		progress.fire("branches and tags", true);
 		final List<String> lines = GitEnvironment.DEFAULT.run(root, 0, "for-each-ref",
-				"--format=%(refname)%09%(objecttype)%09%(if)%(contents:signature)%(then)signed%(end)%09%(contents:subject)");
+				"--format=%(refname)%09%(objecttype)%09%(if)%(contents:signature)%(then)signed%(end)%09%(objectname) %(*objectname)%09%(contents:subject)");
 		final List<String> head = GitEnvironment.DEFAULT.run(root, 1, "symbolic-ref", "-q", "HEAD");
 		final GitRef current = head.isEmpty() ? null : GitRef.of(head.getFirst());
 		final boolean detached = current == null && !GitEnvironment.DEFAULT.run(root, 1, "rev-parse", "-q", "--verify", "HEAD").isEmpty();
@@ -40,9 +39,10 @@ final class RepoStateLoader {
 		final List<SpecialRefBase> all = new ArrayList<>();
 		final List<SpecialRefBase> listed = new ArrayList<>();
 		final Map<GitRef, TagInfo> tags = new HashMap<>();
+		final Map<GitRef, CommitId> commits = new HashMap<>();
 		SpecialRefBase headRow = null;
 		for (String line : lines) {
-			final String[] fields = line.split("\t", 4);
+			final String[] fields = line.split("\t", 5);
 			final GitRef ref = GitRef.of(fields[0]);
 			final SpecialRefBase row;
 			if (RefOrder.isPullRequest(ref)) {
@@ -61,8 +61,10 @@ final class RepoStateLoader {
 				listed.add(row);
 			}
 			if (ref.isTag() && fields[1].equals("tag")) {
-				tags.put(ref, new TagInfo(ref.getShortName(), fields[3], fields[2].equals("signed")));
+				tags.put(ref, new TagInfo(ref.getShortName(), fields[4], fields[2].equals("signed")));
 			}
+			final String[] ids = fields[3].split(" ");
+			commits.put(ref, CommitId.of(ids[ids.length - 1]));
 			if (ref.equals(current)) {
 				headRow = row;
 			}
@@ -82,7 +84,7 @@ final class RepoStateLoader {
 		}
 		model.setCurrentBranch(current);
 		return new RepoState(new RepoState.Refs(all, headRow), new RepoState.Refs(listed, headRow), ProviderState.empty(root), new LabelFormatter(),
-				new RefOrder(headRow != null ? headRow.getRef() : null, markers), tags);
+				new RefOrder(headRow != null ? headRow.getRef() : null, markers), tags, commits);
 	}
 
 }

@@ -36,9 +36,29 @@ public final class RepositoryWindow implements OpenRepository {
 	private final Composite historyArea;
 	private @Nullable HistoryPage page;
 	private boolean refresherStarted;
+	ChangesView changesView;
+	/** The window for the work started from it; progress shows as the busy cursor. */
+	final WindowContext windowContext = new WindowContext() {
+		@Override
+		public @NotNull Shell getShell() {
+			return shell;
+		}
+
+		@Override
+		public @NotNull Object getOwner() {
+			return RepositoryWindow.this;
+		}
+
+		@Override
+		public void progress(long done, long total) {
+			ErrorDialogs.runLater(() -> shell.setCursor(done < total ? shell.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING) : null), shell);
+		}
+	};
+	final RunContext run;
 
 	public RepositoryWindow(@NotNull Display display, @NotNull AppContext context, @Nullable Path location) {
 		this.context = context;
+		this.run = new RunContext(context, windowContext);
 		this.preferences = context.getRoot().getMap("preferences");
 		this.registry = new RepositoryRegistry(context.getRoot());
 		shell = new Shell(display);
@@ -179,17 +199,26 @@ public final class RepositoryWindow implements OpenRepository {
 				page.showScopePopup();
 			}
 		}).addTo(toolBar);
+		action("Output", run::showOutput).addTo(toolBar);
 	}
 
 	/** The panels below the history: the changes of the selected commit, the command output. */
 	private void createBottomPanels(@NotNull SashForm parent) {
+		changesView = new ChangesView(parent, context.getExecutor());
 	}
 
 	/** The history panel's actions: click, default action, context menu. */
 	private void joinHistoryPanel(@NotNull HistoryPanel panel) {
+		panel.setItemClickAction(() -> panel.getSelectedItems().refs().stream().map(RefBase::getRef).filter(ref -> !ref.equals(GitRef.NONE)).findFirst()
+				.ifPresent(ref -> changesView.showCommit(page.model.getRepository().getPath(), ref.getName())));
 		final List<Action> contextActions = new ArrayList<>();
 		contextActions.add(action("Refresh", this::refresh));
 		panel.setPopupAndItems(menu -> {
 		}, contextActions);
+		panel.setItemClickAction(() -> ErrorDialogs.runLater(this::historySelectionChanged, shell));
+	}
+
+	/** A row of the history was clicked or reached with the keyboard: the selection feeds the other panels. */
+	private void historySelectionChanged() {
 	}
 }

@@ -106,6 +106,19 @@ public class RequestContext {
 		return event.withComment(client.send("POST", "/repos/" + event.getLeft().getProjectId().getPath() + "/pulls/" + event.number + "/comments", comment).getAsJsonObject());
 	}
 
+	/** Comments on the pull request unless the comment is empty, then closes it; the closed pull request. */
+	public @NotNull JsonElement reject(@NotNull Change change, @NotNull String comment) throws IOException, ApiException {
+		final String repo = "/repos/" + (change instanceof ChangeEvent event ? event.getLeft().getProjectId() : project).getPath();
+		final JsonObject body = new JsonObject();
+		if (!comment.isEmpty()) {
+			body.addProperty("body", comment);
+			client.send("POST", repo + "/issues/" + change.number + "/comments", body);
+		}
+		body.remove("body");
+		body.addProperty("state", "closed");
+		return client.send("PATCH", repo + "/pulls/" + change.number, body);
+	}
+
 	public @NotNull ChangeEvent notifyRemove(@NotNull ChangeEvent event) throws IOException, ApiException {
 		client.send("DELETE", "/repos/" + event.getLeft().getProjectId().getPath() + "/pulls/comments/"
 				+ Assertions.notNull(event.comment).get("id").getAsLong(), null);

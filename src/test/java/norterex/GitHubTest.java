@@ -167,7 +167,7 @@ class GitHubTest {
 		final GitHubOperations operations = access().createOperations();
 		final ActionRuns runs = operations.query(ActionQuery.of(new SourceBranchFilter(GitRef.parse("feature"))));
 		assertEquals("alice", runs.me().name());
-		assertEquals(List.of(1L), runs.requests().stream().map(event -> ((ChangeEvent) event).id()).toList());
+		assertEquals(List.of(1L, 3L), runs.requests().stream().map(event -> ((ChangeEvent) event).id()).toList());
 		assertEquals(CheckStatus.success, ((ActionRun) runs.runs().getFirst()).getStatus());
 		assertEquals(CheckStatus.pending, ((ActionRun) runs.checks().getFirst()).getStatus());
 
@@ -179,6 +179,10 @@ class GitHubTest {
 		assertEquals(feature, comment.get("commit_id").getAsString());
 		operations.notifyRemove(event.withComment(comment));
 		assertTrue(pull.getAsJsonArray("comments").isEmpty());
+
+		operations.reject(event, "Not needed");
+		assertEquals("closed", pull.get("state").getAsString());
+		assertEquals("Not needed", pull.getAsJsonArray("issue_comments").get(0).getAsJsonObject().get("body").getAsString());
 
 		operations.updateRef(GitRef.parse("renamed"), GitRef.parse("feature"), null);
 		final RepoRef site = operations.getConnection().getRepoRef();

@@ -27,7 +27,7 @@ class GitLabProviderTest {
 		server = new GitLabServer(0, JsonParser.parseString(("{'users':[{'id':1,'username':'alice','token':'ta'},{'id':2,'username':'bob','token':'tb'}],"
 				+ "'projects':[{'id':7,'path_with_namespace':'group/repo','merge_requests':[" + String.join(",",
 				MR.formatted(1, "Mine", "opened", "{'username':'alice'}", "feature", "c1"), MR.formatted(2, "Unassigned", "opened", "", "other", "c2"),
-				MR.formatted(3, "Bob's", "opened", "{'username':'bob'}", "feature", "c3"), MR.formatted(4, "Closed", "closed", "{'username':'alice'}", "feature", "c4"))
+				MR.formatted(3, "Other", "opened", "{'username':'bob'}", "feature", "c3"), MR.formatted(4, "Closed", "closed", "{'username':'alice'}", "feature", "c4"))
 				+ "],'protected_branches':[{'name':'main'},{'name':'release/*'}],'approval_rules':[{'id':1,'name':'Maintainers','approvals_required':1}]}]}").replace('\'', '"')).getAsJsonObject());
 		repo = TempRepo.init();
 		repo.commit("a.txt", "a\n", "first");
@@ -89,6 +89,14 @@ class GitLabProviderTest {
 	}
 
 	@Test
+	void historyHoldsProjectLinkAndMergeRequestsInScope() throws Exception {
+		final AbstractPullRequestProvider history = GitLabProvider.create(repository, ProgressMonitor.NONE, new AppContext(root)).createHistory();
+		final MergeRequestPair pair = (MergeRequestPair) history.applyState(history.fetchRemote(1, null));
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/group/repo", pair.getLeftEndpoint().toString());
+		assertEquals(List.of(1L), ids(pair.right.getItems()));
+	}
+
+	@Test
 	void queriesMergeRequestsAndExpandsProtectedBranches() throws Exception {
 		final ActionRuns runs = backend().query(ActionQuery.of(new SourceBranchFilter(GitRef.parse("feature")), new TargetBranchFilter(GitRef.parse("main"))));
 		assertEquals(List.of(1L, 3L), ids(runs.requests()));
@@ -108,6 +116,16 @@ class GitLabProviderTest {
 		assertEquals("c1", written.getAsJsonObject("position").get("head_sha").getAsString());
 		backend.notifyRemove(item);
 		assertTrue(mr.getAsJsonArray("discussions").isEmpty());
+	}
+
+	@Test
+	void rejectWritesNoteAndClosesMergeRequest() throws Exception {
+		final GitLabBackend backend = backend();
+		backend.reject((Change) backend.loadAssignmentScope().getState().getFirst(), "Not needed");
+		final JsonObject mr = server.data.getAsJsonArray("projects").get(0).getAsJsonObject().getAsJsonArray("merge_requests").get(0).getAsJsonObject();
+		assertEquals("closed", mr.get("state").getAsString());
+		assertEquals("Not needed", mr.getAsJsonArray("discussions").get(0).getAsJsonObject().getAsJsonArray("notes").get(0).getAsJsonObject().get("body").getAsString());
+		assertEquals(List.of(), ids(backend.loadAssignmentScope().getState()));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import com.syntevo.norterex.AppContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -88,7 +89,30 @@ class HistoryWindowTest {
 		waitFor(() -> !rows(panel).isEmpty());
 		assertEquals(List.of("*main - 1 ahead of, 0 behind origin/main", "Feature", "v1"), rows(panel));
 
-		((Table) ((Composite) panel.getControl()).getChildren()[0]).setSelection(1);
+		final Table table = (Table) ((Composite) panel.getControl()).getChildren()[0];
+		final int[] clicks = {0};
+		panel.setItemClickAction(() -> clicks[0]++);
+		final int[] y = {0};
+		waitFor(() -> {
+			for (y[0] = 0; y[0] < 300; y[0]++) {
+				if (table.getItem(new Point(10, y[0])) == table.getItem(0)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (int[] click : new int[][]{{1, 0, y[0]}, {3, 0, y[0]}, {1, SWT.SHIFT, y[0]}, {1, 0, 500}}) {
+			final Event e = new Event();
+			e.button = click[0];
+			e.stateMask = click[1];
+			e.count = 1;
+			e.x = 10;
+			e.y = click[2];
+			table.notifyListeners(SWT.MouseDown, e);
+		}
+		assertEquals(1, clicks[0]);
+
+		table.setSelection(1);
 		window.getPage().refresh();
 		waitFor(() -> rows(panel).getFirst().startsWith("*"));
 		assertEquals(List.of("*main - 1 ahead of, 0 behind origin/main", "Feature", "v1"), rows(panel));
@@ -139,7 +163,9 @@ class HistoryWindowTest {
 		waitFor(() -> header.getHeader() == null);
 
 		page.setProviderState(ProviderState.empty(repo.dir).failed(repo.dir, new GitHubException("Bad credentials")));
-		assertEquals("Bad credentials", header.getHeader().second);
+		final RepoState before = page.getState();
+		page.refresh();
+		waitFor(() -> page.getState() != before && header.getHeader() != null && header.getHeader().second.equals("Bad credentials"));
 		assertNotNull(header.getHeader().first);
 
 		final List<Action> scopes = new ArrayList<>();
@@ -154,10 +180,10 @@ class HistoryWindowTest {
 			}
 		});
 		assertEquals(4, scopes.size());
-		assertTrue(scopes.get(1).isSelected());
-		scopes.get(2).run();
-		assertEquals(AssignmentScope.MINE, page.panel.filterSettings.getPullRequestScope());
-		assertTrue(Files.readString(settingsFile).contains("\"pullRequestScope\": \"MINE\""));
+		assertTrue(scopes.get(2).isSelected());
+		scopes.get(1).run();
+		assertEquals(AssignmentScope.ALL, page.panel.filterSettings.getPullRequestScope());
+		assertTrue(Files.readString(settingsFile).contains("\"pullRequestScope\": \"ALL\""));
 		window.shell.dispose();
 	}
 

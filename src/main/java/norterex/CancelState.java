@@ -1,0 +1,8 @@
+package norterex;
+
+/** Whether work was cancelled. */
+public interface CancelState {
+	CancelState NONE = () -> false;
+
+	boolean isCancelled();
+}

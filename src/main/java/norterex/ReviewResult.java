@@ -1,0 +1,5 @@
+package norterex;
+
+/** The result of a review. */
+public interface ReviewResult {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Input of a hosting task beyond its providers; none is needed so far. */
+public record TaskInput() {
+}

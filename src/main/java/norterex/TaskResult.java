@@ -1,0 +1,5 @@
+package norterex;
+
+/** The result of a hosting task. */
+public interface TaskResult {
+}

@@ -1,0 +1,110 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import com.google.gson.JsonParser;
+import com.syntevo.norterex.AppContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import stubs.GitHubServer;
+
+class GitHubIssueSelectorTest {
+	private GitHubServer server;
+	private final Holder<Object> message = new Holder<>();
+	private Shell page;
+	private Table table;
+
+	@BeforeEach
+	void openPage() throws Exception {
+		Swt.display();
+		server = new GitHubServer(0, JsonParser.parseString("""
+				{"users": [{"login": "tester", "token": "secret"}], "repos": [{"full_name": "o/r", "issues": [
+				  {"number": 10, "title": "Ten & more", "state": "open"}, {"number": 9, "title": "Nine", "state": "open"},
+				  {"number": 3, "title": "Closed", "state": "closed"}],
+				 "pulls": [{"number": 11, "title": "A pull request", "state": "open", "head": {"ref": "f"}, "base": {"ref": "main"}}]}]}""").getAsJsonObject());
+		final ConfigMap settings = ConfigMap.load(Files.createTempDirectory("settings").resolve("settings.json"));
+		final ConfigMap site = settings.getSection("sites").getMap();
+		site.put("type", "github.enterprise");
+		site.put("url", "http://127.0.0.1:" + server.getPort() + "/api/v3");
+		site.put("token", "secret");
+		site.put("account", "tester");
+		final TempRepo repo = TempRepo.init();
+		repo.git("remote", "add", "origin", "http://127.0.0.1:" + server.getPort() + "/o/r.git");
+		final Repository repository = Repository.open(repo.dir);
+		final AppContext context = new AppContext(settings);
+		final RepositoryProvider provider = new RepositoryProvider(new RepositoryModel(repository, new ConfigTree(settings)), Executors.newCachedThreadPool(), new DialogContext(settings));
+		final List actions = GitHubIssueSelector.selectFromGitHub("Message", message::set, repository, provider,
+				ref -> GitHubAccess.openSession(ref, context, ProgressMonitor.NONE, null), ProgressMonitor.NONE);
+		assertEquals(1, actions.size());
+		((Action) actions.getFirst()).run();
+		page = Swt.shell(c -> c instanceof Table t && t.getItemCount() == 2);
+		table = Swt.one(page, Table.class);
+	}
+
+	@AfterEach
+	void close() {
+		page.dispose();
+		server.stop();
+	}
+
+	@Test
+	void selectedIssuesBecomeTheMessage() {
+		assertEquals("9 Nine|10 Ten & more", rows());
+		assertFalse(Swt.button(page, "Select").isEnabled());
+		table.selectAll();
+		table.notifyListeners(SWT.Selection, new Event());
+		Swt.click(page, "Select");
+		Swt.until(() -> message.get() != null);
+		assertEquals("[#9] Nine\n[#10] Ten & more", message.get());
+		assertTrue(page.isDisposed());
+	}
+
+	@Test
+	void filterKeepsTheSelectionAndCopyTakesIdsOrTitles() {
+		table.select(1);
+		table.notifyListeners(SWT.Selection, new Event());
+		final Text filter = Swt.one(page, Text.class);
+		filter.setText("TEN");
+		assertEquals("10 Ten & more", rows());
+		assertEquals(1, table.getSelectionCount());
+		filter.setText("9");
+		assertEquals("9 Nine", rows());
+		filter.setText("");
+		table.selectAll();
+		table.notifyListeners(SWT.Selection, new Event());
+		final Menu menu = table.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals("#9\n#10", clipboard());
+		menu.getItem(1).notifyListeners(SWT.Selection, new Event());
+		assertEquals("Nine\nTen & more", clipboard());
+	}
+
+	private String rows() {
+		final StringBuilder rows = new StringBuilder();
+		for (var item : table.getItems()) rows.append(rows.isEmpty() ? "" : "|").append(item.getText(0)).append(' ').append(item.getText(1));
+		return rows.toString();
+	}
+
+	private String clipboard() {
+		final Clipboard clipboard = new Clipboard(page.getDisplay());
+		final Object text = clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
+		return (String) text;
+	}
+}
