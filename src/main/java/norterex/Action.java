@@ -34,7 +34,6 @@ public abstract class Action {
 		this.text = text;
 	}
 
-	/** Runs the command; subclasses implement {@link #execute()}. */
 	protected void run() {
 		execute();
 	}
@@ -54,26 +53,14 @@ public abstract class Action {
 		updateUi();
 	}
 
-	public @Nullable String getText() {
-		return text;
-	}
-
 	public void setText(@Nullable String text) {
 		this.text = text;
 		updateUi();
 	}
 
-	public @Nullable String getToolTipText() {
-		return toolTipText;
-	}
-
 	public void setToolTipText(@Nullable String toolTipText) {
 		this.toolTipText = toolTipText;
 		updateUi();
-	}
-
-	public @Nullable Image getImage() {
-		return image;
 	}
 
 	public void setImage(@Nullable Image image) {
@@ -102,7 +89,6 @@ public abstract class Action {
 		return true;
 	}
 
-	/** Adds a menu item for this action to the menu. */
 	public @NotNull MenuItem addTo(@NotNull Menu menu) {
 		final MenuItem item = new MenuItem(menu, radio ? SWT.RADIO : SWT.PUSH);
 		item.addListener(SWT.Selection, e -> {
@@ -145,7 +131,6 @@ public abstract class Action {
 		return item;
 	}
 
-	/** Shows the current state in the bound items. */
 	public void updateUi() {
 		items.removeIf(Item::isDisposed);
 		buttons.removeIf(Button::isDisposed);
@@ -159,7 +144,7 @@ public abstract class Action {
 				menuItem.setEnabled(enabled);
 				menuItem.setSelection(selected);
 			} else if (item instanceof ToolItem toolItem) {
-				toolItem.setText(image == null || shortText != null ? (shortText != null ? shortText : text != null ? text : "") : "");
+				toolItem.setText(shortText != null ? shortText : text != null ? text : "");
 				toolItem.setToolTipText(toolTipText);
 				toolItem.setEnabled(enabled);
 			}

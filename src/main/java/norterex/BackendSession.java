@@ -32,7 +32,6 @@ public final class BackendSession {
 		return new BranchUpstream(upstream.isEmpty() ? null : new GitRef2(refs.getRefUrl(upstream.iterator().next())));
 	}
 
-	/** The web page of the current branch's upstream branch. */
 	public record BranchUpstream(@Nullable GitRef2 getRemoteRef) {
 	}
 }

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /** A node of the settings file (a JSON object); every change saves the whole file. */
 public final class ConfigMap {
 	final JsonObject json;
-	private final @Nullable Path file;
+	final @Nullable Path file;
 	private final JsonObject root;
 
 	ConfigMap(JsonObject json, @Nullable Path file, JsonObject root) {

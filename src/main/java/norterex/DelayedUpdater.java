@@ -16,7 +16,6 @@ public abstract class DelayedUpdater {
 
 	protected abstract void refreshStatus();
 
-	/** Refreshes soon; any thread. */
 	public void schedule() {
 		ErrorDialogs.runLater(() -> {
 			if (!scheduled && !control.isDisposed()) {
@@ -26,7 +25,6 @@ public abstract class DelayedUpdater {
 		}, control);
 	}
 
-	/** Refreshes again after the delay. */
 	public void reschedule() {
 		schedule();
 	}

@@ -8,7 +8,6 @@ public final class GuiThread {
 	private GuiThread() {
 	}
 
-	/** UI work must run in the UI thread. */
 	public static void checkThread() {
 		ErrorDialogs.assertThread();
 	}

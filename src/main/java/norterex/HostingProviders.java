@@ -19,7 +19,6 @@ public final class HostingProviders {
 		return ProviderLookup.FOR_MENU;
 	}
 
-	/** The provider of the repository, if exactly one applies. */
 	public @Nullable Provider getProvider(@Nullable Repository repository) {
 		final List<ProviderEntry> entries = repository != null ? ProviderLookup.find(RepoKey.of(repository), context, false) : List.of();
 		if (entries.size() != 1) {

@@ -18,7 +18,6 @@ public record HostingUrl(@NotNull String base, boolean gitlab) {
 		return base + (gitlab ? "/-/" : "/") + "commit/" + commit.getHash();
 	}
 
-	/** The file or folder at the revision. */
 	public @NotNull String getUrl(@NotNull Revision revision, @NotNull Location location) {
 		final String path = location.path();
 		final boolean folder = path.isEmpty() || Files.isDirectory(location.root().resolve(path));
@@ -26,7 +25,6 @@ public record HostingUrl(@NotNull String base, boolean gitlab) {
 		return base + (gitlab ? "/-/" : "/") + (folder ? "tree/" : "blob/") + name + (path.isEmpty() ? "" : "/" + path);
 	}
 
-	/** The branch name on the hosting site. */
 	private static String branch(GitRef ref) {
 		final String name = ref.getShortName();
 		return ref.isRemoteBranch() && ref.getRemoteName() != null ? name.substring(ref.getRemoteName().length() + 1) : name;

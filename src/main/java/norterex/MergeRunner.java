@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Merges commits into the current branch: asks for the options, then merges in the background. */
 public final class MergeRunner {
@@ -19,6 +20,7 @@ public final class MergeRunner {
 	private final RunContext run;
 	private final BiConsumer<RunContext, GitHubException> failureHandler;
 	private String message = "";
+	private @Nullable Text messageText;
 
 	public MergeRunner(@NotNull WindowContext window, @NotNull RunContext run, @NotNull BiConsumer<RunContext, GitHubException> failureHandler) {
 		this.window = window;
@@ -29,6 +31,9 @@ public final class MergeRunner {
 	/** The commit message the dialog offers; empty for git's message. */
 	public void setMessage(@NotNull String message) {
 		this.message = message;
+		if (messageText != null && !messageText.isDisposed()) {
+			messageText.setText(message);
+		}
 	}
 
 	public void run(@NotNull Repository repository, @NotNull List<MergeSource> sources, @NotNull CommandOptions options) {
@@ -51,6 +56,7 @@ public final class MergeRunner {
 				commit.setSelection(saved.get("commit", true));
 				text = new Text(area, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
 				text.setText(message);
+				messageText = text;
 				form.add(mode);
 				form.add(commit);
 				form.addFilling(text);

@@ -17,7 +17,6 @@ public final class Platform implements AutoCloseable {
 		return RefLookup.of(repository);
 	}
 
-	/** The effective git config (repository, global, system). */
 	public @NotNull Platform getConfig() {
 		return this;
 	}

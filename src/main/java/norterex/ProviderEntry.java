@@ -34,7 +34,6 @@ public class ProviderEntry {
 		return List.of(entry);
 	}
 
-	/** The candidate is the provider on this site. */
 	public @NotNull ProviderEntry getCandidate() {
 		return this;
 	}

@@ -32,15 +32,15 @@ public class ProviderIcon implements SettingsPanel {
 		return Images.get(name + ".warning");
 	}
 
-	public @NotNull Icon getNormal() {
+	public @NotNull IconImage getNormal() {
 		return new IconImage(getIcon());
 	}
 
-	public @NotNull Icon getError() {
+	public @NotNull IconImage getError() {
 		return new IconImage(getErrorIcon());
 	}
 
-	public @NotNull Icon getMultiple() {
+	public @NotNull IconImage getMultiple() {
 		return new IconImage(Images.get(name + ".multiple"));
 	}
 }

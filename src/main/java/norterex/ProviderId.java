@@ -4,10 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 /** Identifies a hosting provider (GitHub, GitLab), whatever site it runs on. */
 public record ProviderId(@NotNull ProviderType type) implements Comparable<ProviderId> {
-	public @NotNull String getId() {
-		return type.name();
-	}
-
 	public @NotNull String getDisplayName() {
 		return type == ProviderType.github ? "GitHub" : "GitLab";
 	}

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,19 +12,18 @@ import org.jetbrains.annotations.Nullable;
 /** A window's hosting provider state: loads the pull requests of the window's repository and hands them to the history. */
 final class ProviderStateManager extends HostingProviderManager implements ResultSource {
 	private final HostingProviders providers;
-	private final Consumer<ProviderState> sink;
+	private final BiConsumer<Repository, ProviderState> sink;
 	private final Map<RepoKey, Holder<ProviderState>> states = new HashMap<>();
 	private @Nullable RepoKey current;
 	private volatile @Nullable Exception error;
 
 	ProviderStateManager(@NotNull Application application, @NotNull PreferencesOpener preferences, @NotNull HostingProviders providers,
-			@NotNull Consumer<ProviderState> sink) {
+			@NotNull BiConsumer<Repository, ProviderState> sink) {
 		super(application, preferences, true);
 		this.providers = providers;
 		this.sink = sink;
 	}
 
-	/** The window shows the repository now. */
 	void show(@Nullable Repository repository) {
 		current = repository != null ? RepoKey.of(repository) : null;
 		setCurrent(current);
@@ -36,12 +35,23 @@ final class ProviderStateManager extends HostingProviderManager implements Resul
 		return (monitor, settings) -> {
 			final Repository repository = key.getRepository();
 			final Provider provider = providers.getProvider(repository);
-			final AbstractPullRequestProvider history = provider != null ? provider.createHistory() : null;
-			final ProviderState empty = ProviderState.empty(repository.path());
-			final ProviderState state = history != null ? history.fetch(empty, true, Map.of()) : empty;
-			((Holder<ProviderState>) data).set(state);
-			ErrorDialogs.runLater(() -> sink.accept(state), this);
-			error = state.getErrorMessage() != null ? new GitHubException(state.getErrorMessage()) : null;
+			ProviderState state = ProviderState.empty(repository.path());
+			try {
+				final AbstractPullRequestProvider history = provider != null ? provider.createHistory() : null;
+				if (history != null) {
+					state = history.fetch(state.withFilter(GraphData.of(repository)), true, Map.of());
+					state = state.getErrorMessage() != null ? state : PullRequestFetcher.autoFetch
+							? (ProviderState) new PullRequestFetcher(history, provider.getOperations(), provider.getKind()).refreshFor(state, RefLookup.of(repository)).first
+							: state.withState(history.applyState(state.getState()));
+				}
+			}
+			catch (GitHubException | RuntimeApiException e) {
+				state = state.failed(repository.path(), e instanceof GitHubException g ? g : new GitHubException(e.getMessage(), null, e));
+			}
+			final ProviderState loaded = state;
+			((Holder<ProviderState>) data).set(loaded);
+			ErrorDialogs.runLater(() -> sink.accept(repository, loaded), this);
+			error = loaded.getErrorMessage() != null ? new GitHubException(loaded.getErrorMessage()) : null;
 			if (error != null) {
 				throw new OperationException(error);
 			}

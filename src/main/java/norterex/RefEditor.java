@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
 
 /** The ref editor: adds a branch or tag (or renames one) at a commit of the repository. */
 public final class RefEditor {
-	private final Repository repository;
+	private final OpenRepository window;
 
-	public RefEditor(@NotNull Repository repository) {
-		this.repository = repository;
+	public RefEditor(@NotNull OpenRepository window) {
+		this.window = window;
 	}
 
 	/** Opens the editor over the shell; OK writes the ref (a plain name is a branch) and refreshes the repository. */
@@ -32,6 +32,7 @@ public final class RefEditor {
 		ok.setText("OK");
 		shell.setDefaultButton(ok);
 		ok.addListener(SWT.Selection, e -> {
+			final Repository repository = Assertions.notNull(window.getRepository());
 			final String ref = name.getText().startsWith("refs/") ? name.getText() : "refs/heads/" + name.getText();
 			try {
 				if (patterns.prefixes().stream().noneMatch(ref::startsWith)) {

@@ -37,6 +37,7 @@ public final class RepositoryWindow implements OpenRepository {
 	private @Nullable HistoryPage page;
 	private boolean refresherStarted;
 	ChangesView changesView;
+	HostingActions hosting;
 	/** The window for the work started from it; progress shows as the busy cursor. */
 	final WindowContext windowContext = new WindowContext() {
 		@Override
@@ -184,6 +185,7 @@ public final class RepositoryWindow implements OpenRepository {
 
 	/** The menu bar: one menu per area. */
 	private void createMenus(@NotNull Menu menuBar) {
+		hosting = new HostingActions(this);
 		addMenu(menuBar, "&Repository", List.of(action("&Refresh", this::refresh), action("Open &Log Window", () -> {
 			if (page != null) {
 				new LogWindow(shell.getDisplay(), context, page.model.getRepository());
@@ -200,25 +202,31 @@ public final class RepositoryWindow implements OpenRepository {
 			}
 		}).addTo(toolBar);
 		action("Output", run::showOutput).addTo(toolBar);
+		hosting.fillToolBar(toolBar);
 	}
 
 	/** The panels below the history: the changes of the selected commit, the command output. */
 	private void createBottomPanels(@NotNull SashForm parent) {
 		changesView = new ChangesView(parent, context.getExecutor());
+		hosting.join(changesView);
 	}
 
 	/** The history panel's actions: click, default action, context menu. */
 	private void joinHistoryPanel(@NotNull HistoryPanel panel) {
-		panel.setItemClickAction(() -> panel.getSelectedItems().refs().stream().map(RefBase::getRef).filter(ref -> !ref.equals(GitRef.NONE)).findFirst()
-				.ifPresent(ref -> changesView.showCommit(page.model.getRepository().getPath(), ref.getName())));
 		final List<Action> contextActions = new ArrayList<>();
 		contextActions.add(action("Refresh", this::refresh));
-		panel.setPopupAndItems(menu -> {
-		}, contextActions);
+		contextActions.addAll(hosting.contextActions);
+		panel.setPopupAndItems(hosting::fillPopup, contextActions);
+		hosting.join(page);
 		panel.setItemClickAction(() -> ErrorDialogs.runLater(this::historySelectionChanged, shell));
 	}
 
 	/** A row of the history was clicked or reached with the keyboard: the selection feeds the other panels. */
 	private void historySelectionChanged() {
+		if (page != null) {
+			page.panel.getSelectedItems().refs().stream().map(RefBase::getRef).filter(ref -> !ref.equals(GitRef.NONE)).findFirst()
+					.ifPresent(ref -> changesView.showCommit(page.model.getRepository().getPath(), ref.getName()));
+		}
+		hosting.selectionChanged();
 	}
 }

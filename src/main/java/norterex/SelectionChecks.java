@@ -7,7 +7,6 @@ public final class SelectionChecks {
 	private SelectionChecks() {
 	}
 
-	/** The selection shows committed content. */
 	public static boolean isApplicable(@NotNull GraphSelection selection) {
 		return selection.getItem() != null && selection.getItem().getLocation().isAvailable();
 	}

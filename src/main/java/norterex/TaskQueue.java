@@ -24,7 +24,6 @@ public final class TaskQueue implements Cancellable {
 		}
 	}
 
-	/** Whether a task runs or waits. */
 	public synchronized boolean isActive() {
 		return active;
 	}

@@ -14,6 +14,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The merge action merges the selected commit; a failed merge opens the output panel. */
 class MergeActionTest {
+	static {
+		// read once when MergeCommand loads; GitCommandsTest checks the short messages
+		System.setProperty("core.merge.shortCommitMessage", "true");
+	}
+
 	private static String parents(TempRepo repo) {
 		try {
 			return repo.git("log", "-1", "--format=%P");

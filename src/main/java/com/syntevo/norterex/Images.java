@@ -27,6 +27,6 @@ public final class Images {
 	}
 
 	public static synchronized @NotNull Image get(@NotNull String name) {
-		return images.computeIfAbsent(name, n -> new Image(Display.getDefault(), 16, 16));
+		return images.compute(name, (n, image) -> image == null || image.isDisposed() ? new Image(Display.getDefault(), 16, 16) : image);
 	}
 }
