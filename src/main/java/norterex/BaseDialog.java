@@ -86,7 +86,7 @@ public abstract class BaseDialog {
 	public void open(@Nullable String helpId, int width, @Nullable ShellProvider parent) {
 		if (this.width < 0) this.width = width;
 		final Display display = Display.getDefault();
-		shell = new Shell(display.getActiveShell(), style | SWT.APPLICATION_MODAL);
+		shell = new Shell(parent != null ? parent.getShell() : display.getActiveShell(), style | SWT.APPLICATION_MODAL);
 		shell.setText(title);
 		shell.setLayout(new GridLayout());
 		new Label(shell, SWT.NONE).setText(header);
@@ -107,7 +107,7 @@ public abstract class BaseDialog {
 	}
 
 	/** Shows the text in place of the dialog's message. */
-	void setMessage(String text) {
+	void showMessage(String text) {
 		messageLabel.setText(text);
 		shell.layout(true, true);
 	}

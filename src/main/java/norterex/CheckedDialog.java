@@ -33,7 +33,7 @@ public abstract class CheckedDialog extends BaseDialog {
 			checker.check();
 		}
 		catch (EditorCheckException e) {
-			setMessage(e.getMessage());
+			showMessage(e.getMessage());
 			return;
 		}
 		confirmAndSend();

@@ -13,9 +13,9 @@ public record CommitInfo(@NotNull CommitId id, @Nullable CommitId parent, @NotNu
 	/** Reads the commit with git. */
 	public static @NotNull CommitInfo read(@NotNull RepositoryHandle repository, @NotNull CommitId id) throws GitHubException {
 		final GitContext context = repository.getContext();
-		final List<String> lines = context.getSettings().run(context.getRepo().getPath(), 0, "log", "-1", "--format=%P%n%B", id.getId());
-		final String parents = lines.getFirst();
-		return new CommitInfo(id, parents.isEmpty() ? null : CommitId.of(parents.split(" ")[0]), String.join("\n", lines.subList(1, lines.size())).strip());
+		final List<String> lines = context.getSettings().run(context.getRepo().getPath(), 0, "log", "-1", "--format=%H %P%n%B", id.getId());
+		final String[] ids = lines.getFirst().split(" ");
+		return new CommitInfo(id, ids.length > 1 ? CommitId.of(ids[1]) : null, String.join("\n", lines.subList(1, lines.size())).strip());
 	}
 
 	public @NotNull CommitId getId() {

@@ -33,7 +33,10 @@ public final class ExpandableSection implements Editor {
 		content.setVisible(toggle.getSelection());
 		if (content.getLayoutData() instanceof GridData data) data.exclude = !toggle.getSelection();
 		final Shell shell = toggle.getShell();
-		if (shell.isVisible()) shell.setSize(shell.computeSize(shell.getSize().x, SWT.DEFAULT));
+		if (shell.isVisible()) {
+			shell.setSize(shell.computeSize(shell.getSize().x, SWT.DEFAULT, true));
+			shell.layout(true, true);
+		}
 	}
 
 	@Override

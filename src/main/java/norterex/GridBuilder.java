@@ -117,7 +117,7 @@ public final class GridBuilder {
 
 	public void addAligned(@NotNull Control control, @NotNull Spec spec, int column, Alignment horizontal, Alignment vertical) {
 		at(spec);
-		place(control, 1, 1, horizontal == Alignment.FILL ? SWT.FILL : SWT.BEGINNING, vertical == Alignment.FILL ? SWT.FILL : SWT.BEGINNING);
+		place(control, 1, 1, horizontal.swt, vertical.swt);
 	}
 
 	public void addSpanning(@NotNull Object control, @NotNull Spec spec, int column, int rows, int columns) {

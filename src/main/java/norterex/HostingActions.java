@@ -63,6 +63,9 @@ final class HostingActions implements Application, RepositoryRefresher, TrackerC
 			selectionChanged();
 		});
 		openIn.setText("Open");
+		final Runnable enable = () -> openIn.setEnabled(UpdateState.isApplicable(actionContext.getUpdateState()));
+		actionContext.addChangeListener(enable);
+		enable.run();
 		openIn.addTo(toolBar);
 	}
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /** Builds the web addresses of a hosting project (GitHub, or GitLab with its "/-/" pages): refs, commits, files. */
 public record HostingUrl(@NotNull String base, boolean gitlab) {
 	public static @NotNull HostingUrl of(@NotNull RepoRef project) {
-		return new HostingUrl(RepoRef.getBaseRef(project).toString(), "gitlab".equals(project.getType()));
+		return new HostingUrl(RepoRef.toLink(project).toString(), "gitlab".equals(project.getType()));
 	}
 
 	public @NotNull String getRefUrl(@NotNull GitRef ref) {

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
+import com.syntevo.norterex.AppContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -60,6 +61,13 @@ public final class MergeRunner {
 				form.add(mode);
 				form.add(commit);
 				form.addFilling(text);
+				// the text of GitHub issues as the message
+				final AppContext app = run.getAppContext();
+				for (Object source : GitHubIssueSelector.selectFromGitHub("Merge", issues -> setMessage((String) issues), repository,
+						new RepositoryProvider(new RepositoryModel(repository, app.getConfigTree()), app.getExecutor(), new DialogContext(app.getRoot())),
+						ref -> GitHubAccess.openSession(ref, app, window, null), window)) {
+					form.add(((Action) source).addTo(area));
+				}
 				return area;
 			}
 

@@ -43,7 +43,9 @@ public final class RadioGroupField implements Editor {
 	}
 
 	public void setSelection(@NotNull Object item) {
-		for (Button button : buttons) button.setSelection(button.getData() == item);
+		// deselect first: on GTK a radio's deselection clears its whole group
+		for (Button button : buttons) if (button.getData() != item) button.setSelection(false);
+		for (Button button : buttons) if (button.getData() == item) button.setSelection(true);
 		listeners.forEach(listener -> listener.accept(item));
 	}
 

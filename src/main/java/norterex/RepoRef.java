@@ -33,12 +33,13 @@ public class RepoRef extends ConfigEntry implements ConfigValue {
 		return getHost();
 	}
 
+	/** The site's web root, below which the projects lie. */
 	public static @NotNull GitRef2 getBaseRef(@NotNull RepoRef ref) {
-		return new GitRef2(ref.getWebUrl() + "/" + ref.getProject());
+		return new GitRef2(ref.getWebUrl());
 	}
 
 	public static @NotNull RepoLink toLink(@NotNull RepoRef ref) {
-		return new RepoLink(getBaseRef(ref).toString());
+		return new RepoLink(GitRef2.resolve(getBaseRef(ref), ref.getProject()).toString());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Brings the repository's model up to date after a command changed it. */
+/** Brings the repository's model and its windows up to date after a command changed it. */
 public final class RepoUpdate {
 	private final Repository repository;
 
@@ -16,5 +16,7 @@ public final class RepoUpdate {
 
 	public void run(@NotNull OutputHandler out, @NotNull ProcessOptions options) {
 		repository.refresh();
+		RepositoryChangeEvents.fire(repository, ChangeType.ALL);
+		RepositoryChangeEvents.flush();
 	}
 }

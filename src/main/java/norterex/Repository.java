@@ -4,7 +4,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +16,6 @@ public final class Repository implements GitRepository, Settings, RepositoryHand
 	private final Path gitDir;
 	private final GitEnvironment environment;
 	private final GitConfig config;
-	private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 	private final CommitSelection commitSelection = new CommitSelection();
 
 	private Repository(Path path, Path gitDir, GitEnvironment environment) {
@@ -165,7 +163,7 @@ public final class Repository implements GitRepository, Settings, RepositoryHand
 		return List.of();
 	}
 
-	/** Re-reads the config and tells the listeners that the repository has changed. */
+	/** Re-reads the config. */
 	public void refresh() {
 		try {
 			config.load();
@@ -173,11 +171,6 @@ public final class Repository implements GitRepository, Settings, RepositoryHand
 		catch (ConfigException e) {
 			logger.debug("Could not read the config", e);
 		}
-		listeners.forEach(Runnable::run);
-	}
-
-	public void addRefreshListener(@NotNull Runnable listener) {
-		listeners.add(listener);
 	}
 
 	/** Refs to be filtered. */

@@ -56,6 +56,7 @@ public final class RepositoryWindow implements OpenRepository {
 		}
 	};
 	final RunContext run;
+	MergeAction merge;
 
 	public RepositoryWindow(@NotNull Display display, @NotNull AppContext context, @Nullable Path location) {
 		this.context = context;
@@ -186,6 +187,8 @@ public final class RepositoryWindow implements OpenRepository {
 	/** The menu bar: one menu per area. */
 	private void createMenus(@NotNull Menu menuBar) {
 		hosting = new HostingActions(this);
+		merge = new MergeAction(hosting.actionContext);
+		merge.setText("Merge...");
 		addMenu(menuBar, "&Repository", List.of(action("&Refresh", this::refresh), action("Open &Log Window", () -> {
 			if (page != null) {
 				new LogWindow(shell.getDisplay(), context, page.model.getRepository());
@@ -215,6 +218,8 @@ public final class RepositoryWindow implements OpenRepository {
 	private void joinHistoryPanel(@NotNull HistoryPanel panel) {
 		final List<Action> contextActions = new ArrayList<>();
 		contextActions.add(action("Refresh", this::refresh));
+		contextActions.add(action("Ask AI...", this::askAi));
+		contextActions.add(merge);
 		contextActions.addAll(hosting.contextActions);
 		panel.setPopupAndItems(hosting::fillPopup, contextActions);
 		hosting.join(page);
@@ -227,6 +232,34 @@ public final class RepositoryWindow implements OpenRepository {
 			page.panel.getSelectedItems().refs().stream().map(RefBase::getRef).filter(ref -> !ref.equals(GitRef.NONE)).findFirst()
 					.ifPresent(ref -> changesView.showCommit(page.model.getRepository().getPath(), ref.getName()));
 		}
+		selectedCommits();
 		hosting.selectionChanged();
+	}
+
+	/** The commits of the selected history rows, kept as the repository's commit selection. */
+	private List<CommitInfo> selectedCommits() {
+		final List<CommitInfo> commits = new ArrayList<>();
+		if (page != null) {
+			for (CommitId id : page.getSelectedCommits()) {
+				try {
+					commits.add(CommitInfo.read(page.model.getRepository(), id));
+				}
+				catch (GitHubException e) {
+					ErrorDialogs.showError(e.getMessage());
+				}
+			}
+			page.model.getRepository().getCommitSelection().setCommits(commits);
+		}
+		return commits;
+	}
+
+	/** Ask AI on the commits selected in the history; the answers in the background become notes. */
+	private void askAi() {
+		final List<CommitInfo> commits = selectedCommits();
+		if (!commits.isEmpty()) {
+			final ConfigMap root = context.getRoot();
+			AskAiCommitPage.open(page.model.getRepository(), commits, null, new AiConfiguration(root), new AskAiPromptHistory(root), new AiAnnotationService(context.getExecutor()),
+					repository -> refresh(), new BackgroundTaskRunner(context.getExecutor(), ProgressMonitor.NONE), Action::run, new UiContext(root), ProgressMonitor.NONE);
+		}
 	}
 }

@@ -42,6 +42,10 @@ public final class RunContext implements CommandRunner, ToolServices, OutputHand
 		return context.getPreferences();
 	}
 
+	@NotNull AppContext getAppContext() {
+		return context;
+	}
+
 	@NotNull Executor getExecutor() {
 		return context.getExecutor();
 	}

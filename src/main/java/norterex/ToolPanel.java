@@ -13,7 +13,7 @@ public abstract class ToolPanel {
 	private final int style;
 	private String title = "";
 	private @Nullable ConfigMap settings;
-	@Nullable Shell shell;
+	private @Nullable Shell shell;
 
 	protected ToolPanel(int style, @NotNull String id, @NotNull ProgressMonitor progressMonitor) {
 		this.style = style;

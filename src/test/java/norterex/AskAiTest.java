@@ -12,7 +12,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpServer;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -52,6 +51,7 @@ class AskAiTest {
 		for (Shell shell : Swt.display().getShells()) shell.dispose();
 		llm.stop(0);
 		executor.shutdownNow();
+		ErrorDialogs.init(null);
 	}
 
 	private Shell ask(List<CommitInfo> selected) {
@@ -61,7 +61,7 @@ class AskAiTest {
 	}
 
 	private static Text field(Shell shell, String label) {
-		return Swt.all(shell, Text.class, t -> ((Label) t.getParent().getChildren()[0]).getText().startsWith(label)).getFirst();
+		return Swt.all(shell, Text.class, t -> t.getParent().getChildren()[0] instanceof Label l && l.getText().startsWith(label)).getFirst();
 	}
 
 	private String note(CommitInfo commit) throws Exception {
@@ -90,6 +90,13 @@ class AskAiTest {
 	}
 
 	@Test
+	void pairAsksAboutTheRangeAfterThePrePrompt() {
+		Swt.click(ask(commits), "Ask");
+		Swt.click(Swt.shell(c -> Swt.hasText(c, "Ask for the commit range " + commits.get(0).getId().getId().substring(0, 8) + "..")), "Continue");
+		assertEquals("You asked: Write your question here\na.txt: +2 -0", Swt.one(Swt.shell(c -> Swt.hasText(c, "You asked:")), Text.class).getText());
+	}
+
+	@Test
 	void promptWithoutDiffIsConfirmedAndWarnedAndThenOfferedFirst() {
 		Shell page = ask(List.of(commits.get(1)));
 		Swt.one(page, Text.class).setText("What is {{ commitMessage }}?");
@@ -108,7 +115,6 @@ class AskAiTest {
 		final Shell page = ask(List.of(commits.get(1)));
 		Swt.one(page, Text.class).setText(" ");
 		Swt.click(page, "Ask");
-		Swt.all(page, Label.class, l -> true).forEach(l -> System.out.println("LABEL " + l.getText()));
 		assertFalse(Swt.all(page, Label.class, l -> l.getText().equals("Please enter a prompt.")).isEmpty());
 		Swt.one(page, Text.class).setText("Why?\n{{ gitDiff }}");
 		field(page, "Timeout").setText("0");

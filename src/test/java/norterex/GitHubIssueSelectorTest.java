@@ -60,6 +60,7 @@ class GitHubIssueSelectorTest {
 	void close() {
 		page.dispose();
 		server.stop();
+		ErrorDialogs.init(null);
 	}
 
 	@Test

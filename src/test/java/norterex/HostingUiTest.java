@@ -124,21 +124,37 @@ class HostingUiTest {
 		assertTrue(toolItem("Sync").getEnabled());
 	}
 
-	/** Clicks the history row that passes the test, as the user does; the window updates the actions' state. */
-	private UpdateState select(java.util.function.Predicate<HistoryEntry> row) {
+	/** Clicks the history row that passes the test, as the user does (again after a refresh reset the selection), until the actions see it. */
+	private void select(java.util.function.Predicate<HistoryEntry> row, java.util.function.Predicate<RefsPanel> seen) {
 		final Table table = (Table) ((org.eclipse.swt.widgets.Composite) window.getPage().panel.getControl()).getChildren()[0];
-		Swt.until(() -> List.of(table.getItems()).stream().anyMatch(i -> row.test((HistoryEntry) i.getData())));
-		final TableItem item = List.of(table.getItems()).stream().filter(i -> row.test((HistoryEntry) i.getData())).findFirst().orElseThrow();
-		table.setSelection(item);
-		final Event click = new Event();
-		click.button = 1;
-		click.count = 1;
-		click.x = item.getBounds().x + 2;
-		click.y = item.getBounds().y + 2;
-		final UpdateState before = window.hosting.actionContext.getUpdateState();
-		table.notifyListeners(SWT.MouseDown, click);
-		Swt.until(() -> window.hosting.actionContext.getUpdateState() != before);
-		return window.hosting.actionContext.getUpdateState();
+		final long[] next = {0};
+		Swt.until(() -> {
+			final UpdateState state = window.hosting.actionContext.getUpdateState();
+			if (state != null && seen.test(state.getRefsPanel())) {
+				return true;
+			}
+			final TableItem item = List.of(table.getItems()).stream().filter(i -> row.test((HistoryEntry) i.getData())).findFirst().orElse(null);
+			if (item != null && System.currentTimeMillis() > next[0]) {
+				next[0] = System.currentTimeMillis() + 1000;
+				table.setSelection(item);
+				final Event click = new Event();
+				click.button = 1;
+				click.count = 1;
+				click.x = item.getBounds().x + 2;
+				click.y = item.getBounds().y + 2;
+				table.notifyListeners(SWT.MouseDown, click);
+			}
+			return false;
+		});
+	}
+
+	private void selectPullRequest() {
+		select(e -> e.commit != null, refs -> refs.getSelectedPullRequest() != null);
+	}
+
+	private void selectBranch(String name, String commit) {
+		select(e -> e.item != null && e.item.getRef().getName().equals("refs/heads/" + name),
+				refs -> refs.getSelectedPullRequest() == null && refs.getCommitRun() != null && refs.getCommitRun().getLastCommit().getHash().equals(commit));
 	}
 
 	private void run(Menu menu, String text) {
@@ -194,11 +210,11 @@ class HostingUiTest {
 		toolItem("Open").notifyListeners(SWT.Selection, new Event());
 		assertTrue(log.contains("Opening " + url + "/alice/demo/tree/main"));
 
-		select(e -> e.commit != null);
+		selectPullRequest();
 		hosting.contextActions.getFirst().run();
 		assertTrue(log.contains("Opening " + url + "/alice/demo/pull/1"));
 
-		select(e -> e.item != null && e.item.getRef().getName().equals("refs/heads/main"));
+		selectBranch("main", main);
 		final Table files = window.changesView.files;
 		Swt.until(() -> files.getItemCount() == 1);
 		files.setSelection(0);
@@ -217,8 +233,7 @@ class HostingUiTest {
 	@Test
 	void rejectClosesThePullRequestWithTheComment() {
 		final HostingActions hosting = open();
-		Swt.until(() -> pullRequests() == 1);
-		select(e -> e.commit != null);
+		selectPullRequest();
 		final Menu menu = new Menu(window.shell);
 		hosting.fillPopup(MenuCollector.of(menu));
 		run(menu, "Log Project Link");
@@ -237,12 +252,12 @@ class HostingUiTest {
 	@Test
 	void doubleClickAndFallbackDispatchThroughTheActionIds() throws Exception {
 		final HostingActions hosting = open();
-		select(e -> e.commit != null);
+		selectPullRequest();
 		final Table table = (Table) ((org.eclipse.swt.widgets.Composite) window.getPage().panel.getControl()).getChildren()[0];
 		table.notifyListeners(SWT.DefaultSelection, new Event());
 		assertTrue(log.contains("Opening " + url + "/alice/demo/pull/1"));
 
-		select(e -> e.item != null && e.item.getRef().getName().equals("refs/heads/feature"));
+		selectBranch("feature", feature);
 		hosting.actionContext.mode.alternative = true;
 		hosting.contextActions.getLast().run();
 		final Shell editor = Swt.shell(c -> c instanceof Text);
@@ -266,7 +281,7 @@ class HostingUiTest {
 				return false;
 			}
 		});
-		select(e -> e.item != null && e.item.getRef().getName().equals("refs/heads/main"));
+		selectBranch("main", main);
 		hosting.contextActions.get(2).run();
 		Swt.until(() -> log.contains(main + ": Reviewed-by: Tester <tester@example.com>"));
 		assertEquals("Reviewed-by: Tester <tester@example.com>", repo.git("notes", "--ref", "refs/notes/review", "show", main));
