@@ -30,6 +30,9 @@ import stubs.GitHubServer;
 /** The hosting jobs in the main window against the GitHub stand-in: origin is alice/demo, pull request #1 is feature -> main. */
 class HostingUiTest {
 	private final List<String> log = new CopyOnWriteArrayList<>();
+	// held here: a logger nobody holds may be collected, and its handlers with it
+	private final java.util.logging.Logger logLogger = java.util.logging.Logger.getLogger("norterex.log");
+	private final java.util.logging.Logger uiLogger = java.util.logging.Logger.getLogger("norterex.ui");
 	private final Handler handler = new Handler() {
 		@Override
 		public void publish(LogRecord record) {
@@ -72,12 +75,12 @@ class HostingUiTest {
 		repo.git("config", "url." + bare.dir + ".insteadOf", url + "/alice/demo.git");
 		settings = ConfigMap.load(Files.createTempDirectory("norterex-settings").resolve("settings.json"));
 		site("github.enterprise", "t");
-		java.util.logging.Logger.getLogger("norterex.log").addHandler(handler);
+		logLogger.addHandler(handler);
 	}
 
 	@AfterEach
 	void tearDown() {
-		java.util.logging.Logger.getLogger("norterex.log").removeHandler(handler);
+		logLogger.removeHandler(handler);
 		if (window != null) {
 			window.shell.dispose();
 		}
@@ -172,14 +175,14 @@ class HostingUiTest {
 		Swt.until(() -> toolItem("Sync").getToolTipText() != null && toolItem("Sync").getToolTipText().startsWith(message));
 		assertTrue(toolItem("Sync").getToolTipText().contains("Error details:"));
 		Swt.until(() -> log.stream().anyMatch(l -> l.startsWith("Opening file:") && l.endsWith("settings.json")));
-		java.util.logging.Logger.getLogger("norterex.ui").addHandler(handler);
+		uiLogger.addHandler(handler);
 		ErrorDialogs.init(null);
 		try {
 			hosting.contextActions.get(4).run();
 		}
 		finally {
 			ErrorDialogs.init(display);
-			java.util.logging.Logger.getLogger("norterex.ui").removeHandler(handler);
+			uiLogger.removeHandler(handler);
 		}
 		assertEquals(hosting.manager.getError().getMessage(), log.getLast());
 	}
