@@ -13,8 +13,12 @@ final class FileDiffModel extends AbstractDiffModel {
 
 	/** Loads and compares both sides, off the UI thread; false if nothing changed and not forced. */
 	boolean load(@NotNull Source source, @NotNull Location left, @NotNull Location right, boolean force, @NotNull CancelToken cancelToken) throws IOException, CancelledException {
-		return reloadContents(fresh -> buildContents(source, left, right, null, null, applyOptions(null), applyOptions(null), null, null, null, null, true, true, cancelToken,
-				(ls, rs, le, re, reason, ld, rd, lw, rw, lsep, rsep, lo, ro, noSource) -> new DiffInput(ls, rs, le, re, reason, right.path(), left, right, 0), false),
-				DiffConfiguration.EMPTY, null, true, force, cancelToken);
+		return reloadContents(fresh -> read(source, left, right, cancelToken), DiffConfiguration.EMPTY, null, true, force, cancelToken);
+	}
+
+	/** Reads both sides, also after the working-tree side was saved. */
+	static DiffInput read(@NotNull Source source, @NotNull Location left, @NotNull Location right, @NotNull CancelToken cancelToken) throws IOException, CancelledException {
+		return buildContents(source, left, right, null, null, applyOptions(null), applyOptions(null), null, null, null, null, true, true, cancelToken,
+				(ls, rs, le, re, reason, ld, rd, lw, rw, lsep, rsep, lo, ro, noSource) -> new DiffInput(ls, rs, le, re, reason, right.path(), left, right, 0), false);
 	}
 }

@@ -32,6 +32,8 @@ final class HistoryPage {
 	private final BiConsumer<Repository, ChangeType> changeListener;
 	private @Nullable RepoState state;
 	private ProviderState providerState;
+	/** Runs after a refresh has shown the state and re-applied the selection. */
+	@NotNull Runnable selectionReset = () -> {};
 
 	HistoryPage(@NotNull Composite parent, @NotNull AppContext context, @NotNull Repository repository, @NotNull HistoryMode mode) {
 		this.context = context;
@@ -79,6 +81,7 @@ final class HistoryPage {
 					state = loaded.withProviderState(providerState);
 					panel.setRepoState(state, true);
 					updateHeader();
+					selectionReset.run();
 				}, control);
 			}
 			catch (GitHubException e) {
@@ -136,6 +139,7 @@ final class HistoryPage {
 			state = state.withProviderState(providerState);
 			panel.setRepoState(state, true);
 			updateHeader();
+			selectionReset.run();
 		}
 	}
 }

@@ -73,6 +73,7 @@ final class HostingActions implements Application, RepositoryRefresher, TrackerC
 	void join(@NotNull HistoryPage page) {
 		page.navigator.addListener(key -> manager.refresh(true, null));
 		page.panel.setActions(new RunFirstAvailableAction(actionContext));
+		page.selectionReset = this::selectionChanged;
 		manager.show(page.model.getRepository());
 		selectionChanged();
 	}

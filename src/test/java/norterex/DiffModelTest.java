@@ -47,6 +47,18 @@ class DiffModelTest {
 		assertEquals(lines(1, 12), model.getContents().getLeft().getText());
 		assertEquals(working, model.getContents().getRight().getText());
 		assertEquals(List.of("modified 1-2 1-2", "added 11-11 11-12"), blocks(model.getContents()));
+		assertFalse(model.updateConfiguration(new DiffConfiguration(List.of(), List.of("blame"))));
+		assertTrue(model.updateConfiguration(new DiffConfiguration(List.of("blame"), List.of())));
+		assertFalse(model.updateConfiguration(new DiffConfiguration(List.of("blame"), List.of())));
+	}
+
+	@Test
+	void savingTheWorkingTreeSideRecomputesTheBlocks() throws Exception {
+		final Contents first = diff("a\nb\n", "a\nb\n", false);
+		Files.writeString(repo.dir.resolve("f.txt"), "a\nc\n");
+		final DiffInput in = FileDiffModel.read(new Source(null), new Location(repo.dir, "f.txt", "HEAD"), new Location(repo.dir, "f.txt", null), CancelToken.NONE);
+		assertTrue(model.saveAndRecompute(in, DiffConfiguration.EMPTY, ComparisonMode.None, null, first, CancelToken.NONE) == model.getContents());
+		assertEquals(List.of("modified 1-2 1-2"), blocks(model.getContents()));
 	}
 
 	@Test

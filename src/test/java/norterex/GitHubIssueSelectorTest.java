@@ -2,10 +2,8 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.Executors;
 
 import com.google.gson.JsonParser;
@@ -25,35 +23,29 @@ import stubs.GitHubServer;
 
 class GitHubIssueSelectorTest {
 	private GitHubServer server;
-	private final Holder<Object> message = new Holder<>();
+	private String url;
+	private ConfigMap settings;
+	private TempRepo repo;
 	private Shell page;
 	private Table table;
 
 	@BeforeEach
-	void openPage() throws Exception {
+	void setUp() throws Exception {
 		Swt.display();
 		server = new GitHubServer(0, JsonParser.parseString("""
 				{"users": [{"login": "tester", "token": "secret"}], "repos": [{"full_name": "o/r", "issues": [
 				  {"number": 10, "title": "Ten & more", "state": "open"}, {"number": 9, "title": "Nine", "state": "open"},
 				  {"number": 3, "title": "Closed", "state": "closed"}],
 				 "pulls": [{"number": 11, "title": "A pull request", "state": "open", "head": {"ref": "f"}, "base": {"ref": "main"}}]}]}""").getAsJsonObject());
-		final ConfigMap settings = ConfigMap.load(Files.createTempDirectory("settings").resolve("settings.json"));
+		url = "http://127.0.0.1:" + server.getPort();
+		settings = ConfigMap.load(Files.createTempDirectory("settings").resolve("settings.json"));
 		final ConfigMap site = settings.getSection("sites").getMap();
 		site.put("type", "github.enterprise");
-		site.put("url", "http://127.0.0.1:" + server.getPort() + "/api/v3");
+		site.put("url", url + "/api/v3");
 		site.put("token", "secret");
 		site.put("account", "tester");
-		final TempRepo repo = TempRepo.init();
-		repo.git("remote", "add", "origin", "http://127.0.0.1:" + server.getPort() + "/o/r.git");
-		final Repository repository = Repository.open(repo.dir);
-		final AppContext context = new AppContext(settings);
-		final RepositoryProvider provider = new RepositoryProvider(new RepositoryModel(repository, new ConfigTree(settings)), Executors.newCachedThreadPool(), new DialogContext(settings));
-		final List actions = GitHubIssueSelector.selectFromGitHub("Message", message::set, repository, provider,
-				ref -> GitHubAccess.openSession(ref, context, ProgressMonitor.NONE, null), ProgressMonitor.NONE);
-		assertEquals(1, actions.size());
-		((Action) actions.getFirst()).run();
-		page = Swt.shell(c -> c instanceof Table t && t.getItemCount() == 2);
-		table = Swt.one(page, Table.class);
+		repo = TempRepo.init();
+		repo.git("remote", "add", "origin", url + "/o/r.git");
 	}
 
 	@AfterEach
@@ -63,20 +55,48 @@ class GitHubIssueSelectorTest {
 		ErrorDialogs.init(null);
 	}
 
+	private void findPage() {
+		page = Swt.shell(c -> c instanceof Table t && t.getItemCount() == 2 && t.getShell().getText().equals("Select Issue"));
+		table = Swt.one(page, Table.class);
+	}
+
+	/** In the window, the issues of the project the selected commit refers to become the merge commit's message. */
 	@Test
-	void selectedIssuesBecomeTheMessage() {
+	void selectedIssuesBecomeTheMergeMessage() throws Exception {
+		repo.commit("a.txt", "a\n", "first");
+		repo.git("checkout", "-q", "-b", "feature");
+		final String feature = repo.commit("b.txt", "b\n", "Fixes " + url + "/o/r/issues/9");
+		repo.git("checkout", "-q", "main");
+		repo.commit("c.txt", "c\n", "main");
+		// a second GitHub project: only the referenced one is offered, so the label has no project name
+		repo.git("remote", "add", "upstream", url + "/o/other.git");
+		final RepositoryWindow window = new RepositoryWindow(Swt.display(), new AppContext(settings), repo.dir);
+		window.open();
+		MergeActionTest.select(window, "feature", feature);
+		Swt.until(() -> window.getRepository().getCommitSelection().hasCommits());
+		window.merge.run();
+		final Shell merge = Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+		Swt.click(merge, "Select from GitHub");
+		findPage();
 		assertEquals("9 Nine|10 Ten & more", rows());
 		assertFalse(Swt.button(page, "Select").isEnabled());
 		table.selectAll();
 		table.notifyListeners(SWT.Selection, new Event());
 		Swt.click(page, "Select");
-		Swt.until(() -> message.get() != null);
-		assertEquals("[#9] Nine\n[#10] Ten & more", message.get());
-		assertTrue(page.isDisposed());
+		Swt.until(page::isDisposed);
+		Swt.click(merge, "OK");
+		Swt.until(() -> MergeActionTest.log(repo, "%B").equals("[#9] Nine\n[#10] Ten & more"));
+		window.shell.dispose();
 	}
 
 	@Test
-	void filterKeepsTheSelectionAndCopyTakesIdsOrTitles() {
+	void filterKeepsTheSelectionAndCopyTakesIdsOrTitles() throws Exception {
+		final Repository repository = Repository.open(repo.dir);
+		final AppContext context = new AppContext(settings);
+		final RepositoryProvider provider = new RepositoryProvider(new RepositoryModel(repository, new ConfigTree(settings)), Executors.newCachedThreadPool(), new DialogContext(settings));
+		((Action) GitHubIssueSelector.selectFromGitHub("Message", text -> {}, repository, provider,
+				ref -> GitHubAccess.openSession(ref, context, ProgressMonitor.NONE, null), ProgressMonitor.NONE).getFirst()).run();
+		findPage();
 		table.select(1);
 		table.notifyListeners(SWT.Selection, new Event());
 		final Text filter = Swt.one(page, Text.class);

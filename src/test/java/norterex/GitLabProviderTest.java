@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -71,7 +72,11 @@ class GitLabProviderTest {
 		repo.git("remote", "set-url", "origin", "http://bob@127.0.0.1:" + server.getPort() + "/group/repo.git");
 		repository.refresh();
 		assertEquals("bob", ((Connection) provider.resolveConnection(repository, null).second).getAccount().getId());
-		root.getSection("sites").getMaps().forEach(site -> site.put("url", "http://127.0.0.2:1/api/v4"));
+		final int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		root.getSection("sites").getMaps().forEach(site -> site.put("url", "http://127.0.0.1:" + closed + "/api/v4"));
 		assertNull(GitLabProvider.create(repository, ProgressMonitor.NONE, new AppContext(root)));
 	}
 

@@ -119,6 +119,9 @@ class HostingUiTest {
 	void loadsThePullRequestsInTheBackgroundWithBusyStatus() {
 		final HostingActions hosting = open();
 		Swt.until(() -> pullRequests() == 1);
+		// the refresh selected the current branch: the actions follow it without a click
+		Swt.until(() -> hosting.actionContext.getUpdateState() != null && hosting.actionContext.getUpdateState().getRefsPanel().getCommitRun() != null);
+		assertEquals(main, hosting.actionContext.getUpdateState().getRefsPanel().getCommitRun().getLastCommit().getHash());
 		final List<String> states = new CopyOnWriteArrayList<>();
 		hosting.manager.addStatusListener(source -> states.add(hosting.manager.isBusy() + " " + hosting.manager.getStatusText()));
 		toolItem("Sync").notifyListeners(SWT.Selection, new Event());

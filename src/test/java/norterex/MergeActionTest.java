@@ -23,9 +23,9 @@ class MergeActionTest {
 		System.setProperty("core.merge.shortCommitMessage", "true");
 	}
 
-	private static String parents(TempRepo repo) {
+	static String log(TempRepo repo, String format) {
 		try {
-			return repo.git("log", "-1", "--format=%P");
+			return repo.git("log", "-1", "--format=" + format);
 		}
 		catch (IOException e) {
 			throw new RuntimeException(e);
@@ -34,6 +34,13 @@ class MergeActionTest {
 
 	/** Clicks the row of the branch and merges its commit with the dialog's options. */
 	private static void merge(RepositoryWindow window, String branch, String commit) {
+		select(window, branch, commit);
+		window.merge.run();
+		Swt.click(Swt.shell(c -> Swt.hasText(c, "Commit the result")), "OK");
+	}
+
+	/** Clicks the row of the branch. */
+	static void select(RepositoryWindow window, String branch, String commit) {
 		final Table table = (Table) ((org.eclipse.swt.widgets.Composite) window.getPage().panel.getControl()).getChildren()[0];
 		Swt.until(() -> window.getPage().getState() != null && table.getItemCount() > 0);
 		final TableItem item = List.of(table.getItems()).stream()
@@ -50,8 +57,6 @@ class MergeActionTest {
 			final UpdateState state = window.hosting.actionContext.getUpdateState();
 			return state != null && state.getRefsPanel().getCommit() != null && state.getRefsPanel().getCommit().getCommitId().getHash().equals(commit);
 		});
-		window.merge.run();
-		Swt.click(Swt.shell(c -> Swt.hasText(c, "Commit the result")), "OK");
 	}
 
 	@Test
@@ -68,7 +73,7 @@ class MergeActionTest {
 		window.open();
 
 		merge(window, "feature", feature);
-		Swt.until(() -> parents(repo).equals(main + " " + feature));
+		Swt.until(() -> log(repo, "%P").equals(main + " " + feature));
 
 		merge(window, "other", other);
 		final Shell output = Swt.shell(c -> c instanceof StyledText text && text.getText().contains("Merging failed with conflicts."));
