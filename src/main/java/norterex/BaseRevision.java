@@ -8,21 +8,17 @@ import org.jetbrains.annotations.NotNull;
 public class BaseRevision {
 	private final long id;
 	private final ProjectId project;
-	private final ProjectId base;
 	private final BranchName branch;
 	private final List items;
 	private final ProviderType type;
-	private final Account account;
 
 	BaseRevision(long id, @NotNull ProjectId project, @NotNull ProjectId base, @NotNull BranchName branch, @NotNull List items,
 	             @NotNull ProviderType type, @NotNull Account account) {
 		this.id = id;
 		this.project = project;
-		this.base = base;
 		this.branch = branch;
 		this.items = items;
 		this.type = type;
-		this.account = account;
 	}
 
 	public long getId() {
@@ -44,10 +40,6 @@ public class BaseRevision {
 	/** The git remote of the repository's project. */
 	public @NotNull String getPath() {
 		return project.getRemote();
-	}
-
-	public @NotNull ProjectId getBase() {
-		return base;
 	}
 
 	public @NotNull ProviderType getAccount() {

@@ -8,6 +8,7 @@ import java.util.concurrent.Executor;
 import com.syntevo.norterex.Actions;
 import com.syntevo.norterex.AppContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -25,7 +26,6 @@ final class HostingActions implements Application, RepositoryRefresher, TrackerC
 	private final MenuState menuState;
 	final List<Action> contextActions = new ArrayList<>();
 	ProviderRefreshAction refresh;
-	OpenInPanel openIn;
 
 	HostingActions(@NotNull RepositoryWindow window) {
 		this.window = window;
@@ -55,10 +55,11 @@ final class HostingActions implements Application, RepositoryRefresher, TrackerC
 	}
 
 	void fillToolBar(@NotNull ToolBar toolBar) {
+		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false)); // the items widen when their images come
 		refresh = new ProviderRefreshAction(manager, toolBar, () -> window.getRepository() != null ? window.getRepository().getRepoRoot() : null);
 		refresh.addTo(toolBar);
 		actionContext.actionRegistry.put(Actions.DEFAULT_FALLBACK, refresh);
-		openIn = new OpenInPanel(window.context, actionContext, providers, target -> {
+		final OpenInPanel openIn = new OpenInPanel(window.context, actionContext, providers, target -> {
 			manager.refresh(true, null);
 			selectionChanged();
 		});

@@ -65,7 +65,7 @@ class MergeRequestPair extends GraphLink {
                 continue;
             }
             if (matchesBranch(branch, event)) {
-                if (!inTarget) {
+                if (inSource) {
                     list.add(this.buildEntry(nodes, edges, event, Direction.outgoing, event.getRight().getRef(), projectId));
                     continue;
                 }

@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /** Merges commits into the current branch: asks for the options, then merges in the background. */
 public final class MergeRunner {
@@ -20,21 +19,11 @@ public final class MergeRunner {
 	private final WindowContext window;
 	private final RunContext run;
 	private final BiConsumer<RunContext, GitHubException> failureHandler;
-	private String message = "";
-	private @Nullable Text messageText;
 
 	public MergeRunner(@NotNull WindowContext window, @NotNull RunContext run, @NotNull BiConsumer<RunContext, GitHubException> failureHandler) {
 		this.window = window;
 		this.run = run;
 		this.failureHandler = failureHandler;
-	}
-
-	/** The commit message the dialog offers; empty for git's message. */
-	public void setMessage(@NotNull String message) {
-		this.message = message;
-		if (messageText != null && !messageText.isDisposed()) {
-			messageText.setText(message);
-		}
 	}
 
 	public void run(@NotNull Repository repository, @NotNull List<MergeSource> sources, @NotNull CommandOptions options) {
@@ -56,14 +45,12 @@ public final class MergeRunner {
 				commit.setText("Commit the result");
 				commit.setSelection(saved.get("commit", true));
 				text = new Text(area, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
-				text.setText(message);
-				messageText = text;
 				form.add(mode);
 				form.add(commit);
 				form.addFilling(text);
 				// the text of GitHub issues as the message
 				final AppContext app = run.getAppContext();
-				for (Object source : GitHubIssueSelector.selectFromGitHub("Merge", issues -> setMessage((String) issues), repository,
+				for (Object source : GitHubIssueSelector.selectFromGitHub("Merge", issues -> text.setText((String) issues), repository,
 						new RepositoryProvider(new RepositoryModel(repository, app.getConfigTree()), app.getExecutor(), new DialogContext(app.getRoot())),
 						ref -> GitHubAccess.openSession(ref, app, window, null), window)) {
 					form.add(((Action) source).addTo(area));

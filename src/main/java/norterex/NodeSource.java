@@ -90,10 +90,7 @@ public final class NodeSource {
 		return records;
 	}
 
-	/**
-	 * The split commits named by subtree commits in the history of the tips (not of the excluded), with their prefixes.
-	 * A split commit that is not here (squashed subtree) is replaced by the commit naming it.
-	 */
+	/** The split commits named by subtree commits between the tips and the excluded, with their prefixes; a missing split: the commit naming it. */
 	Map<CommitId, ObjectType> findSubtreeSplits(Collection<CommitId> tips, Collection<CommitId> excluded) throws GitHubException {
 		final List<String> args = new ArrayList<>(List.of("log", "--format=%x01%H%n%B", "-E", "--grep=^git-subtree-dir:"));
 		tips.forEach(id -> args.add(id.getHash()));

@@ -5,10 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The labels (refs, each with the round it was added in) reaching a commit during a propagation. Commits share one
- * set of labels through their own handles; a handle copies the labels before it changes shared or handed-out ones.
- */
+/** The labels (refs with the round they were added in) reaching a commit in a propagation; shared labels are copied before a change. */
 public class NodeState {
 	public static final NodeState EMPTY = new NodeState(null, null, null, null);
 	private final Filter filter;

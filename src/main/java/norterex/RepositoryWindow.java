@@ -21,10 +21,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The main window: the Repositories tree, the history of the open repository, the toolbar, the menus and the panels below
- * the history. The other areas join in the methods under "areas".
- */
+/** The main window: the Repositories tree, the open repository's history, toolbar, menus and the panels below; areas join under "areas". */
 public final class RepositoryWindow implements OpenRepository {
 	static final String SELECTED_REPOSITORY = "selectedRepository";
 

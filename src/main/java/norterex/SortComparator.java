@@ -4,10 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 /** A table column that can sort its rows. */
 public abstract class SortComparator {
-	final String name;
-
 	protected SortComparator(@NotNull String name) {
-		this.name = name;
 	}
 
 	public abstract int compare(@NotNull Object left, @NotNull Object right, boolean isDescending);

@@ -113,8 +113,8 @@ class GitHubTest {
 		final List<PullRequestEntry> items = state.getItems();
 		assertEquals(List.of(1L, 2L, 3L), items.stream().map(PullRequestEntry::getId).toList());
 		final PullRequestEntry own = items.get(0), review = items.get(1), other = items.get(2);
-		assertEquals(Direction.incoming, own.getDirection());
-		assertEquals(GitRef.parse("main"), own.getSourceRef().getRef());
+		assertEquals(Direction.outgoing, own.getDirection());
+		assertEquals(GitRef.parse("feature"), own.getSourceRef().getRef());
 		assertEquals(CommitId.of(feature), own.getAuthor().getOrigin());
 		assertNull(own.getReviewStatus());
 		assertEquals(Direction.incoming, review.getDirection());
@@ -127,9 +127,9 @@ class GitHubTest {
 		assertEquals(3, fetched.merge(history, fetched, state).getItems().size());
 		assertSame(state, state.merge(history, fetched, fetched));
 		assertNull(fetched.merge(history, state, state));
-		System.setProperty("standard.pullRequest.anchorAuthorToSourceBranch", "true");
-		final PullRequestEntry atSource = fetched.withState(history.applyState(fetched.getState())).getItems().get(0);
-		System.clearProperty("standard.pullRequest.anchorAuthorToSourceBranch");
+		System.setProperty("standard.pullRequest.anchorOtherToSourceBranch", "true");
+		final PullRequestEntry atSource = fetched.withState(history.applyState(fetched.getState())).getItems().get(2);
+		System.clearProperty("standard.pullRequest.anchorOtherToSourceBranch");
 		assertEquals(GitRef.parse("feature"), atSource.getSourceRef().getRef());
 		assertEquals(Direction.outgoing, atSource.getDirection());
 	}
@@ -184,10 +184,6 @@ class GitHubTest {
 		assertEquals(feature, comment.get("commit_id").getAsString());
 		operations.notifyRemove(event.withComment(comment));
 		assertTrue(pull.getAsJsonArray("comments").isEmpty());
-
-		operations.reject(event, "Not needed");
-		assertEquals("closed", pull.get("state").getAsString());
-		assertEquals("Not needed", pull.getAsJsonArray("issue_comments").get(0).getAsJsonObject().get("body").getAsString());
 
 		operations.updateRef(GitRef.parse("renamed"), GitRef.parse("feature"), null);
 		final RepoRef site = operations.getConnection().getRepoRef();

@@ -33,8 +33,7 @@ class HistoryWindowTest {
 	@BeforeAll
 	static void start() {
 		System.setProperty("background.periodicalRefresh.delay", "1");
-		display = new Display();
-		ErrorDialogs.init(display);
+		display = Swt.display();
 	}
 
 	@AfterAll
@@ -43,15 +42,7 @@ class HistoryWindowTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timeout");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> {
-				});
-				display.sleep();
-			}
-		}
+		Swt.until(condition);
 	}
 
 	/** The rows' texts, "*" marking the selected ones. */

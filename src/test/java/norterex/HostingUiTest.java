@@ -213,6 +213,7 @@ class HostingUiTest {
 	void opensTheUpstreamThePullRequestAndTheFileInTheBrowser() {
 		final HostingActions hosting = open();
 		Swt.until(() -> "Open in GitHub".equals(toolItem("Open").getToolTipText()));
+		assertTrue(toolItem("Open").getBounds().x + toolItem("Open").getBounds().width <= Swt.one(window.shell, ToolBar.class).getSize().x);
 		toolItem("Open").notifyListeners(SWT.Selection, new Event());
 		assertTrue(log.contains("Opening " + url + "/alice/demo/tree/main"));
 
