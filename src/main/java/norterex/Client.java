@@ -43,7 +43,7 @@ public class Client {
 		if (cached != null) {
 			request.header("If-None-Match", cached.first);
 		}
-		final HttpResponse<String> response = send(request, path);
+		final HttpResponse<String> response = send(http, request, path);
 		if (response.statusCode() == 304 && cached != null) {
 			return JsonParser.parseString(cached.second);
 		}
@@ -65,7 +65,7 @@ public class Client {
 	}
 
 	public @NotNull JsonElement send(@NotNull String method, @NotNull String path, @Nullable JsonObject body) throws IOException, ApiException {
-		return parse(send(request(path).method(method, body != null
+		return parse(send(http, request(path).method(method, body != null
 				? HttpRequest.BodyPublishers.ofString(body.toString()) : HttpRequest.BodyPublishers.noBody()), path));
 	}
 
@@ -76,7 +76,8 @@ public class Client {
 				.header("Content-Type", "application/json");
 	}
 
-	private HttpResponse<String> send(HttpRequest.Builder request, String path) throws IOException, ApiException {
+	/** Sends the request; an answer of HTTP 400 or above throws with GitHub's or GitLab's "message". */
+	static HttpResponse<String> send(HttpClient http, HttpRequest.Builder request, String path) throws IOException, ApiException {
 		final HttpResponse<String> response;
 		try {
 			response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());

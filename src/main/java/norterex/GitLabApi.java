@@ -168,17 +168,6 @@ public final class GitLabApi {
 		if (project.token != null) {
 			request.header("PRIVATE-TOKEN", project.token);
 		}
-		final HttpResponse<String> response;
-		try {
-			response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
-		}
-		catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			throw new IOException(e);
-		}
-		if (response.statusCode() >= 400) {
-			throw new ApiException(path + ": HTTP " + response.statusCode() + " " + response.body());
-		}
-		return response;
+		return Client.send(http, request, path);
 	}
 }
