@@ -17,6 +17,11 @@ class GitHubHistory extends AbstractPullRequestProvider {
 
     @Override
     public GraphLink merge(@NotNull GraphLink one, @NotNull GraphLink two) {
+        return newest(one, two);
+    }
+
+    /** Per side, the newer of the two states. */
+    static GraphLink newest(@NotNull GraphLink one, @NotNull GraphLink two) {
         final MergeRequestPair p1 = Assertions.notNull((MergeRequestPair) one);
         final MergeRequestPair p2 = Assertions.notNull((MergeRequestPair) two);
 

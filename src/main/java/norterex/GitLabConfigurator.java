@@ -18,10 +18,7 @@ class GitLabConfigurator extends AbstractPullRequestProvider {
 
 	@Override
 	public GraphLink merge(@NotNull GraphLink one, @NotNull GraphLink two) {
-		final MergeRequestPair p1 = (MergeRequestPair) one;
-		final MergeRequestPair p2 = (MergeRequestPair) two;
-		return new MergeRequestPair(p2.left != null && (p1.left == null || p1.left.getTime() <= p2.left.getTime()) ? p2.left : p1.left,
-				p2.right != null && (p1.right == null || p1.right.getTime() <= p2.right.getTime()) ? p2.right : p1.right);
+		return GitHubHistory.newest(one, two);
 	}
 
 	@Override
