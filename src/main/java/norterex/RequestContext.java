@@ -98,12 +98,14 @@ public class RequestContext {
 		return new QueryResponse(events);
 	}
 
-	/** Writes the event's review comment ({body, path, line}) on the head commit; the event with the written comment. */
+	/** Writes the event's review comment ({body, path, line}) on the head commit and keeps its id on the event's comment; the event with the written comment. */
 	public @NotNull ChangeEvent notifyChange(@NotNull ChangeEvent event) throws IOException, ApiException {
 		final JsonObject comment = Assertions.notNull(event.comment).deepCopy();
 		comment.addProperty("commit_id", event.head.id());
 		comment.addProperty("side", "RIGHT");
-		return event.withComment(client.send("POST", "/repos/" + event.getLeft().getProjectId().getPath() + "/pulls/" + event.number + "/comments", comment).getAsJsonObject());
+		final JsonObject written = client.send("POST", "/repos/" + event.getLeft().getProjectId().getPath() + "/pulls/" + event.number + "/comments", comment).getAsJsonObject();
+		event.comment.add("id", written.get("id"));
+		return event.withComment(written);
 	}
 
 	/** Comments on the pull request unless the comment is empty, then closes it; the closed pull request. */

@@ -51,7 +51,7 @@ public final class SnapshotBuilder {
 				start = i + 1;
 			}
 		}
-		if (start < text.length() || lines.isEmpty()) {
+		if (start < text.length()) {
 			lines.add(text.substring(start));
 		}
 		final LineSeparator separator = forced != null ? forced : separators.isEmpty() ? LineSeparator.NONE : separators.size() > 1 ? LineSeparator.MIXED : separators.iterator().next();

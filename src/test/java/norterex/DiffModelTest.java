@@ -73,6 +73,14 @@ class DiffModelTest {
 	}
 
 	@Test
+	void aFileMissingOnOneSideIsOneAddedBlock() throws Exception {
+		diff("a\n", "a\n", false);
+		Files.writeString(repo.dir.resolve("g.txt"), "x\ny\n");
+		model.load(new Source(null), new Location(repo.dir, "g.txt", "HEAD"), new Location(repo.dir, "g.txt", null), false, CancelToken.NONE);
+		assertEquals(List.of("added 0-0 0-2"), blocks(model.getContents()));
+	}
+
+	@Test
 	void reloadingUnchangedSidesDoesNothingUnlessForced() throws Exception {
 		final Contents first = diff("a\n", "b\n", false);
 		final Location left = new Location(repo.dir, "f.txt", "HEAD");

@@ -176,13 +176,13 @@ class GitHubTest {
 		assertEquals(CheckStatus.success, ((ActionRun) runs.runs().getFirst()).getStatus());
 		assertEquals(CheckStatus.pending, ((ActionRun) runs.checks().getFirst()).getStatus());
 
-		final ChangeEvent event = (ChangeEvent) runs.requests().getFirst();
-		operations.notifyChange(event.withComment(JsonParser.parseString("{\"body\": \"Looks good\", \"path\": \"b.txt\", \"line\": 1}").getAsJsonObject()));
+		final ChangeEvent event = ((ChangeEvent) runs.requests().getFirst()).withComment(JsonParser.parseString("{\"body\": \"Looks good\", \"path\": \"b.txt\", \"line\": 1}").getAsJsonObject());
+		operations.notifyChange(event);
 		final JsonObject pull = server.data.getAsJsonArray("repos").get(0).getAsJsonObject().getAsJsonArray("pulls").get(0).getAsJsonObject();
 		final JsonObject comment = pull.getAsJsonArray("comments").get(0).getAsJsonObject();
 		assertEquals("Looks good", comment.get("body").getAsString());
 		assertEquals(feature, comment.get("commit_id").getAsString());
-		operations.notifyRemove(event.withComment(comment));
+		operations.notifyRemove(event);
 		assertTrue(pull.getAsJsonArray("comments").isEmpty());
 
 		operations.updateRef(GitRef.parse("renamed"), GitRef.parse("feature"), null);
