@@ -92,6 +92,7 @@ public abstract class BaseDialog {
 		new Label(shell, SWT.NONE).setText(header);
 		messageLabel = new Label(shell, SWT.WRAP);
 		messageLabel.setText(message);
+		messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		createDialogArea(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final ButtonBar bar = new ButtonBar(shell);
 		addButtons(bar);
@@ -102,6 +103,8 @@ public abstract class BaseDialog {
 		});
 		shell.pack();
 		if (this.width > 0) shell.setSize(this.width, shell.getSize().y);
+		// the message wraps at the width: the height follows it
+		shell.setSize(shell.getSize().x, shell.computeSize(shell.getClientArea().width, SWT.DEFAULT).y);
 		shell.open();
 		onShown(true);
 	}

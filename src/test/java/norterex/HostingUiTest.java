@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syntevo.norterex.AppContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -248,6 +249,9 @@ class HostingUiTest {
 		run(menu, "Reject...");
 		final Shell dialog = Swt.shell(c -> Swt.hasText(c, "Enter an optional comment which will be sent to the author of the pull request."));
 		assertEquals("Reject Pull Request", dialog.getText());
+		// the message wraps and both buttons lie inside the dialog
+		final Rectangle cancel = display.map(Swt.button(dialog, "Cancel").getParent(), dialog, Swt.button(dialog, "Cancel").getBounds());
+		assertEquals(dialog.getClientArea(), dialog.getClientArea().union(cancel));
 		Swt.one(dialog, Text.class).setText("Not needed");
 		Swt.click(dialog, "Reject");
 		final JsonObject pull = server.data.getAsJsonArray("repos").get(0).getAsJsonObject().getAsJsonArray("pulls").get(0).getAsJsonObject();
