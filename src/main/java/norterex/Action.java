@@ -105,7 +105,9 @@ public abstract class Action {
 		item.addListener(SWT.Selection, e -> {
 			final MenuContent content = e.detail == SWT.ARROW ? ((MenuProvider) this).createMenu() : null;
 			if (content == null) {
-				run();
+				if (enabled) {
+					run();
+				}
 				return;
 			}
 			final Menu menu = new Menu(toolBar);
@@ -146,7 +148,7 @@ public abstract class Action {
 			} else if (item instanceof ToolItem toolItem) {
 				toolItem.setText(shortText != null ? shortText : text != null ? text : "");
 				toolItem.setToolTipText(toolTipText);
-				toolItem.setEnabled(enabled);
+				toolItem.setEnabled(enabled || hasChildren()); // its drop-down stays reachable
 			}
 			if (image != null && !image.isDisposed()) {
 				item.setImage(image);

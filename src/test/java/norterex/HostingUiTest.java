@@ -211,6 +211,13 @@ class HostingUiTest {
 	}
 
 	@Test
+	void openInOffersTheProviderChoiceWhileNoneIsChosen() {
+		site("gitlab", "t");
+		open();
+		Swt.until(() -> window.hosting.manager.scope() == ProviderScope.ManyIds && toolItem("Open").getEnabled());
+	}
+
+	@Test
 	void opensTheUpstreamThePullRequestAndTheFileInTheBrowser() {
 		final HostingActions hosting = open();
 		Swt.until(() -> "Open in GitHub".equals(toolItem("Open").getToolTipText()));
