@@ -84,7 +84,10 @@ public class GitLabProvider extends Provider {
             return null;
         }
         final ConfigTree configTree = appContext.getConfigTree();
-        final ConfigLookup lookup = ConfigLookup.create(repository.getRemote(), (Set) configTree.getOptions().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
+        final List sites = ProviderLookup.find(RepoKey.of(repository), appContext, ProviderType.gitlab);
+        // the remote of the chosen GitLab site, as the provider drop-down finds it among all remotes
+        final Remote remote = repository.getRemote(sites.isEmpty() ? "origin" : ((ProviderSite) sites.getFirst()).getSite().getProjectId().getRemote());
+        final ConfigLookup lookup = ConfigLookup.create(remote, (Set) configTree.getOptions().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
         if (lookup == null) {
             return null;
         }
@@ -95,7 +98,7 @@ public class GitLabProvider extends Provider {
             account = ((SettingsEntry) entries.getFirst()).getAccount();
         }
         else {
-            account = AccountLookup.find(repository.getRemote().getUrl());
+            account = AccountLookup.find(remote.getUrl());
         }
         SettingsEntry selected = null;
         if (account != null) {
@@ -109,7 +112,6 @@ public class GitLabProvider extends Provider {
         if (selected == null) {
             throw new GitHubException("Ambiguous GitLab settings for '" + repository.getName() + "'");
         }
-        final List sites = ProviderLookup.find(RepoKey.of(repository), appContext, ProviderType.gitlab);
         if (sites.isEmpty()) {
             throw new GitHubException("No applicable GitLab site found for '" + repository.getName() + "'");
         }

@@ -114,9 +114,14 @@ public final class Repository implements GitRepository, Settings, RepositoryHand
 
 	/** The remote named origin, else the first one. */
 	public @Nullable Remote getRemote() {
+		return getRemote("origin");
+	}
+
+	/** The remote of that name, else the first one. */
+	public @Nullable Remote getRemote(@NotNull String name) {
 		try {
 			final List<Remote> remotes = config.getRemotes();
-			return remotes.stream().filter(remote -> remote.getName().equals("origin")).findFirst().orElse(remotes.isEmpty() ? null : remotes.getFirst());
+			return remotes.stream().filter(remote -> remote.getName().equals(name)).findFirst().orElse(remotes.isEmpty() ? null : remotes.getFirst());
 		}
 		catch (ConfigException e) {
 			logger.debug("Could not read the remotes", e);

@@ -102,6 +102,14 @@ class GitLabProviderTest {
 	}
 
 	@Test
+	void loadsTheMergeRequestsOfAGitLabRemoteThatIsNotOrigin() throws Exception {
+		repo.git("remote", "rename", "origin", "gl");
+		repo.git("remote", "add", "origin", "https://github.com/o/r.git");
+		final AbstractPullRequestProvider history = GitLabProvider.create(Repository.open(repo.dir), ProgressMonitor.NONE, new AppContext(root)).createHistory();
+		assertEquals(List.of(1L), ids(((MergeRequestPair) history.applyState(history.fetchRemote(1, null))).right.getItems()));
+	}
+
+	@Test
 	void queriesMergeRequestsAndExpandsProtectedBranches() throws Exception {
 		final ActionRuns runs = backend().query(ActionQuery.of(new SourceBranchFilter(GitRef.parse("feature")), new TargetBranchFilter(GitRef.parse("main"))));
 		assertEquals(List.of(1L, 3L), ids(runs.requests()));
