@@ -1,8 +1,8 @@
 package norterex;
 
-/** An error answer of a hosting site's REST API. */
-public class ApiException extends Exception {
-	public ApiException(String message) {
-		super(message);
+/** An error answer of a hosting site's REST API: its HTTP status and message. */
+public class ApiException extends HttpException {
+	public ApiException(int statusCode, String message) {
+		super(statusCode, message);
 	}
 }

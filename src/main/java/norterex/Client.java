@@ -89,7 +89,7 @@ public class Client {
 		if (response.statusCode() >= 400) {
 			final JsonElement answer = parse(response);
 			final String message = answer.isJsonObject() && answer.getAsJsonObject().has("message") ? answer.getAsJsonObject().get("message").getAsString() : response.body();
-			throw new ApiException(path + ": HTTP " + response.statusCode() + " " + message);
+			throw new ApiException(response.statusCode(), path + ": HTTP " + response.statusCode() + " " + message);
 		}
 		return response;
 	}

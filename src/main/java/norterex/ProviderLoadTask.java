@@ -40,8 +40,13 @@ final class ProviderLoadTask implements Runnable {
 		}
 		catch (OperationException e) {
 			final ProviderEntry chosen = entries.size() == 1 ? entries.getFirst() : null;
+			// the message is built from the exception that started the failure
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
 			error = HostingProviderOperation.buildErrorMessage(entries.isEmpty() ? key.toString() : entries.getFirst().getSite().getSite().getHost(),
-					e.getCause() instanceof Exception cause ? cause : e, new ProviderMatch(chosen, manager.collectEntries(true)));
+					cause instanceof Exception real ? real : e, new ProviderMatch(chosen, manager.collectEntries(true)));
 		}
 		finally {
 			manager.setStatusMessage(null);

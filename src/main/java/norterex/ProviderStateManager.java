@@ -36,6 +36,7 @@ final class ProviderStateManager extends HostingProviderManager implements Resul
 			final Repository repository = key.getRepository();
 			final Provider provider = providers.getProvider(repository);
 			ProviderState state = ProviderState.empty(repository.path());
+			Exception failure = null;
 			try {
 				final AbstractPullRequestProvider history = provider != null ? provider.createHistory() : null;
 				if (history != null) {
@@ -46,12 +47,13 @@ final class ProviderStateManager extends HostingProviderManager implements Resul
 				}
 			}
 			catch (GitHubException | RuntimeApiException e) {
+				failure = e;
 				state = state.failed(repository.path(), e instanceof GitHubException g ? g : new GitHubException(e.getMessage(), null, e));
 			}
 			final ProviderState loaded = state;
 			((Holder<ProviderState>) data).set(loaded);
 			ErrorDialogs.runLater(() -> sink.accept(repository, loaded), this);
-			error = loaded.getErrorMessage() != null ? new GitHubException(loaded.getErrorMessage()) : null;
+			error = loaded.getErrorMessage() != null ? new GitHubException(loaded.getErrorMessage(), null, failure) : null;
 			if (error != null) {
 				throw new OperationException(error);
 			}

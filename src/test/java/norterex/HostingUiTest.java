@@ -177,7 +177,8 @@ class HostingUiTest {
 		final HostingActions hosting = open();
 		final String message = "Your NorteRex Hosting Provider configuration for 127.0.0.1:" + server.getPort() + " is probably invalid.";
 		Swt.until(() -> toolItem("Sync").getToolTipText() != null && toolItem("Sync").getToolTipText().startsWith(message));
-		assertTrue(toolItem("Sync").getToolTipText().contains("Error details:"));
+		// an HTTP 401 answer: no details
+		assertEquals(message + "\n\nReview your settings in the Preferences.", toolItem("Sync").getToolTipText());
 		Swt.until(() -> log.stream().anyMatch(l -> l.startsWith("Opening file:") && l.endsWith("settings.json")));
 		uiLogger.addHandler(handler);
 		ErrorDialogs.init(null);
