@@ -74,14 +74,18 @@ final class HistoryPage {
 
 	/** Loads the repository's state in the background and shows it. */
 	void refresh() {
+		final ProviderState shown = providerState;
 		context.getExecutor().execute(() -> {
 			try {
 				final RepoState loaded = loader.load(progress);
 				ErrorDialogs.runLater(() -> {
-					state = loaded.withProviderState(providerState);
+					state = loaded.withProviderState(shown);
 					panel.setRepoState(state, true);
 					updateHeader();
 					selectionReset.run();
+					if (providerState != shown) { // it came while the refs were read, maybe naming refs fetched after
+						setProviderState(providerState);
+					}
 				}, control);
 			}
 			catch (GitHubException e) {
@@ -135,7 +139,11 @@ final class HistoryPage {
 	/** Shows the hosting provider's pull requests (in the UI thread). */
 	void setProviderState(@NotNull ProviderState providerState) {
 		this.providerState = providerState;
-		if (state != null) {
+		if (state != null && state.getGraph() != null
+				&& providerState.getItems().stream().anyMatch(pr -> pr.getSourceRef() != null && !state.getGraph().getRefs().contains(pr.getSourceRef()))) {
+			refresh(); // it names refs fetched after the refs were read: read them again, then show it
+		}
+		else if (state != null) {
 			state = state.withProviderState(providerState);
 			panel.setRepoState(state, true);
 			updateHeader();

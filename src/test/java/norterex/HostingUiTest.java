@@ -131,6 +131,20 @@ class HostingUiTest {
 		assertTrue(toolItem("Sync").getEnabled());
 	}
 
+	@Test
+	void pullRequestOnABranchFetchedWithItIsShownUnderIt() throws Exception {
+		repo.git("push", "-q", "origin", "main:refs/heads/release");
+		repo.git("update-ref", "-d", "refs/remotes/origin/release");
+		final JsonObject pull = server.data.getAsJsonArray("repos").get(0).getAsJsonObject().getAsJsonArray("pulls").get(0).getAsJsonObject();
+		pull.getAsJsonObject("base").addProperty("ref", "release");
+		pull.getAsJsonObject("user").addProperty("login", "bob");
+		settings.getMap("preferences").put("pullRequestScope", "ALL");
+		open();
+		Swt.until(() -> HistoryWindowTest.rows(window.getPage().panel).contains("origin/release"));
+		assertEquals(List.of("*main - in sync with origin/main", "feature - in sync with origin/feature", "origin/release", "#1 - incoming"),
+				HistoryWindowTest.rows(window.getPage().panel));
+	}
+
 	/** Clicks the history row that passes the test, as the user does (again after a refresh reset the selection), until the actions see it. */
 	private void select(java.util.function.Predicate<HistoryEntry> row, java.util.function.Predicate<RefsPanel> seen) {
 		final Table table = (Table) ((org.eclipse.swt.widgets.Composite) window.getPage().panel.getControl()).getChildren()[0];
