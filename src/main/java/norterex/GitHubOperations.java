@@ -101,7 +101,7 @@ class GitHubOperations implements Backend {
 		final RequestContext requestContext = new RequestContext(connection.getConfig().getDefaultProjectId(),
 				createSession(), repo.getSettings());
 		try {
-			session.refresh(true, context.getPreferences().getProviders().getLimit(), null, requestContext,
+			session.refresh(true, context.getPreferences().getProviders().getLimit(), context.getSettings().getScope().getScope(), requestContext,
 					connection.getConfig().getProjectIds());
 			final Response ref = session.getResponse();
 			final BranchName branch = ref.branch;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class Session {
 	private @Nullable Response response;
 
-	/** Loads the user, the project (and its parent) and the open pull requests of the projects and the parent. */
+	/** Loads the user, the project (and its parent) and the open pull requests of the projects and the parent in the scope (filter, an AssignmentScope). */
 	public synchronized void refresh(boolean force, int pageLimit, @Nullable Object filter, @NotNull RequestContext context,
 	                                 @NotNull Collection<? extends ProjectId> projects) throws IOException, ApiException {
 		if (!force && response != null) {
@@ -25,8 +25,9 @@ public class Session {
 		final Set<ProjectId> all = new LinkedHashSet<>(projects);
 		all.add(base);
 		final List<ChangeEvent> events = new ArrayList<>();
-		for (ProjectId project : all) {
-			events.addAll(context.getPullRequests(project, "state=open", pageLimit));
+		for (ProjectId project : filter == AssignmentScope.NONE ? Set.<ProjectId>of() : all) {
+			events.addAll(context.getPullRequests(project, "state=open", pageLimit).stream().filter(e -> filter == AssignmentScope.ALL || e.getBranch().equals(me)
+					|| e.getTargetBranches().contains(me) || e.getSourceBranches().contains(me) || filter == AssignmentScope.MINE_AND_UNASSIGNED && e.getTargetBranches().isEmpty()).toList());
 		}
 		response = new Response(me, new RunInfo(base), List.copyOf(events));
 	}

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syntevo.norterex.AppContext;
@@ -104,7 +105,26 @@ class GitHubTest {
 	}
 
 	@Test
+	void loadsTheOpenPullRequestsOfTheScope() throws Exception {
+		final JsonArray pulls = server.data.getAsJsonArray("repos").get(0).getAsJsonObject().getAsJsonArray("pulls");
+		for (String assignee : new String[]{"alice", "carol"}) {
+			final JsonObject pull = pulls.get(2).getAsJsonObject().deepCopy();
+			pull.addProperty("number", pulls.size() + 1);
+			pull.add("assignees", JsonParser.parseString("[{\"login\": \"" + assignee + "\"}]"));
+			pulls.add(pull);
+		}
+		final AbstractPullRequestProvider history = access().createHistory();
+		for (Object[] scope : new Object[][]{{AssignmentScope.MINE, List.of(1L, 2L, 5L)}, {AssignmentScope.MINE_AND_UNASSIGNED, List.of(1L, 2L, 3L, 5L)},
+				{AssignmentScope.ALL, List.of(1L, 2L, 3L, 5L, 6L)}, {AssignmentScope.NONE, List.of()}}) {
+			context.getSettings().getScope().setScope((AssignmentScope) scope[0]);
+			final ProviderState fetched = history.fetch(ProviderState.empty(repo.dir).withFilter(graph()), true, Map.of());
+			assertEquals(scope[1], fetched.withState(history.applyState(fetched.getState())).getItems().stream().map(PullRequestEntry::getId).toList(), scope[0].toString());
+		}
+	}
+
+	@Test
 	void buildsOnePullRequestEntryPerOpenPullRequest() throws Exception {
+		context.getSettings().getScope().setScope(AssignmentScope.ALL);
 		final AbstractPullRequestProvider history = access().createHistory();
 		final ProviderState fetched = history.fetch(ProviderState.empty(repo.dir).withFilter(graph()), true, Map.of());
 		assertTrue(fetched.getItems().isEmpty());
