@@ -42,9 +42,10 @@ public final class RepositoryGroup extends NamedConfigNode {
 			@Nullable RepositoryGroup parent, @NotNull ConfigSection groupSection) {
 
 		ConfigMap groupProperties = groupSection.getMap();
-		groupProperties.put("name", name);
+		// the group adds its children list first, so that putting the name saves both
 		RepositoryGroup group = new RepositoryGroup(name, parent,
 				groupProperties);
+		groupProperties.put("name", name);
 
 		return group;
 	}

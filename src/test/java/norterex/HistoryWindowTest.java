@@ -179,6 +179,14 @@ class HistoryWindowTest {
 	}
 
 	@Test
+	void createdGroupIsStillAGroupAfterTheSettingsAreReloaded() throws Exception {
+		final Path file = Files.createTempDirectory("settings").resolve("settings.json");
+		RepositoryGroup.create("Work", null, ConfigMap.load(file).getSection("repositories"));
+		final List<NamedConfigNode> nodes = new RepositoryRegistry(ConfigMap.load(file)).getChildren(null);
+		assertTrue(nodes.getFirst() instanceof RepositoryGroup group && group.getName().equals("Work") && group.getChildren().getMaps().isEmpty());
+	}
+
+	@Test
 	void treeIsOrderedSavesExpansionOpensSelectionAndRefreshesPeriodically() throws Exception {
 		final TempRepo repo = repoWithUpstream();
 		final String settings = "{\"repositories\": [{\"name\": \"b\", \"path\": \"/nowhere\"},"
