@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -81,6 +82,10 @@ public class Client {
 		final HttpResponse<String> response;
 		try {
 			response = http.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		}
+		catch (ConnectException e) {
+			// the JDK client's exception has no message
+			throw new ConnectException("Cannot connect to " + request.build().uri().getAuthority());
 		}
 		catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -94,11 +94,14 @@ class GitHubTest {
 		assertEquals("alice/demo", resolved.second.getConfig().getDefaultProjectId().getPath());
 		assertEquals("alice", resolved.second.getAccount().getId());
 
+		final AbstractPullRequestProvider history = access().createHistory();
+		final int port = server.getPort();
+		server.stop();
+		final GitHubException refused = assertThrows(GitHubException.class, () -> history.applyState(history.fetch(ProviderState.empty(repo.dir).withFilter(graph()), true, Map.of()).getState()));
+		assertEquals("Details: Cannot connect to 127.0.0.1:" + port, refused.details());
 		settings.getSection("sites").getMaps().getFirst().remove("token");
 		assertThrows(RuntimeApiException.class, () -> GitHubAccess.openSession(resolved.second.getRepoRef(), context, ProgressMonitor.NONE, null));
-
-		final AbstractPullRequestProvider history = access().createHistory();
-		site("http://127.0.0.1:" + server.getPort(), "bob", "t-bob");
+		site("http://127.0.0.1:" + port, "bob", "t-bob");
 		final GitHubException e = assertThrows(GitHubException.class, () -> GitHubAccess.resolve(Repository.open(repo.dir), context, null));
 		assertEquals("Ambiguous GitHub settings for '" + repo.dir.getFileName() + "'", e.getMessage());
 		assertEquals(e.getMessage(), history.fetch(ProviderState.empty(repo.dir), true, Map.of()).getErrorMessage());
