@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 
 import com.syntevo.norterex.AppContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -48,6 +49,7 @@ public final class MergeRunner {
 				form.add(mode);
 				form.add(commit);
 				form.addFilling(text);
+				((GridData) text.getLayoutData()).heightHint = 4 * text.getLineHeight();
 				// the text of GitHub issues as the message
 				final AppContext app = run.getAppContext();
 				for (Object source : GitHubIssueSelector.selectFromGitHub("Merge", issues -> text.setText((String) issues), repository,

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -36,7 +37,11 @@ class MergeActionTest {
 	private static void merge(RepositoryWindow window, String branch, String commit) {
 		select(window, branch, commit);
 		window.merge.run();
-		Swt.click(Swt.shell(c -> Swt.hasText(c, "Commit the result")), "OK");
+		final Shell dialog = Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+		// the message field shows its whole client area
+		final Text message = Swt.one(dialog, Text.class);
+		assertTrue(message.getClientArea().height <= message.getSize().y);
+		Swt.click(dialog, "OK");
 	}
 
 	/** Clicks the row of the branch. */
