@@ -382,7 +382,7 @@ public abstract class AbstractDiffModel {
             }).collect(Collectors.joining(",")) + "]");
         }
         if (expected != null && expected != contents) {
-            log.warn("Skipping update of obsolete contents " + contents + ", current contents: " + contents);
+            log.warn("Skipping update of obsolete contents " + expected + ", current contents: " + contents);
             return;
         }
         contents = newContents;

@@ -46,7 +46,7 @@ public class ActionFetcher {
 							.getAsJsonObject().getAsJsonArray("workflow_runs")) {
 						runs.add(run.getAsJsonObject());
 					}
-					if (runs.stream().allMatch(run -> "completed".equals(text(run, "status")))) {
+					if (!runs.isEmpty() && runs.stream().allMatch(run -> "completed".equals(text(run, "status")))) {
 						completed.put(key, runs);
 					}
 				}

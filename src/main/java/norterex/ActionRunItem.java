@@ -43,7 +43,7 @@ class ActionRunItem implements ActionRun {
 
 	@Override
 	public @NotNull String getBranch() {
-		return data.getNumber();
+		return data.getRef().getShortName();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ public final class BusyImage {
 	private final Control control;
 	private final Consumer<Image> consumer;
 	private boolean busy;
+	private boolean running; // a timer chain is scheduled
 	private int frame;
 
 	public BusyImage(@NotNull Control control, @NotNull Consumer<Image> consumer) {
@@ -20,9 +21,8 @@ public final class BusyImage {
 	}
 
 	public void setBusy(boolean busy) {
-		final boolean start = busy && !this.busy;
 		this.busy = busy;
-		if (start) {
+		if (busy && !running) {
 			next();
 		}
 	}
@@ -32,7 +32,8 @@ public final class BusyImage {
 	}
 
 	private void next() {
-		if (busy && !control.isDisposed()) {
+		running = busy && !control.isDisposed();
+		if (running) {
 			frame = (frame + 1) % 8;
 			consumer.accept(Images.get("busy" + frame));
 			control.getDisplay().timerExec(100, this::next);

@@ -65,11 +65,15 @@ public final class ErrorDialogs {
 		final Display d = display;
 		if (d != null && !d.isDisposed()) {
 			d.syncExec(() -> {
-				final Shell shell = d.getActiveShell() != null ? d.getActiveShell() : new Shell(d);
+				final Shell active = d.getActiveShell();
+				final Shell shell = active != null ? active : new Shell(d);
 				final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 				box.setText("Error");
 				box.setMessage(message);
 				box.open();
+				if (shell != active) {
+					shell.dispose();
+				}
 			});
 		}
 	}

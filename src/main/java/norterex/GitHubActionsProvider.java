@@ -136,7 +136,7 @@ class GitHubActionsProvider implements ActionsProvider {
 			for (ObjectId objectId : req.getObjectIds()) {
 				final ProjectId id = config.getProjectId(objectId);
 
-				final CacheKey key = new CacheKey(config.getDefaultProjectId(), repoRef.getHost());
+				final CacheKey key = new CacheKey(id, repoRef.getHost());
 				ActionFetcher fetcher = cache.getMap().get(key);
 				if (fetcher == null) {
 					final Credentials credentials = context.getCredentials();

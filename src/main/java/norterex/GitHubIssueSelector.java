@@ -80,7 +80,7 @@ public class GitHubIssueSelector {
         key -> {
           // Does one of the projects in commit belong to GitHub?
           if (selected.hasCommits()) {
-            final LinkedProject issue = findGitHubIssue(projects, repo);
+            final LinkedProject issue = findGitHubIssue(Set.of(key), repo);
             if (issue != null) {
               return new ProjectChoice(issue, true);
             }

@@ -103,6 +103,7 @@ final class HistoryPage {
 		if (builder != null) {
 			final Menu menu = new Menu(control.getShell(), SWT.POP_UP);
 			builder.build(MenuCollector.of(menu));
+			menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(menu::dispose)); // after the chosen item's selection
 			menu.setVisible(true);
 		}
 	}

@@ -51,6 +51,10 @@ final class HostingActions implements Application, RepositoryRefresher, TrackerC
 		final Listener modifiers = e -> actionContext.mode.alternative = (e.stateMask & SWT.SHIFT) != 0;
 		window.shell.getDisplay().addFilter(SWT.MouseDown, modifiers);
 		window.shell.getDisplay().addFilter(SWT.KeyDown, modifiers);
+		window.shell.addListener(SWT.Dispose, e -> {
+			e.display.removeFilter(SWT.MouseDown, modifiers);
+			e.display.removeFilter(SWT.KeyDown, modifiers);
+		});
 		manager.loadAsync();
 	}
 

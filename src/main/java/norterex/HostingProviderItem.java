@@ -197,9 +197,9 @@ public abstract class HostingProviderItem {
 
     public void reload() {
         List<ProviderEntry> detached = collectEntries(false);
-        int current = entries.size();
+        List<ProviderEntry> current = entries;
         entries = detached;
-        if (detached.size() != current) {
+        if (!detached.stream().map(ProviderEntry::getId).toList().equals(current.stream().map(ProviderEntry::getId).toList())) {
             onStateChanged();
         }
     }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
-/** A text field with its label; the size hints are in characters and lines. */
+/** A text field with its label; the size hints are in pixels. */
 public final class LabeledText {
 	private final Label label;
 	private final Text text;

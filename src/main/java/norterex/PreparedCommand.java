@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -76,11 +77,17 @@ public final class PreparedCommand {
 		TRACKER.changeRunningCount(true);
 		try {
 			final Process process = builder.start();
-			try (OutputStream input = process.getOutputStream()) {
-				if (streams != null) {
-					streams.getInput().transferTo(input);
+			// the input is written while the output is read: else git may block on a full pipe, and so would the writer
+			final CompletableFuture<Void> written = CompletableFuture.runAsync(() -> {
+				try (OutputStream input = process.getOutputStream()) {
+					if (streams != null) {
+						streams.getInput().transferTo(input);
+					}
 				}
-			}
+				catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}, Thread::startVirtualThread);
 			final CompletableFuture<byte[]> output = CompletableFuture.supplyAsync(() -> {
 				try {
 					return process.getInputStream().readAllBytes();
@@ -95,6 +102,7 @@ public final class PreparedCommand {
 				sink.onError(line);
 			});
 			final byte[] bytes = output.join();
+			written.join();
 			lines(new StringReader(new String(bytes, StandardCharsets.UTF_8)), sink::addRefLine);
 			if (streams != null) {
 				streams.getOutput().write(bytes);
@@ -106,7 +114,7 @@ public final class PreparedCommand {
 			}
 			return exitCode;
 		}
-		catch (IOException | UncheckedIOException e) {
+		catch (IOException | UncheckedIOException | CompletionException e) {
 			throw new GitHubException("Could not run " + command, null, e);
 		}
 		catch (InterruptedException e) {

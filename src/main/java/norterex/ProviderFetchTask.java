@@ -56,7 +56,7 @@ public abstract class ProviderFetchTask implements HostingTask {
 		@NotNull TaskOutput cursor,
 		@NotNull CancelState remaining,
 		@NotNull RequestSettings settings) throws GitHubException {
-		Set repositories = new HashSet<>(this.providers);
+		Set repositories = new HashSet<>();
 		try {
 			for (CancelableIterator it = new CancelableIterator(this.providers, remaining); it.hasNext(); ) {
 				RemoteProvider provider = (RemoteProvider) it.next();

@@ -43,7 +43,13 @@ public final class TaskQueue implements Cancellable {
 					return;
 				}
 			}
-			task.run();
+			try {
+				task.run();
+			}
+			catch (RuntimeException e) {
+				executor.execute(this::runNext); // the tasks behind a failed one still run
+				throw e;
+			}
 		}
 	}
 }

@@ -1,7 +1,10 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -210,6 +213,12 @@ class GitCommandsTest {
 		Files.writeString(repo.dir.resolve("c.txt"), "c");
 		command.runWithStdin(GitCommandLine.create("update-index", "--add"), List.of(ObjectType.of("b.txt"), ObjectType.of("c.txt")), out);
 		assertEquals("A  b.txt\nA  c.txt", repo.git("status", "--porcelain"));
+
+		// an input whose output fills the pipe before git has read all of it
+		final ByteArrayOutputStream batch = new ByteArrayOutputStream();
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new PreparedCommand(GitEnvironment.DEFAULT, repo.dir, GitCommandLine.create("cat-file", "--batch"))
+				.startWithStreams(new ProcessStreams(null, batch, new ByteArrayOutputStream(), new ByteArrayInputStream("HEAD\n".repeat(20000).getBytes())), line -> {}));
+		assertEquals(20000, batch.toString().split(" commit ").length - 1);
 	}
 
 	@Test

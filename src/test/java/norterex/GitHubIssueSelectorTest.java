@@ -36,7 +36,8 @@ class GitHubIssueSelectorTest {
 				{"users": [{"login": "tester", "token": "secret"}], "repos": [{"full_name": "o/r", "issues": [
 				  {"number": 10, "title": "Ten & more", "state": "open"}, {"number": 9, "title": "Nine", "state": "open"},
 				  {"number": 3, "title": "Closed", "state": "closed"}],
-				 "pulls": [{"number": 11, "title": "A pull request", "state": "open", "head": {"ref": "f"}, "base": {"ref": "main"}}]}]}""").getAsJsonObject());
+				 "pulls": [{"number": 11, "title": "A pull request", "state": "open", "head": {"ref": "f"}, "base": {"ref": "main"}}]},
+				 {"full_name": "o/other", "issues": [{"number": 4, "title": "Four", "state": "open"}, {"number": 5, "title": "Five", "state": "open"}]}]}""").getAsJsonObject());
 		url = "http://127.0.0.1:" + server.getPort();
 		settings = ConfigMap.load(Files.createTempDirectory("settings").resolve("settings.json"));
 		final ConfigMap site = settings.getSection("sites").getMap();
@@ -86,6 +87,29 @@ class GitHubIssueSelectorTest {
 		Swt.until(page::isDisposed);
 		Swt.click(merge, "OK");
 		Swt.until(() -> MergeActionTest.log(repo, "%B").equals("[#9] Nine\n[#10] Ten & more"));
+		window.shell.dispose();
+	}
+
+	/** A commit that refers to two projects: the item of each project offers that project's issues. */
+	@Test
+	void eachReferencedProjectOffersItsOwnIssues() throws Exception {
+		repo.commit("a.txt", "a\n", "first");
+		repo.git("checkout", "-q", "-b", "feature");
+		final String feature = repo.commit("b.txt", "b\n", "Fixes " + url + "/o/r/issues/9 and " + url + "/o/other/issues/4");
+		repo.git("checkout", "-q", "main");
+		final RepositoryWindow window = new RepositoryWindow(Swt.display(), new AppContext(settings), repo.dir);
+		window.open();
+		MergeActionTest.select(window, "feature", feature);
+		Swt.until(() -> window.getRepository().getCommitSelection().hasCommits());
+		window.merge.run();
+		final Shell merge = Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+		for (String[] project : new String[][]{{"o/other", "4 Four|5 Five"}, {"o/r", "9 Nine|10 Ten & more"}}) {
+			Swt.click(merge, "Select from GitHub (" + project[0] + ")");
+			findPage();
+			assertEquals(project[1], rows());
+			Swt.click(page, "Cancel");
+			Swt.until(page::isDisposed);
+		}
 		window.shell.dispose();
 	}
 

@@ -182,12 +182,23 @@ class GitHubTest {
 
 		final ActionRun run = runs.first.get(GitRef.create("origin", "feature")).iterator().next();
 		assertEquals("CI", run.getName());
+		assertEquals("feature", run.getBranch());
 		assertEquals(CheckStatus.success, run.getStatus());
 		assertEquals("http://ci/7", run.getUrl());
 		assertEquals(1, runs.second.get(new RefTransition(CommitId.of(main), GitRef.create("origin", "feature"))).size());
 		final ActionFetcher fetcher = cache.getMap().values().iterator().next();
 		provider.fetchRuns(request, Set.of(), new FetchOptions(CancelToken.NONE));
 		assertSame(fetcher, cache.getMap().values().iterator().next());
+
+		// a commit whose runs are not yet created: the runs created later are read
+		final ActionRequest later = new ActionRequest(List.of(new ObjectId("origin")), List.of(new RunMapper(CommitId.of(main))), request.getRefMapper());
+		assertTrue(provider.fetchRuns(later, Set.of(), new FetchOptions(CancelToken.NONE)).first.keySet().isEmpty());
+		final JsonArray workflowRuns = server.data.getAsJsonArray("repos").get(0).getAsJsonObject().getAsJsonArray("workflow_runs");
+		final JsonObject created = workflowRuns.get(0).getAsJsonObject().deepCopy();
+		created.addProperty("head_sha", main);
+		created.addProperty("head_branch", "main");
+		workflowRuns.add(created);
+		assertEquals(1, provider.fetchRuns(later, Set.of(), new FetchOptions(CancelToken.NONE)).first.get(GitRef.create("origin", "main")).size());
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -129,6 +132,18 @@ class HostingUiTest {
 		Swt.until(() -> states.contains("true Refreshing information from GitHub...") && states.getLast().equals("false Refresh information from GitHub."));
 		Swt.until(() -> "Refresh information from GitHub.".equals(toolItem("Sync").getToolTipText()));
 		assertTrue(toolItem("Sync").getEnabled());
+	}
+
+	/** A background task that throws (a load from a site without token) does not hold up the tasks behind it. */
+	@Test
+	void aFailedTaskLetsTheNextTasksRun() throws Exception {
+		final TaskQueue queue = new TaskQueue(Executors.newCachedThreadPool());
+		final CountDownLatch ran = new CountDownLatch(1);
+		queue.enqueue(() -> {
+			throw new IllegalStateException("failed");
+		});
+		queue.enqueue(ran::countDown);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
 	}
 
 	@Test
