@@ -28,6 +28,7 @@ class GitHubIssueSelectorTest {
 	private TempRepo repo;
 	private Shell page;
 	private Table table;
+	private RepositoryWindow window;
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -61,22 +62,27 @@ class GitHubIssueSelectorTest {
 		table = Swt.one(page, Table.class);
 	}
 
-	/** In the window, the issues of the project the selected commit refers to become the merge commit's message. */
-	@Test
-	void selectedIssuesBecomeTheMergeMessage() throws Exception {
+	/** The merge dialog of the window for the feature commit with this message, main having moved on. */
+	private Shell openMerge(String message) throws Exception {
 		repo.commit("a.txt", "a\n", "first");
 		repo.git("checkout", "-q", "-b", "feature");
-		final String feature = repo.commit("b.txt", "b\n", "Fixes " + url + "/o/r/issues/9");
+		final String feature = repo.commit("b.txt", "b\n", message);
 		repo.git("checkout", "-q", "main");
 		repo.commit("c.txt", "c\n", "main");
-		// a second GitHub project: only the referenced one is offered, so the label has no project name
-		repo.git("remote", "add", "upstream", url + "/o/other.git");
-		final RepositoryWindow window = new RepositoryWindow(Swt.display(), new AppContext(settings), repo.dir);
+		window = new RepositoryWindow(Swt.display(), new AppContext(settings), repo.dir);
 		window.open();
 		MergeActionTest.select(window, "feature", feature);
 		Swt.until(() -> window.getRepository().getCommitSelection().hasCommits());
 		window.merge.run();
-		final Shell merge = Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+		return Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+	}
+
+	/** In the window, the issues of the project the selected commit refers to become the merge commit's message. */
+	@Test
+	void selectedIssuesBecomeTheMergeMessage() throws Exception {
+		// a second GitHub project: only the referenced one is offered, so the label has no project name
+		repo.git("remote", "add", "upstream", url + "/o/other.git");
+		final Shell merge = openMerge("Fixes " + url + "/o/r/issues/9");
 		Swt.click(merge, "Select from GitHub");
 		findPage();
 		assertEquals("9 Nine|10 Ten & more", rows());
@@ -93,16 +99,7 @@ class GitHubIssueSelectorTest {
 	/** A commit that refers to two projects: the item of each project offers that project's issues. */
 	@Test
 	void eachReferencedProjectOffersItsOwnIssues() throws Exception {
-		repo.commit("a.txt", "a\n", "first");
-		repo.git("checkout", "-q", "-b", "feature");
-		final String feature = repo.commit("b.txt", "b\n", "Fixes " + url + "/o/r/issues/9 and " + url + "/o/other/issues/4");
-		repo.git("checkout", "-q", "main");
-		final RepositoryWindow window = new RepositoryWindow(Swt.display(), new AppContext(settings), repo.dir);
-		window.open();
-		MergeActionTest.select(window, "feature", feature);
-		Swt.until(() -> window.getRepository().getCommitSelection().hasCommits());
-		window.merge.run();
-		final Shell merge = Swt.shell(c -> Swt.hasText(c, "Commit the result"));
+		final Shell merge = openMerge("Fixes " + url + "/o/r/issues/9 and " + url + "/o/other/issues/4");
 		for (String[] project : new String[][]{{"o/other", "4 Four|5 Five"}, {"o/r", "9 Nine|10 Ten & more"}}) {
 			Swt.click(merge, "Select from GitHub (" + project[0] + ")");
 			findPage();
