@@ -30,8 +30,7 @@ public abstract class ReviewCommitOperation implements ReviewOperation {
             throws GitHubException {
 
         try (Platform platform = factory.createClientEnvironment(environmentKey)) {
-            var configAccess = platform.getConfig();
-            UserIdentity identity = configAccess.getUserIdentity();
+            UserIdentity identity = platform.getConfig().getUserIdentity();
             if (identity == null || identity.getName() == null  || identity.getEmail() == null) {
                 throw new GitHubException(
                         "Git properties [user].[name] and [user].[email] have to be configured in order to review commits.",
