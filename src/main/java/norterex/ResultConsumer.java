@@ -4,5 +4,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ResultConsumer
 {
-	void accept(@NotNull Object n, @NotNull Mark m);
+	void accept(@NotNull Object value, @NotNull Mark mark);
 }

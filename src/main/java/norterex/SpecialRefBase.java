@@ -7,7 +7,7 @@ public abstract class SpecialRefBase extends ChangeStat {
      * Returns true for a local ChangeNode and for a DefaultRef.
      */
     public static boolean isSpecial(@NotNull ChangeStat ref) {
-        return ref instanceof ChangeNode ref1 && ref1.isLocal() || ref instanceof DefaultRef;
+        return ref instanceof ChangeNode node && node.isLocal() || ref instanceof DefaultRef;
     }
 
     protected SpecialRefBase(@NotNull Source source, @NotNull GitRef ref) {

@@ -39,9 +39,9 @@ class SyncStatus implements SyncInfo
 			if (aheadSet.contains(commitId)) {
 				if (isRemote) {
 					StringBuilder msg = new StringBuilder();
-					msg.append("AHEAD: ").append( aheadSet.stream().map(y -> ((CommitId) y).getHash()).collect(Collectors.joining(",") )).append("\n");
-					msg.append("BEHIND: ").append( behindSet.stream().map(y -> ((CommitId) y).getHash()).collect(Collectors.joining(",") )).append("\n");
-					msg.append("DIVERGED: ").append( divergedSet.stream().map(y -> ((CommitId) y).getHash()).collect(Collectors.joining(",") )).append("\n");
+					msg.append("AHEAD: ").append( aheadSet.stream().map(id -> ((CommitId) id).getHash()).collect(Collectors.joining(",") )).append("\n");
+					msg.append("BEHIND: ").append( behindSet.stream().map(id -> ((CommitId) id).getHash()).collect(Collectors.joining(",") )).append("\n");
+					msg.append("DIVERGED: ").append( divergedSet.stream().map(id -> ((CommitId) id).getHash()).collect(Collectors.joining(",") )).append("\n");
 					msg.append("HEAD: ").append( headCommit != null? headCommit.getHash(): "<null>").append("\n");
 					msg.append("REMOTE: ").append( remoteCommit != null? remoteCommit.getHash(): "<null>").append("\n");
 					throw new SyncException("!remoteHead", msg.toString() );

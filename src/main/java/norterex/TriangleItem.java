@@ -26,7 +26,7 @@ class TriangleItem extends LabelItem {
     String text = getDisplayText();
     int y       = boxY(yOrigin);
     int heightPlusTriangle  = boxHeight(height);
-    int theHeight = heightPlusTriangle / 2;
+    int halfHeight = heightPlusTriangle / 2;
     int triangleWidth = heightPlusTriangle / 2;
     int width = textWidth(text, gc);
     int textHeight = gc.getFontMetrics().getHeight();
@@ -42,7 +42,7 @@ class TriangleItem extends LabelItem {
 
     if (textColor == null || bgColor == null || customColor == null) return xf;
 
-    int[] arrow = new int[]{x0, y + theHeight, x0 + triangleWidth, y + heightPlusTriangle, xf, y + heightPlusTriangle, xf, y, x0 + triangleWidth, y};
+    int[] arrow = new int[]{x0, y + halfHeight, x0 + triangleWidth, y + heightPlusTriangle, xf, y + heightPlusTriangle, xf, y, x0 + triangleWidth, y};
 
     Color oldbg = gc.getBackground();
     Color oldfg = gc.getForeground();

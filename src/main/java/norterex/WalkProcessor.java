@@ -36,11 +36,11 @@ class WalkProcessor implements CollectingProcessor
 		Mark mark = filter.allowedNodes != null && !filter.allowedNodes.contains(id)? Mark.EXCLUDED:
 				(context.getDepthFrom(commitNode) >= 2)? Mark.MULTIPLE:
 						Mark.SINGLE;
-		Mark resultingMark = (Mark) results.compute(id, (BiFunction<CommitId, Mark, Mark>) (y,p)-> WalkFilter.merge(mark, p));
+		Mark resultingMark = (Mark) results.compute(id, (BiFunction<CommitId, Mark, Mark>) (key,old)-> WalkFilter.merge(mark, old));
 
-		context.forEachAncestor(commitNode, y -> {
-			visited.add(y);
-			results.compute(y, (BiFunction<CommitId, Mark, Mark>) (com,val)-> WalkFilter.merge(resultingMark, val));
+		context.forEachAncestor(commitNode, ancestor -> {
+			visited.add(ancestor);
+			results.compute(ancestor, (BiFunction<CommitId, Mark, Mark>) (key,old)-> WalkFilter.merge(resultingMark, old));
 			return false;
 		});
 		return true;
