@@ -82,7 +82,7 @@ public class MergeCommand extends RepoCommand {
         final RepoUpdate preMergeUpdate = RepoUpdate.create(getContext(), this.repository, this.settings);
         final CommandSink outputHandler = createOutputHandler(out);
         final CommandSink mergeOutput = new CommandSink(outputHandler, null, true);
-        execute(command).run((OutputHandler) mergeOutput, 1);
+        execute(command).run(mergeOutput, 1);
         if (mergeMode == MergeMode.SQUASH && commit) {
             runCommand(GitCommandLine.create("commit", "-m", commitMessage), out);
         }

@@ -40,8 +40,8 @@ class MergeRequestPair extends GraphLink {
         if (data == null) {
             return List.of();
         }
-        final Map nodes = (Map) data.getNodes().stream().collect(Collectors.toMap(node -> node.getId(), node -> node));
-        final Map edges = (Map) data.getEdges().stream().collect(Collectors.toMap(edge -> edge.getId(), edge -> edge));
+        final Map nodes = data.getNodes().stream().collect(Collectors.toMap(node -> node.getId(), node -> node));
+        final Map edges = data.getEdges().stream().collect(Collectors.toMap(edge -> edge.getId(), edge -> edge));
         if (this.right == null) {
             return List.of();
         }
@@ -49,7 +49,7 @@ class MergeRequestPair extends GraphLink {
         final List list = new ArrayList<>();
         for (Iterator iterator = this.right.getItems().iterator(); iterator.hasNext();) {
             final ChangeEvent event = (ChangeEvent) iterator.next();
-            Assertions.checkNotNull((Object) event.getChangeId());
+            Assertions.checkNotNull(event.getChangeId());
             final ProjectId projectId = event.getProject().getProjectId();
             final boolean inTarget = Objects.equals(event.getLeft().getProjectId(), projectId);
             final boolean inSource = Objects.equals(event.getRight().getProjectId(), projectId);
@@ -88,7 +88,7 @@ class MergeRequestPair extends GraphLink {
 
     @Override
     public long getRightId() {
-        return ((RightSide) Assertions.checkNotNull(this.right)).getId();
+        return Assertions.checkNotNull(this.right).getId();
     }
 
     @Override

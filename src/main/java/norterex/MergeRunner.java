@@ -84,6 +84,6 @@ public final class MergeRunner {
 			}
 		};
 		dialog.setTitle("Merge");
-		dialog.open((DialogCallback) null);
+		dialog.open(null);
 	}
 }

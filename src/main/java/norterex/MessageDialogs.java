@@ -12,7 +12,7 @@ public final class MessageDialogs {
 	}
 
 	public static void showWarning(@NotNull String key, String windowTitle, String header, String message, boolean withCancel, @Nullable ProgressMonitor monitor, DialogOption[] options) {
-		new ConfirmationDialog(key, windowTitle, header, message, null, withCancel, null).open((DialogCallback) null);
+		new ConfirmationDialog(key, windowTitle, header, message, null, withCancel, null).open(null);
 	}
 
 	public static void showError(@NotNull String key, String windowTitle, String header, String message, boolean withCancel, @Nullable ProgressMonitor monitor, DialogOption[] options) {
@@ -24,6 +24,6 @@ public final class MessageDialogs {
 				icon.setImage(parent.getDisplay().getSystemImage(SWT.ICON_ERROR));
 				return icon;
 			}
-		}.open((DialogCallback) null);
+		}.open(null);
 	}
 }

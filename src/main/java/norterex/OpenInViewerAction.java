@@ -125,7 +125,7 @@ public final class OpenInViewerAction extends ChangesContextAction
 			{
 				if (selectedCommitRun.getPushState() == PushState.pushed)
 				{
-					return new ResolvedSession(null, null, (CommitId) selectedCommitRun.getLastCommit());
+					return new ResolvedSession(null, null, selectedCommitRun.getLastCommit());
 				}
 				return null;
 			}

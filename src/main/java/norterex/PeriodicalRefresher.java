@@ -2,9 +2,6 @@ package norterex;
 
 import com.syntevo.q.core.prop.BooleanProperty;
 
-import java.util.Collection;
-import java.util.Set;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -42,7 +39,7 @@ public final class PeriodicalRefresher {
     private void refresh() {
         Flag unfinishedLookup = new Flag();
         GuiThread.syncExec(() -> {
-            for (OpenRepository openRepository : (Collection<OpenRepository>) openRepos.getRepositories()) {
+            for (OpenRepository openRepository : openRepos.getRepositories()) {
                 if (LocationCheck.isValid(openRepository.getLocation())) {
                     if (openRepository instanceof RepositoryWindow || (activeLogProp.getValue() && openRepository instanceof LogWindow)) {
                         unfinishedLookup.set(true);
@@ -55,7 +52,7 @@ public final class PeriodicalRefresher {
             return;
         }
         logger.debug("Firing all open repositories as changed.");
-        for (RepositoryItem repositoryItem : (Set<RepositoryItem>) registry.getRepositories()) {
+        for (RepositoryItem repositoryItem : registry.getRepositories()) {
             if (repositoryItem.isOpen()) {
                 RepositoryChangeEvents.fire(repositoryItem.getRepository(), ChangeType.ALL);
             }
