@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -97,7 +98,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
             @NotNull Set<CommitId> existingNoteCommits,
             @NotNull ProgressMonitor monitor) {
         // shell style flags
-        super(268437616,
+        super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET,
                 "sgAiAsk",
                 "Ask AI on commit",
                 "Ask the AI", monitor);
