@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -104,13 +104,11 @@ public final class HistoryPanel {
 		historyView.setOpenAction(action);
 
 		var graphTable = historyView.getIssueTable().getTable();
-		graphTable.addListener(3
-		                /*SWT.MouseDown*/,
+		graphTable.addListener(SWT.MouseDown,
 		                event -> {
 			                if (event.button == 1
 					                && event.stateMask == 0) {
-				                var clickedCount = event.count;
-				                if (clickedCount == 1) {
+				                if (event.count == 1) {
 					// only a click on an item runs the action
 					                var item = graphTable.getItem(new Point(event.x, event.y));
 					                if (item == null) {
@@ -134,7 +132,7 @@ public final class HistoryPanel {
 
 		var hasPairs = false;
 
-		var selectedEntries = (List<HistoryEntry>) historyView.getSelectedEntries();
+		var selectedEntries = historyView.getSelectedEntries();
 		for (var entry : selectedEntries) {
 			if (entry.pair != null) {
 				pullRequests.add(entry.pair.pullRequest);
@@ -174,23 +172,23 @@ public final class HistoryPanel {
 		var items = historyView.getSelectedEntries();
 		var states = CollectionUtil.map(
 				items, true,
-				(Function<HistoryEntry, RefBase>) item -> {
-					var eqItem = (SpecialRefBase) BranchResolver.map(
+				item -> {
+					var eqItem = BranchResolver.map(
 							item.pair,
 							pair -> pair.pullRequest);
-					return (RefBase) SourceResolver.firstNonNull(item.item, eqItem);
+					return SourceResolver.firstNonNull(item.item, eqItem);
 				});
 		return SelectedItems.of(states);
 
 	}
 
 	public boolean selectBranch(@NotNull GitRef ref, @NotNull Runnable selectionAction) {
-		var nodeByTag = ((List<HistoryEntry>) historyView.getEntries()).stream()
+		var nodeByTag = historyView.getEntries().stream()
 				.filter(item -> {
-					var eqItem = (SpecialRefBase) BranchResolver.map(
+					var eqItem = BranchResolver.map(
 							item.pair,
 							pair -> pair.pullRequest);
-					var specialItem = (SpecialRefBase) SourceResolver.firstNonNull(item.item, eqItem);
+					var specialItem = SourceResolver.firstNonNull(item.item, eqItem);
 					return specialItem != null && specialItem.getRef().equals(ref);
 				})
 				.findAny();
@@ -269,18 +267,15 @@ public final class HistoryPanel {
 		repoState = state.getProviderState();
 		var formatter = state.getLabelFormatter();
 
-		var pullRequests = (List<PullRequestEntry>) repoState.getItems();
+		var pullRequests = repoState.getItems();
 		var pullRequestsByCommit = GroupingMap.<SpecialRefBase, PullRequestEntry>create();
 		var pullrequestsWithoutCommits = new HashSet<PullRequestEntry>();
-		var pullRequests_after_deleted = new HashSet<Object>();
+		var repositories = new HashSet<Object>();
 
 		for (var pr : pullRequests) {
-			var pullRequest = pr.getRepository();
-			pullRequests_after_deleted.add(pullRequest);
+			repositories.add(pr.getRepository());
 
-			var refCommit = pr.getBranch();
-
-			if (refCommit == null
+			if (pr.getBranch() == null
 					&& PullRequestFetcher.autoFetch) {
 				continue;
 			}
@@ -314,8 +309,8 @@ public final class HistoryPanel {
 			var refIndex = naturalOrder.getChangeStat(newNodeBranch.getRef());
 			var annotation = formatter.getRefAnnotation(newNodeBranch);
 
-			var markers = ChangeNode.getTagInfo(newNodeBranch, labelSource);
-			var item = HistoryEntry.ofBranch(newNodeBranch, refIndex, annotation, markers);
+			var tagInfo = ChangeNode.getTagInfo(newNodeBranch, labelSource);
+			var item = HistoryEntry.ofBranch(newNodeBranch, refIndex, annotation, tagInfo);
 
 			newItems.add(item);
 			newGraphNodesMap.put(newNodeBranch, item);
@@ -323,16 +318,13 @@ public final class HistoryPanel {
 			var pullRequestSet = pullRequestsByCommit.get(branchRef);
 
 			// create an extra entry for the pull request of the local branch
-			var newPairItems = createPairEntries(branchPair);
-			newItems.addAll(newPairItems);
+			newItems.addAll(createPairEntries(branchPair));
 
 			// create extra entries for the pull requests on this ref
-			var newCommitItems = createCommitEntries(pullRequestSet, formatter);
-			newItems.addAll(newCommitItems);
+			newItems.addAll(createCommitEntries(pullRequestSet, formatter));
 		}
 
-		var newCommitItems = createCommitEntries(pullrequestsWithoutCommits, formatter);
-		newItems.addAll(newCommitItems);
+		newItems.addAll(createCommitEntries(pullrequestsWithoutCommits, formatter));
 
 		Set<HistoryEntry> newSelection;
 
@@ -346,22 +338,19 @@ public final class HistoryPanel {
 		} else {
 			var headCommit = graph.getHead();
 
-			var selectedHead = (historyView.getSelectionCount() == 0 && headCommit != null);
-			if (selectedHead) {
-				var noCommit = Assertions.notNull(newGraphNodesMap.get(headCommit));
-				newSelection = Collections.singleton(noCommit);
+			if (historyView.getSelectionCount() == 0 && headCommit != null) {
+				newSelection = Collections.singleton(Assertions.notNull(newGraphNodesMap.get(headCommit)));
 			} else {
 				newSelection = SelectionRestorer.restore(
 						oldItems,
 						new HashSet<>(oldSelection),
 						newItems,
 						false,
-						(Function<HistoryEntry, Object>) update -> update.sortKey);
+						entry -> entry.sortKey);
 			}
 		}
 
-		var showWarningColumns = pullRequests_after_deleted.size() >= 2;
-		graphView.setShowWarningColumns(showWarningColumns);
+		graphView.setShowWarningColumns(repositories.size() >= 2);
 		historyView.setEntries(newItems, newSelection);
 	}
 
@@ -370,16 +359,15 @@ public final class HistoryPanel {
 		if (branchPair == null) {
 			return List.of();
 		}
-		var pairItem = HistoryEntry.ofPair(branchPair);
-		return List.of(pairItem);
+		return List.of(HistoryEntry.ofPair(branchPair));
 	}
 
 
 	private static List<HistoryEntry> createCommitEntries(
-			Set<PullRequestEntry> pullrequestsWithoutCommits,
+			Set<PullRequestEntry> pullRequests,
 			LabelFormatter formatter) {
 		var orderedSet = CollectionUtil.sorted(
-				pullrequestsWithoutCommits,
+				pullRequests,
 				(PullRequestEntry o1,
 				 PullRequestEntry o2) -> Comparisons.compare(o1.getId(), o2.getId()));
 		return orderedSet.stream()
