@@ -16,9 +16,7 @@ public final class OpenInBranchAction extends SelectionContextAction
 	@Override
 	protected boolean accepts(final @NotNull GraphSelection selection)
 	{
-		final CommitItem resolve = selection.getItem();
-
-		return resolve != null && SelectionChecks.isApplicable(selection);
+		return selection.getItem() != null && SelectionChecks.isApplicable(selection);
 	}
 
 	@Override

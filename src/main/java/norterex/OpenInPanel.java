@@ -51,8 +51,7 @@ public final class OpenInPanel
 	@Override
 	protected boolean hasChildren()
 	{
-		final List<Object> items = model.getItems(true);
-		return !items.isEmpty();
+		return !model.getItems(true).isEmpty();
 	}
 
 	@Override

@@ -28,8 +28,7 @@ class PaddedCellRenderer implements Icon {
 
 	@Override
 	public int getWidth() {
-		var spacerWidth = inner.getWidth() + 4;
-		return spacerWidth + spacer.getWidth();
+		return inner.getWidth() + 4 + spacer.getWidth();
 	}
 
 

@@ -91,8 +91,7 @@ public final class PropagationPlan
 
     public @NotNull Set<GitRef> getDependents(CommitId commit)
     {
-        Set<GitRef> result = graph.get(commit);
-        return result;
+        return graph.get(commit);
     }
 
     public ChangePropagator newTracker(@NotNull Set<CommitId> targets)
