@@ -172,7 +172,7 @@ public abstract class AbstractDiffModel {
         log.info("Clearing contents");
         threadGuard.assertThread();
         synchronized (lock) {
-            setContents((Contents) null, (Contents) null);
+            setContents(null, null);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class AbstractDiffModel {
             current = contents;
             if (reader == null) {
                 boolean hadContents = contents != null;
-                setContents((Contents) null, (Contents) null);
+                setContents(null, null);
                 return hadContents;
             }
             if (mode == null) {
@@ -296,7 +296,7 @@ public abstract class AbstractDiffModel {
         ModelState modelState;
         synchronized (lock) {
             if (input == null) {
-                setContents((Contents) null, previous);
+                setContents(null, previous);
                 return null;
             }
             modelState = state;
@@ -335,17 +335,17 @@ public abstract class AbstractDiffModel {
         try {
             Token[][] leftTokens = Tokenizer.tokenize(leftLines, mode);
             Token[][] rightTokens = Tokenizer.tokenize(rightLines, mode);
-            List list = ((Blocks) diff.blocks).getList();
+            List list = diff.blocks.getList();
             int leftCount = leftLines.size();
             int rightCount = rightLines.size();
             List[] leftAlignments = newListArray(leftCount);
             List[] rightAlignments = newListArray(rightCount);
-            Alignment alignment = (Alignment) diff.alignment;
+            Alignment alignment = diff.alignment;
             if (alignment != null) {
                 alignment.fillLines((line, lineList) -> leftAlignments[line] = lineList, (line, lineList) -> rightAlignments[line] = lineList, leftCount, rightCount);
             }
             DiffConfiguration effective = effectiveConfiguration(configuration, input);
-            Blocks blocks = new Blocks(list, ((Blocks) diff.blocks).getAlgorithm());
+            Blocks blocks = new Blocks(list, diff.blocks.getAlgorithm());
             DiffResult model = DiffResult.create(leftLines, rightLines, leftTokens, rightTokens, list, leftAlignments, rightAlignments, mode, effective);
             Assertions.assertTrue(LineSequence.of(model.sequenceOf(Side.LEFT)).equals(leftLines));
             Assertions.assertTrue(LineSequence.of(model.sequenceOf(Side.RIGHT)).equals(rightLines));
@@ -375,7 +375,7 @@ public abstract class AbstractDiffModel {
             if (list.size() > 5) {
                 list = list.subList(0, 5);
             }
-            log.debug("Setting contents " + newContents + " [" + (String) list.stream().map(element -> {
+            log.debug("Setting contents " + newContents + " [" + list.stream().map(element -> {
                 String className = element.getClassName();
                 return className.substring(className.lastIndexOf(".") + 1) + "." + element.getMethodName() + ":"
                         + element.getLineNumber();
@@ -478,14 +478,14 @@ public abstract class AbstractDiffModel {
         Assertions.assertTrue(Arrays.equals(leftLayout.seqIndex, leftLayout.leftIndex));
         Assertions.assertTrue(Arrays.equals(rightLayout.seqIndex, rightLayout.rightMap));
         List<Block> sideBlocks = buildSideBlocks(list, leftLayout, rightLayout, () -> modelState.toString());
-        List changedBlocks = (List) sideBlocks.stream().filter(block -> block.type() != BlockType.unchanged).collect(Collectors.toList());
+        List changedBlocks = sideBlocks.stream().filter(block -> block.type() != BlockType.unchanged).collect(Collectors.toList());
         List<SideBlock> metaBlocks = buildMetaBlocks(list, metaLayout);
-        List changedMetaBlocks = (List) metaBlocks.stream().filter(block -> block.type() != BlockType.unchanged).collect(Collectors.toList());
+        List changedMetaBlocks = metaBlocks.stream().filter(block -> block.type() != BlockType.unchanged).collect(Collectors.toList());
         Multimap leftChanges = indexChangesBySide(changedBlocks, Side.LEFT, leftLayout.texts.length);
         Multimap rightChanges = indexChangesBySide(changedBlocks, Side.RIGHT, rightLayout.texts.length);
-        SideContents leftContents = new SideContents(leftLayout.kinds, leftLayout.lineNumbers, (int[]) Assertions.assertNotNull(leftLayout.lineMap), (int[]) Assertions.assertNotNull(leftLayout.seqIndex), leftLayout.texts, leftLayout.metas, leftChanges, leftAnnotation != null, Side.LEFT, sideBlocks, (Highlights) Assertions.assertNotNull(leftLayout.highlights), model);
-        SideContents rightContents = new SideContents(rightLayout.kinds, rightLayout.lineNumbers, (int[]) Assertions.assertNotNull(rightLayout.lineMap), (int[]) Assertions.assertNotNull(rightLayout.seqIndex), rightLayout.texts, rightLayout.metas, rightChanges, rightAnnotation != null, Side.RIGHT, sideBlocks, (Highlights) Assertions.assertNotNull(rightLayout.highlights), model);
-        MetaLayout metaContents = new MetaLayout(metaLayout.kinds, metaLayout.lineNumbers, metaLayout.lineMap, metaLayout.seqIndex, metaLayout.texts, metaLayout.metas, metaBlocks, changedMetaBlocks, (Highlights) Assertions.assertNotNull(metaLayout.highlights), model);
+        SideContents leftContents = new SideContents(leftLayout.kinds, leftLayout.lineNumbers, Assertions.assertNotNull(leftLayout.lineMap), Assertions.assertNotNull(leftLayout.seqIndex), leftLayout.texts, leftLayout.metas, leftChanges, leftAnnotation != null, Side.LEFT, sideBlocks, Assertions.assertNotNull(leftLayout.highlights), model);
+        SideContents rightContents = new SideContents(rightLayout.kinds, rightLayout.lineNumbers, Assertions.assertNotNull(rightLayout.lineMap), Assertions.assertNotNull(rightLayout.seqIndex), rightLayout.texts, rightLayout.metas, rightChanges, rightAnnotation != null, Side.RIGHT, sideBlocks, Assertions.assertNotNull(rightLayout.highlights), model);
+        MetaLayout metaContents = new MetaLayout(metaLayout.kinds, metaLayout.lineNumbers, metaLayout.lineMap, metaLayout.seqIndex, metaLayout.texts, metaLayout.metas, metaBlocks, changedMetaBlocks, Assertions.assertNotNull(metaLayout.highlights), model);
         boolean hasBinary = left.isBinary() || right.isBinary();
         boolean hasBom = left.hasBom() || right.hasBom();
         boolean hasLineSeparators = left.hasLineEndings() || right.hasLineEndings();
@@ -650,9 +650,9 @@ public abstract class AbstractDiffModel {
         int size = kinds.size();
         int[] viewToLine = buildLineMap(lineToView, size, hasMetas);
         Highlights remapped = highlights != null ? remapHighlights(highlights, size, lineToView, viewToLine) : null;
-        return new SideLayout(size, (LineKind[]) kinds.toArray(n -> new LineKind[n]),
+        return new SideLayout(size, kinds.toArray(n -> new LineKind[n]),
                 lineNumbers.stream().mapToInt(Integer::intValue).toArray(), viewToLine, lineToView,
-                (String[]) texts.toArray(n -> new String[n]), metas.toArray(n -> new Object[n]), leftMap, rightMap, remapped);
+                texts.toArray(n -> new String[n]), metas.toArray(n -> new Object[n]), leftMap, rightMap, remapped);
     }
 
     @NotNull

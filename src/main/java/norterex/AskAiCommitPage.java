@@ -226,7 +226,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
             fillFromRequest(new AskAiRequest(
                     "Write your question here\n\n" +
                             "{{ gitDiff }}",
-                    (LlmConfiguration) settings.getLlms().getFirst(),
+                    settings.getLlms().getFirst(),
                     runInBackground, switchToMultiCommit,
                     settings.getDiffSizeLimit(),
                     settings.getDiffContextLines(),
@@ -432,8 +432,8 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
             Assertions.assertTrue((commitPairNote != null) &&
                     (multiCommitNote != null));
             askForChoice.setSelection(
-                    request.isMultiCommit() ? (Object) multiCommitNote :
-                            (Object) commitPairNote);
+                    request.isMultiCommit() ? multiCommitNote :
+                            commitPairNote);
         }
         updateOptionStates();
         moreOptions.setExpanded(
@@ -525,7 +525,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         CommitPairPromptDialog prePrompt =
                 new CommitPairPromptDialog(
                         "Ask AI",
-                        ((CommitPairTarget) Assertions.assertNotNull(commitPairNote)).commitRange,
+                        Assertions.assertNotNull(commitPairNote).commitRange,
                         getShellContext());
         prePrompt.open(new CommitPairPromptCallback(this, request, prePrompt));
     }
