@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 class HistoryContextImpl implements HistoryContext
 {
-	private final boolean hasParents;
+	private final boolean hasRemotes;
 
 	@NotNull private final NodeWalker walker;
 	@NotNull private final NodeStore store;
@@ -20,7 +20,7 @@ class HistoryContextImpl implements HistoryContext
 		this.walker = walker;
 		this.store = store;
 		this.cache = cache;
-		this.hasParents = net.refs.getRemoteConfig().getRemotes().size() > 0;
+		this.hasRemotes = net.refs.getRemoteConfig().getRemotes().size() > 0;
 	}
 
 	@NotNull @Override public RefTargets getRefTargets() {
@@ -54,7 +54,7 @@ class HistoryContextImpl implements HistoryContext
 	}
 
 	@Nullable @Override public BranchState findRefState(@NotNull GitRef refName) {
-		RefInfo rs = (RefInfo) net.refCache.get(refName);
+		RefInfo rs = net.refCache.get(refName);
 		return rs != null? rs.state: null;
 	}
 
@@ -74,7 +74,7 @@ class HistoryContextImpl implements HistoryContext
 
 	@NotNull @Override
 	public PushState getPushState(@NotNull CommitNode graphNode) {
-		if (hasParents) {
+		if (hasRemotes) {
 			GraphNode n = (GraphNode)graphNode;
 			return net.reachability.isReachable(n) ? PushState.pushed: PushState.pushable;
 		} else {
@@ -90,7 +90,7 @@ class HistoryContextImpl implements HistoryContext
 
 	@NotNull @Override
 	public NodeState getStateOf( @NotNull CommitNode graphNode ) {
-		return Assertions.notNull((NodeState) net.subtreeSummaries.get(net.subtrees.getSubtreeKey(((GraphNode)graphNode))));
+		return Assertions.notNull(net.subtreeSummaries.get(net.subtrees.getSubtreeKey(((GraphNode)graphNode))));
 	}
 
 	@Override public CommitId getHead() {
@@ -103,15 +103,15 @@ class HistoryContextImpl implements HistoryContext
 
 	@Override
 	public void walk( @NotNull Set lastStepCommits, @NotNull NodeProcessor processor) throws GitHubException {
-		net.commitNet.withSnapshot(s -> {
-			HistoryContext context = new HistoryContextImpl(net, s, net.commitNet, net.lastState);
-			net.commitNet.walk(lastStepCommits,(q, w) -> processor.process(q, context));
+		net.commitNet.withSnapshot(snapshot -> {
+			HistoryContext context = new HistoryContextImpl(net, snapshot, net.commitNet, net.lastState);
+			net.commitNet.walk(lastStepCommits,(node, nodes) -> processor.process(node, context));
 		});
 	}
 
 	@NotNull @Override
 	public Reachability getFilter() {
-		return Reachability.of(net.commitNet, y -> FilterResult.of(findNode(y, false) != null));
+		return Reachability.of(net.commitNet, commitId -> FilterResult.of(findNode(commitId, false) != null));
 	}
 
 	@NotNull @Override
