@@ -73,15 +73,12 @@ public class HistoryEntry {
 			@org.jetbrains.annotations.Nullable BranchPair pair,
 			@org.jetbrains.annotations.Nullable PullRequestEntry commit) {
 		if (commit != null) {
-			var commitHash = commit.getId();
-			return commitHash;
+			return commit.getId();
 		} else if (pair != null) {
-			var pairPullRequestBranch = pair.pullRequest.getRef();
-			return pairPullRequestBranch;
+			return pair.pullRequest.getRef();
 		} else {
-			var sortKey = Assertions.notNull(branchRef)
+			return Assertions.notNull(branchRef)
 					.getRef();
-			return sortKey;
 		}
 	}
 }

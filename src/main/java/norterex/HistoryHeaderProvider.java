@@ -19,8 +19,7 @@ class HistoryHeaderProvider implements HeaderProvider {
 
 		return menu -> {
 			var selectedAssignment = owner.filterSettings.getPullRequestScope();
-			var scopes = AssignmentScope.values();
-			for (var scope : scopes) {
+			for (var scope : AssignmentScope.values()) {
 				String label = switch (scope) {
 					case NONE -> "Don't Show Pull Requests";
 					case ALL -> "Show All Pull Requests";
@@ -45,9 +44,9 @@ class HistoryHeaderProvider implements HeaderProvider {
 			return new Pair(headerImage, owner.headerText);
 		}
 
-		var tagLabel = repoState.getErrorMessage();
-		if (tagLabel != null) {
-			return new Pair(com.syntevo.norterex.Images.getInfoImage(), tagLabel);
+		var errorMessage = repoState.getErrorMessage();
+		if (errorMessage != null) {
+			return new Pair(com.syntevo.norterex.Images.getInfoImage(), errorMessage);
 		}
 		return null;
 	}
