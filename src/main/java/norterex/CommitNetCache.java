@@ -132,7 +132,7 @@ public class CommitNetCache {
 				Set<CommitId> oldRoots = historyRoots.getRoots();
 				Collection headAndForce = CollectionUtil.union(new Collection[]{this.dirtyRefs, this.ignoredRefs, oldRoots});
 				nodeStats.set(updateNodes(commitNet, headAndForce, nodeSource, flag, isCanceled, status));
-				BigInteger weight = Assertions.notNull((NodeUpdateResult)nodeStats.get()).getWeight();
+				BigInteger weight = Assertions.notNull(nodeStats.get()).getWeight();
 				boolean complete = this.incremental && (graph != this.lastHead || !Objects.equals(weight, this.lastWeight));
 				// a changed graph or shallow state invalidates everything calculated so far
 				needsReset.set(this.lastWeight != null && (complete || state != this.lastState));
@@ -182,7 +182,7 @@ public class CommitNetCache {
 					this.reachability.init(rootCommits, snapshot, tracker);
 					this.divergence.init(heads, snapshot, tracker);
 					Tuple headPair = this.getHeadPair();
-					this.headWalk.init((CommitId)headPair.first, (CommitId)headPair.second, tracker);
+					this.headWalk.init(headPair.first, headPair.second, tracker);
 					this.subtrees.init(snapshot, tracker, historyRoots, allRefs);
 					commitStats.set(commitNet.walk(this.dirtyRefs, new CommitWalkCallback(this)));
 					this.reachability.finish(commitNet);
@@ -198,7 +198,7 @@ public class CommitNetCache {
 					this.updateStates();
 					this.headState = computeHeadState(headId, head, this.headWalk, tracker, commitNet);
 					this.pushState = computePushState(head, refs, BranchModel.of(repository.getConfig()), state, snapshot, commitNet);
-					this.subtreeSummaries = buildSubtreeMap(this.subtrees, (CommitNode)headHolder.get());
+					this.subtreeSummaries = buildSubtreeMap(this.subtrees, headHolder.get());
 					commitWalkTicks.set(timer.lap());
 				});
 
@@ -261,7 +261,7 @@ public class CommitNetCache {
 		Iterator<GitRef> sortedIt = allRefs.iterator();
 
 		while(sortedIt.hasNext()) {
-			GitRef ref = (GitRef) sortedIt.next();
+			GitRef ref = sortedIt.next();
 			RefInfo refInfo = describeRef(ref, this.refs, true, true);
 			if (refInfo == null) {
 				this.refCache.remove(ref);
