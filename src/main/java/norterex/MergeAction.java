@@ -35,9 +35,9 @@ public final class MergeAction extends ViewContextAction
 		final Repository repository = updateState.getRepository();
 
 		final CommitNode commit = updateState.getRefsPanel().getCommit();
-		final CommitId commitRef = Assertions.assertNotNull(commit.getCommitId());
+		final CommitId commitId = Assertions.assertNotNull(commit.getCommitId());
 
-		final Revision commitId = Revisions.of(commit);
-		merge(repository, List.of(new MergeSource(commitRef, commitId, commit.getSummary())), menuState);
+		final Revision revision = Revisions.of(commit);
+		merge(repository, List.of(new MergeSource(commitId, revision, commit.getSummary())), menuState);
 	}
 }

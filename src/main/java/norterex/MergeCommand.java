@@ -117,13 +117,13 @@ public class MergeCommand extends RepoCommand {
     private String resolveMergeSource(MergeSource spec) {
         if (spec.getRevision() instanceof GitRef) {
             String shortName = ((GitRef) spec.getRevision()).getShortName();
-            List branchs = new ArrayList();
+            List branches = new ArrayList();
             List remotes = new ArrayList();
             List tags = new ArrayList();
 
             try {
-                RefCategories.listRefs(branchs, remotes, tags, this.repository.getRepoRoot());
-                if (countRefs(shortName, branchs) + countRefs(shortName, remotes) + countRefs(shortName, tags) == 1) {
+                RefCategories.listRefs(branches, remotes, tags, this.repository.getRepoRoot());
+                if (countRefs(shortName, branches) + countRefs(shortName, remotes) + countRefs(shortName, tags) == 1) {
                     return shortName;
                 }
             }

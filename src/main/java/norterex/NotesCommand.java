@@ -58,8 +58,8 @@ public final class NotesCommand extends RepoCommand {
         final ByteArrayOutputStream stdout = new ByteArrayOutputStream();
         final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
         final ByteArrayInputStream input = new ByteArrayInputStream(stdin.toString().getBytes(StandardCharsets.UTF_8));
-        final ProcessStreams outputHandler = new ProcessStreams(this, stdout, stderr, input);
-        execute(cmd).startWithStreams(outputHandler, out);
+        final ProcessStreams streams = new ProcessStreams(this, stdout, stderr, input);
+        execute(cmd).startWithStreams(streams, out);
     }
 
 

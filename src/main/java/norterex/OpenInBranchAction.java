@@ -56,8 +56,8 @@ public final class OpenInBranchAction extends SelectionContextAction
 		final CommitItem selection = Assertions.assertNotNull(updateState.getSelection().getItem());
 		final Revision baseRef = Assertions.assertNotNull(updateState.getRepository().getBaseRef());
 
-		final String url1 = updateState.getBackend().getRefs().getUrl(baseRef, selection.getLocation()).toString();
+		final String url = updateState.getBackend().getRefs().getUrl(baseRef, selection.getLocation()).toString();
 
-		Log.openUrl(url1);
+		Log.openUrl(url);
 	}
 }

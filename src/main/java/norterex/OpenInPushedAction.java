@@ -48,9 +48,9 @@ public final class OpenInPushedAction extends ViewContextAction
 	{
 		final CommitRun commitRun = Assertions.assertNotNull(updateState.getRefsPanel().getCommitRun());
 		final ChangeSet changeSet = Assertions.assertNotNull(updateState.getChangesView().getChangeSet());
-		Assertions.assertTrue(Objects.equals(resolveRepository(changeSet), commitRun.getLastCommit()));
+		Assertions.assertTrue(Objects.equals(resolveCommitId(changeSet), commitRun.getLastCommit()));
 
-		final CommitId repository = resolveRepository(changeSet);
+		final CommitId commit = resolveCommitId(changeSet);
 		final List<RefEntry> refs = Nulls.mapOrDefault(commitRun, CommitRun::getRefs, List.of());
 
 		GitRef target = null;
@@ -71,14 +71,14 @@ public final class OpenInPushedAction extends ViewContextAction
 		}
 
 		// Without a matching ref, fall back to the commit itself.
-		final Revision url = target != null ? target : new CommitTarget(repository);
+		final Revision revision = target != null ? target : new CommitTarget(commit);
 
-		final String url1 = updateState.getBackend().getRefs().getUrl(url, changeSet.getLocation()).toString();
+		final String url = updateState.getBackend().getRefs().getUrl(revision, changeSet.getLocation()).toString();
 
-		Log.openUrl(url1);
+		Log.openUrl(url);
 	}
 
-	private static CommitId resolveRepository(final @NotNull ChangeSet changeSet)
+	private static CommitId resolveCommitId(final @NotNull ChangeSet changeSet)
 	{
 		return ((CommitSource) changeSet.getSource().getValue()).getCommitId();
 	}

@@ -37,18 +37,18 @@ public final class PeriodicalRefresher {
     }
 
     private void refresh() {
-        Flag unfinishedLookup = new Flag();
+        Flag refreshNeeded = new Flag();
         GuiThread.syncExec(() -> {
             for (OpenRepository openRepository : openRepos.getRepositories()) {
                 if (LocationCheck.isValid(openRepository.getLocation())) {
                     if (openRepository instanceof RepositoryWindow || (activeLogProp.getValue() && openRepository instanceof LogWindow)) {
-                        unfinishedLookup.set(true);
+                        refreshNeeded.set(true);
                         break;
                     }
                 }
             }
         });
-        if (!unfinishedLookup.isSet()) {
+        if (!refreshNeeded.isSet()) {
             return;
         }
         logger.debug("Firing all open repositories as changed.");

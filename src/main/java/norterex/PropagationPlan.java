@@ -33,10 +33,10 @@ public final class PropagationPlan
         if(filter.getPrimary().isEmpty() && filter.getSecondary().isEmpty()) {
             return tracker;
         }
-        walker.walk(roots, (c, d, s) -> {
+        walker.walk(roots, (commit, depth, edges) -> {
             fetchOptions.checkCancelled();
-            return tracker.propagate(c, which ->
-                s.forEachEdge((at, dstRound, refCount) -> which.consume(at, dstRound, refCount)));
+            return tracker.propagate(commit, which ->
+                edges.forEachEdge((at, dstRound, refCount) -> which.consume(at, dstRound, refCount)));
         });
         return tracker;
     }
