@@ -276,7 +276,6 @@ public abstract class AbstractDiffModel {
             return false;
         }
         threadGuard.assertWriteThread();
-        int i = 0;
         Contents init = newInput != null ? computeContents(newInput, configuration, modelState, current, 0, mode, state.algorithm, null, cancelToken) : null;
         log.info("Updating contents to " + init);
         synchronized (lock) {
