@@ -160,12 +160,12 @@ public abstract class HostingProviderItem {
 
         boolean multipleInstances = onlySelected.stream().map(e -> e.getProviderId()).collect(Collectors.toSet()).size() > 1;
         boolean allSelected = detachedSelected.size() == onlySelected.size();
-        boolean singleAccount = onlySelected.stream().map(e -> e.getConnection().getSite().getSiteId()).collect(Collectors.toSet()).size() > 1;
+        boolean multipleSites = onlySelected.stream().map(e -> e.getConnection().getSite().getSiteId()).collect(Collectors.toSet()).size() > 1;
         boolean multiple = detachedSelected.size() > 1;
 
         if (allSelected && multiple) {
             collector.add(ProviderStatusAction.forNoProviders(this), true);
-        } else if (singleAccount) {
+        } else if (multipleSites) {
             collector.add(ProviderStatusAction.forMultipleProviders(this), true);
         }
 
@@ -177,7 +177,7 @@ public abstract class HostingProviderItem {
             Set<Object> seenResources = new HashSet<>();
             List<ProviderEntry> sorted = detachedMap.get(id).stream().sorted(Comparator.comparing(e -> e.getConnection().getSite().getName())).collect(Collectors.toList());
             for (var entry : sorted) {
-                boolean single = onlySelected.stream().anyMatch(e -> e.getConnection().getSite().getSiteId().equals(entry.getConnection().getSite().getSiteId())) && !singleAccount && (!allSelected || !multiple);
+                boolean single = onlySelected.stream().anyMatch(e -> e.getConnection().getSite().getSiteId().equals(entry.getConnection().getSite().getSiteId())) && !multipleSites && (!allSelected || !multiple);
                 if (seenResources.add(entry.getConnection().getSite().getSiteId())) {
                     collector.add(new ProviderStatusAction(this, single, multipleInstances && !allSelected, entry, detachedMode), !single);
                 }

@@ -25,8 +25,8 @@ public interface HostingProviderOperation {
 			sb.append("The hosting provider");
 
 			List suggestions = repositoryId.getCandidates().stream()
-				.filter(vq -> !vq.getProvider().getId().equals(Assertions.notNull(repositoryId.getChosenProvider()).getId()))
-				.map(vq -> "'" + vq.getProvider().getDisplayName() + "'")
+				.filter(candidate -> !candidate.getProvider().getId().equals(Assertions.notNull(repositoryId.getChosenProvider()).getId()))
+				.map(candidate -> "'" + candidate.getProvider().getDisplayName() + "'")
 				.toList();
 
 			if (suggestions.size() > 1) {
