@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.List;
 import java.util.function.Consumer;
 
 class IssueListCallback extends DialogCallback {
@@ -15,8 +14,7 @@ class IssueListCallback extends DialogCallback {
 
   @Override
   protected void onOk() {
-    final List selection = page.getSelection();
-    callback.accept(selection);
+    callback.accept(page.getSelection());
   }
 
   @Override
