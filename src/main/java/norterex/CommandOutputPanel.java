@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -24,7 +25,7 @@ final class CommandOutputPanel extends ToolPanel {
 			@NotNull CommandRunner commandRunner,
 			@NotNull ToolServices services,
 			@NotNull ProgressMonitor progressMonitor) {
-		super(268437616,
+		super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET,
 		      "sgOutput",
 		      progressMonitor);
 
@@ -90,8 +91,7 @@ final class CommandOutputPanel extends ToolPanel {
 		var showOnFailed = fromStart.addCheckBox("Show automatically for failed command");
 		showOnFailed.setSelection(shouldShowForFailedCommand(preferences));
 		showOnFailed.addListener(
-				13
-                /*SWT.Selection*/,
+				SWT.Selection,
 				e -> preferences.setBoolean("std.output.showForFailedCommand", showOnFailed.getSelection()));
 		setCancelButton(fromStart
 				          .addButton(new DialogAction(this, Texts.getCloseLabel(), -1),
