@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.function.Consumer;
-
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -26,7 +24,7 @@ public class ProviderRefreshAction extends BaseAction implements MenuActionSuppo
 		setText("Refresh");
 		setToolTipText("Refresh");
 
-		imageHolder = new BusyImage(toolBar, (Consumer<Image>) picture -> {
+		imageHolder = new BusyImage(toolBar, picture -> {
 			if (picture == null) {
 				picture = manager.getImage();
 			}

@@ -65,8 +65,7 @@ public final class PullRequestEntry {
 
     @NotNull
     public String getName() {
-        String name = pullRequest.name();
-        return (String) Assertions.nonNull(name);
+        return Assertions.nonNull(pullRequest.name());
     }
 
     @NotNull

@@ -23,16 +23,13 @@ public class RemoteFetch extends RepoCommand {
         Account account = accounts.find(remote);
 
         GitRef2 url = account != null ? account.getUrl() : null;
-        RemoteTarget target = url != null
+        return url != null
                 ? RemoteTarget.fromUrl(url)
                 : RemoteTarget.fromRemote(remote);
-
-        return target;
     }
 
     public static List refspecNames(@Nullable List refs) {
-        List<RefName> refNames = wrapRefs(refs);
-        return toNames(refNames);
+        return toNames(wrapRefs(refs));
     }
 
     public void fetchRefspec(@NotNull Remote remote, @NotNull GitRef ref, @NotNull TagMode tagMode, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {

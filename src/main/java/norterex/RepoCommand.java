@@ -102,8 +102,7 @@ public class RepoCommand extends GitCommandRunner {
         ByteArrayInputStream stdin = new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8));
 
         ProcessStreams streams = new ProcessStreams(this, stdout, stderr, stdin);
-        PreparedCommand task = this.execute(command);
-        task.startWithStreams(streams, handler);
+        this.execute(command).startWithStreams(streams, handler);
     }
 
     protected final List chunkPaths(List paths) {
