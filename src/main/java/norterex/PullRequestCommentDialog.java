@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +20,7 @@ public final class PullRequestCommentDialog extends BaseDialog {
 			String helpId,
 			@NotNull WindowContext progress) {
 
-		super(268437616, storeKey, commentTitle, commentLabel, progress);
+		super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET, storeKey, commentTitle, commentLabel, progress);
 
 		setTitle(shellTitle);
 
