@@ -105,7 +105,7 @@ public class GitHubIssueSelector {
               label,
               projects.size() >= 2,
               issueConsumer,
-              () -> (ProjectChoice) getOrAddRepo.apply(key),
+              () -> getOrAddRepo.apply(key),
               linkedRepos,
               repo,
               provider,
@@ -181,7 +181,7 @@ public class GitHubIssueSelector {
     for (final Iterator s = remote.getEntries().iterator(); s.hasNext(); ) {
       final SettingsEntry entry = (SettingsEntry) s.next();
       if (entry.getRemotes().isEmpty()) continue;
-      issues.add((ProjectId) entry.getKey());
+      issues.add(entry.getKey());
     }
   }
 

@@ -87,7 +87,7 @@ class GitHubOperations implements Backend {
 
 	@Override
 	public @NotNull ActionRuns query(@NotNull ActionQuery query) throws GitHubException {
-		return (ActionRuns) call(requestContext -> (ActionRuns) requestContext.query(api -> {
+		return (ActionRuns) call(requestContext -> requestContext.query(api -> {
 			final BranchName branch = api.getBranch();
 			final List runs = api.getRuns();
 			final QueryResponse response = api.fetch(query, true);
@@ -120,7 +120,7 @@ class GitHubOperations implements Backend {
 	public void updateRef(@NotNull GitRef ref, @Nullable GitRef oldRef, @Nullable ObjectId value) {
 		Assertions.check(oldRef == null || oldRef.isValid());
 		Assertions.check(ref.isValid());
-		Updater.update(ref, oldRef, connection.getConfig().getProjectId(value), (RepoRef) connection.getRepoRef());
+		Updater.update(ref, oldRef, connection.getConfig().getProjectId(value), connection.getRepoRef());
 	}
 
 	@Override
@@ -151,7 +151,7 @@ class GitHubOperations implements Backend {
 	 */
 	@NotNull
 	private Client createSession() throws GitHubException {
-		return GitHubAccess.openSession((RepoRef) connection.getRepoRef(), context, monitor,
+		return GitHubAccess.openSession(connection.getRepoRef(), context, monitor,
 				connection.getCallback());
 	}
 

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import com.syntevo.norterex.AppContext;
@@ -96,7 +95,7 @@ class GitLabBackend implements Backend {
         final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
         try {
             final List list = new ArrayList<>();
-            for (final ActionQuery query : (Iterable<ActionQuery>) queries) {
+            for (final ActionQuery query : queries) {
                 switch (query) {
                     case SourceBranchFilter filter -> {
                         Assertions.check(filter.ref.isValid());
@@ -120,7 +119,7 @@ class GitLabBackend implements Backend {
                     // Names with wildcards are expanded to all matching refs of the repository
                     if (ref.getName().contains("*")) {
                         final Pattern pattern = Pattern.compile("\\Q" + String.join("\\E.*?\\Q", ref.getName().replace("STAR_DONT_ESCAPE", "*").split("\\*", -1)) + "\\E");
-                        set.addAll(this.repository.listRefs().filter((Predicate<GitRef>) candidate -> pattern.matcher(candidate.getName()).matches()));
+                        set.addAll(this.repository.listRefs().filter(candidate -> pattern.matcher(candidate.getName()).matches()));
                         continue;
                     }
                     set.add(ref);

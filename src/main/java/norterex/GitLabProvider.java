@@ -3,7 +3,6 @@ package norterex;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.SequencedMap;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import com.syntevo.norterex.AppContext;
@@ -51,8 +50,8 @@ public class GitLabProvider extends Provider {
         if (pair == null) {
             return null;
         }
-        final Connection connection = (Connection) Assertions.checkNotNull((Connection) pair.second);
-        return new GitLabBackend((Repository) Assertions.checkNotNull(this.repository), connection, this.host, this.monitor);
+        final Connection connection = Assertions.checkNotNull((Connection) pair.second);
+        return new GitLabBackend(Assertions.checkNotNull(this.repository), connection, this.host, this.monitor);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class GitLabProvider extends Provider {
         final List sites = ProviderLookup.find(RepoKey.of(repository), appContext, ProviderType.gitlab);
         // the remote of the chosen GitLab site, as the provider drop-down finds it among all remotes
         final Remote remote = repository.getRemote(sites.isEmpty() ? "origin" : ((ProviderSite) sites.getFirst()).getSite().getProjectId().getRemote());
-        final ConfigLookup lookup = ConfigLookup.create(remote, (Set) configTree.getOptions().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
+        final ConfigLookup lookup = ConfigLookup.create(remote, configTree.getOptions().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
         if (lookup == null) {
             return null;
         }
@@ -115,7 +114,7 @@ public class GitLabProvider extends Provider {
         if (sites.isEmpty()) {
             throw new GitHubException("No applicable GitLab site found for '" + repository.getName() + "'");
         }
-        final ProjectMeta projectMeta = (ProjectMeta) ((ProviderSite) sites.getFirst()).getDescriptor().getProjectMeta();
+        final ProjectMeta projectMeta = ((ProviderSite) sites.getFirst()).getDescriptor().getProjectMeta();
         return new Pair(repository, new Connection(new GitHubConfig((SiteSettings) selected.getSettings(), settingsByAccount), projectMeta, selected.getAccount(), null));
     }
 
