@@ -83,35 +83,35 @@ public class GitHubAccess extends Provider {
 			return null; // not our case
 
 		final SequencedMap<String, ProjectId> entries = new LinkedHashMap<>();
-		final List<SettingsEntry> entries2 = resolver.getEntries();
+		final List<SettingsEntry> settingsEntries = resolver.getEntries();
 
 		final Account account;
-		if (entries2.size() == 1) {
-			account = entries2.getFirst().getAccount();
+		if (settingsEntries.size() == 1) {
+			account = settingsEntries.getFirst().getAccount();
 		} else {
 			account = AccountResolver.resolve(project.getGitRepository().getConfig());
 		}
 
-		SettingsEntry xDefault = null;
+		SettingsEntry selected = null;
 		if (account != null)
-			for (SettingsEntry entry : entries2) {
-				entries.put(entry.getAccount().getId(), (ProjectId) entry.getProjectId());
+			for (SettingsEntry entry : settingsEntries) {
+				entries.put(entry.getAccount().getId(), entry.getProjectId());
 
-				if (account.getId().equals(entry.getAccount().getId()) && xDefault == null) {
-					xDefault = entry;
+				if (account.getId().equals(entry.getAccount().getId()) && selected == null) {
+					selected = entry;
 				}
 			}
-		if (xDefault == null)
+		if (selected == null)
 			throw new GitHubException("Ambiguous GitHub settings for '" + project.getName() + "'");
 
-		final List<ProviderEntry> entries1 = ProviderLookup.find(RepoKey.of(project), context,
+		final List<ProviderEntry> providerEntries = ProviderLookup.find(RepoKey.of(project), context,
 				ProviderType.github);
-		if (entries1.isEmpty())
+		if (providerEntries.isEmpty())
 			throw new GitHubException("No applicable GitHub site found for '" + project.getName() + "'");
 
-		final RepoRef repoRef = (RepoRef) entries1.getFirst().getSite().getRepoRef();
-		return new Pair<>(project, new Connection(new GitHubConfig((ProjectId) xDefault.getProjectId(), entries),
-				repoRef, xDefault.getAccount(), null));
+		final RepoRef repoRef = providerEntries.getFirst().getSite().getRepoRef();
+		return new Pair<>(project, new Connection(new GitHubConfig(selected.getProjectId(), entries),
+				repoRef, selected.getAccount(), null));
 	}
 
 	/**
@@ -126,15 +126,14 @@ public class GitHubAccess extends Provider {
 	 */
 	@NotNull
 	static Client openSession(@NotNull RepoRef repoRef, @NotNull AppContext context, @NotNull ProgressMonitor monitor, @Nullable Runnable callback) throws GitHubException {
-		final SiteSession siteSession = (SiteSession) context.getSiteConfig().resolve(repoRef, true, monitor);
+		final SiteSession siteSession = context.getSiteConfig().resolve(repoRef, true, monitor);
 		final SiteConfig siteConfig = RemoteResolver.toSiteConfig(siteSession, context.getNetworkSettings());
-		final String value = siteSession.getToken();
-		if (value == null)
+		final String token = siteSession.getToken();
+		if (token == null)
 			throw new RuntimeApiException();
-		final ConfigTree context1 = context.getDefaultSiteConfig();
 		try {
-			return new Client(siteConfig, value, null,
-					context.getHttpSettings(), context1, context.getCache(), context.getCredentials(), monitor, callback);
+			return new Client(siteConfig, token, null,
+					context.getHttpSettings(), context.getDefaultSiteConfig(), context.getCache(), context.getCredentials(), monitor, callback);
 		} catch (IOException e) {
 			throw GitHubOperations.connectionFailure(e);
 		}
