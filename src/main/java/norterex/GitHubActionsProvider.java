@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Collection;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -89,7 +88,7 @@ class GitHubActionsProvider implements ActionsProvider {
 		final Connection connection = result.second;
 		final TokenStore tokenStore = TokenStore.create(data);
 
-		return new GitHubActionsProvider(connection, (RepoRef) connection.getRepoRef(), tokenStore, cache, context,
+		return new GitHubActionsProvider(connection, connection.getRepoRef(), tokenStore, cache, context,
 				repo.getSettings(), monitor);
 	}
 
@@ -155,20 +154,18 @@ class GitHubActionsProvider implements ActionsProvider {
 
 		final Multimap<GitRef, ActionRun> refActionRuns2 = Multimap.create();
 		for (GitRef ref : refActionRuns.keySet()) {
-			final Set<GitRef> stream = prMap.apply(ref);
-			for (final GitRef ref2 : stream) {
-				refActionRuns2.putAll(ref2, (Collection) refActionRuns.get(ref).stream()
-						.map(x -> (ActionRun) new ActionRunItem(ref2, x)).collect(Collectors.toSet()));
+			for (final GitRef ref2 : prMap.apply(ref)) {
+				refActionRuns2.putAll(ref2, refActionRuns.get(ref).stream()
+						.map(x -> new ActionRunItem(ref2, x)).collect(Collectors.toSet()));
 			}
 		}
 
 		final Multimap<RefTransition, ActionRun> transitionRuns2 = Multimap.create();
 		for (RefTransition transition : transitionRuns.keySet()) {
 			final GitRef ref = transition.getRef();
-			final Set<GitRef> stream = prMap.apply(ref);
-			for (final GitRef ref2 : stream) {
+			for (final GitRef ref2 : prMap.apply(ref)) {
 				transitionRuns2.putAll(new RefTransition(transition.getOrigin(), ref2),
-						(Collection) transitionRuns.get(transition).stream().map(x -> (ActionRun) new ActionRunItem(ref2, x))
+						transitionRuns.get(transition).stream().map(x -> new ActionRunItem(ref2, x))
 								.collect(Collectors.toSet()));
 			}
 		}
