@@ -72,7 +72,7 @@ final class EqualsItem extends BaseItem {
     Color oldbg = gc.getBackground();
     Color oldfg = gc.getForeground();
     try {
-      Color theTextColor = theme.palette.contrastColor();
+      Color contrastColor = theme.palette.contrastColor();
       int round = cornerRadius(hitHeight);
 
       fillRoundBox(xOrigin, x3 + w2, y, hitHeight, round, valueColor, gc);
@@ -83,17 +83,17 @@ final class EqualsItem extends BaseItem {
       drawRoundBox(xOrigin, xf, y, hitHeight, round, theme.lineWidth, colorToUse, gc);
       fillBar(x3, y, w2, hitHeight, gc, colorToUse);
       if (compact) {
-        gc.setForeground(theTextColor);
+        gc.setForeground(contrastColor);
         drawText(gc, x3 + (w2 - c2textWidth) / 2, yOrigin, hitHeight, c1textHeight, c2text);
       }
       else {
-        drawIndicator(x3 + (w2 - c2textWidth) / 2, yOrigin + 1, c2textWidth, hitHeight, theme.lineWidth, theTextColor, false, false, gc);
+        drawIndicator(x3 + (w2 - c2textWidth) / 2, yOrigin + 1, c2textWidth, hitHeight, theme.lineWidth, contrastColor, false, false, gc);
       }
 
       gc.setForeground(textColor);
       truncated = drawText(gc, x2, yOrigin, hitHeight, c1textHeight, label);
 
-      gc.setForeground(theTextColor);
+      gc.setForeground(contrastColor);
       if (valueIcon != null) {
         valueIcon.draw(x4, yOrigin, hitHeight, gc);
       }
@@ -102,7 +102,7 @@ final class EqualsItem extends BaseItem {
       truncated |= drawText(gc, x4 + valueIconWidth, yOrigin, hitHeight, boldHeight, text);
 
       gc.setForeground(textColor);
-      gc.setBackground(theTextColor);
+      gc.setBackground(contrastColor);
       gauge.draw(xf);
     }
     finally {

@@ -25,9 +25,9 @@ class GitHubHistory extends AbstractPullRequestProvider {
         final MergeRequestPair p1 = Assertions.notNull((MergeRequestPair) one);
         final MergeRequestPair p2 = Assertions.notNull((MergeRequestPair) two);
 
-        final LeftSide f1 = p2.left != null && (p1.left == null || p1.left.getTime() <= p2.left.getTime()) ? p2.left : p1.left;
-        final RightSide f2 = p2.right != null && (p1.right == null || p1.right.getTime() <= p2.right.getTime()) ? p2.right : p1.right;
-        return new MergeRequestPair(f1, f2);
+        final LeftSide left = p2.left != null && (p1.left == null || p1.left.getTime() <= p2.left.getTime()) ? p2.left : p1.left;
+        final RightSide right = p2.right != null && (p1.right == null || p1.right.getTime() <= p2.right.getTime()) ? p2.right : p1.right;
+        return new MergeRequestPair(left, right);
     }
 
     @Override
