@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -25,7 +26,7 @@ final class GitHubIssuePage extends BaseDialog {
 
   public GitHubIssuePage(@NotNull final IssueSource issueSource, final DialogContext dialogContext, @Nullable final Runnable runnable, final ProgressMonitor progress) {
     super(
-        268437616, "sgGitHubCommitMessageSelect", "Select commit message by GitHub issue",
+        SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET, "sgGitHubCommitMessageSelect", "Select commit message by GitHub issue",
         "The selected issue summary will be used as commit message.",
         progress);
     this.issueSource = issueSource;
