@@ -22,9 +22,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class AbstractDiffModel {
 
-    private static final IntProperty options = new DefaultOptions();
+    private static final IntProperty loadFlags = new DefaultOptions();
 
-    private static final BooleanProperty featureFlags = new FeatureFlagsImpl();
+    private static final BooleanProperty binaryAsText = new FeatureFlagsImpl();
 
     protected static final Logger log = LoggerFactory.getLogger("sc.changesview.model");
 
@@ -41,7 +41,7 @@ public abstract class AbstractDiffModel {
 
     @Nullable
     public static Options applyOptions(@Nullable Options sourceOptions) {
-        return Options.withFlags(sourceOptions, options.getFlags());
+        return Options.withFlags(sourceOptions, loadFlags.getFlags());
     }
 
     protected static DiffInput buildContents(@NotNull Source source,
@@ -109,15 +109,15 @@ public abstract class AbstractDiffModel {
                 if (leftText != null && rightText != null && supplier != null) {
                     sb.append("\nLINES");
                     Block lastBlock = (Block) list.getLast();
-                    int max = Math.max(0, leftFrom - 1);
-                    int min = Math.min(lastBlock.leftTo(), leftTo + 1);
-                    int max2 = Math.max(0, rightFrom - 1);
-                    int min2 = Math.min(lastBlock.rightTo(), rightTo + 1);
-                    for (int i = max; i < min; i++) {
+                    int leftStart = Math.max(0, leftFrom - 1);
+                    int leftEnd = Math.min(lastBlock.leftTo(), leftTo + 1);
+                    int rightStart = Math.max(0, rightFrom - 1);
+                    int rightEnd = Math.min(lastBlock.rightTo(), rightTo + 1);
+                    for (int i = leftStart; i < leftEnd; i++) {
                         sb.append("\n");
                         sb.append("  left ").append(i).append((String) leftText.apply(Integer.valueOf(i)));
                     }
-                    for (int i = max2; i < min2; i++) {
+                    for (int i = rightStart; i < rightEnd; i++) {
                         sb.append("\n");
                         sb.append("  right ").append(i).append((String) rightText.apply(Integer.valueOf(i)));
                     }
@@ -328,7 +328,7 @@ public abstract class AbstractDiffModel {
             @Nullable ContentsInitializer initializer,
             @NotNull CancelToken cancelToken) throws CancelledException {
         threadGuard.assertWriteThread();
-        CacheKey diff = computeDiffBlocks(input, mode, algorithm, cancelToken);
+        DiffBlocks diff = computeDiffBlocks(input, mode, algorithm, cancelToken);
         LineSequence leftLines = input.getLeftSnapshot().lines();
         LineSequence rightLines = input.getRightSnapshot().lines();
         try {
@@ -445,7 +445,7 @@ public abstract class AbstractDiffModel {
             @Nullable LineSeparator separator,
             @NotNull CancelToken cancelToken,
             boolean noSource) throws IOException, CancelledException {
-        int flags = !noSource ? options.getFlags() : 0;
+        int flags = !noSource ? loadFlags.getFlags() : 0;
         SnapshotBuilder builder = SnapshotBuilder.build(location, locationOptions, separator, !noSource ? source.load(location, locationOptions) : null, false, flags, cancelToken);
         return new SideSnapshot(builder.getLines(), builder.isBinary(), builder.hasBom(), !builder.isReadOnly(), builder.getLineSeparator());
     }
@@ -549,20 +549,20 @@ public abstract class AbstractDiffModel {
     }
 
     @NotNull
-    private static CacheKey computeDiffBlocks(@NotNull DiffInput input,
+    private static DiffBlocks computeDiffBlocks(@NotNull DiffInput input,
             @NotNull ComparisonMode mode,
             @NotNull Algorithm algorithm,
             @NotNull CancelToken cancelToken) throws CancelledException {
         SideSnapshot left = input.getLeftSnapshot();
         SideSnapshot right = input.getRightSnapshot();
         if (left.hasLineEndings() || right.hasLineEndings()) {
-            return new CacheKey(new Blocks(null, algorithm), null);
+            return new DiffBlocks(new Blocks(null, algorithm), null);
         }
-        if (!featureFlags.isEnabled() && (left.isBinary() || right.isBinary())) {
-            return new CacheKey(new Blocks(null, algorithm), null);
+        if (!binaryAsText.isEnabled() && (left.isBinary() || right.isBinary())) {
+            return new DiffBlocks(new Blocks(null, algorithm), null);
         }
         if (left.isBinary() != right.isBinary()) {
-            return new CacheKey(new Blocks(null, algorithm), null);
+            return new DiffBlocks(new Blocks(null, algorithm), null);
         }
         LineSequence leftLines = left.lines();
         LineSequence rightLines = right.lines();
@@ -579,7 +579,7 @@ public abstract class AbstractDiffModel {
                     throw new CancelSignal();
                 }
             });
-            return new CacheKey(new Blocks((List) diff.first, algorithm), (Alignment) diff.second);
+            return new DiffBlocks(new Blocks((List) diff.first, algorithm), (Alignment) diff.second);
         } catch (CancelSignal e) {
             throw new CancelledException(e);
         }
@@ -980,7 +980,7 @@ public abstract class AbstractDiffModel {
         return new DiffException("state-and-hashes2;" + str + ";configuration=(" + modelState + ")", runtimeException);
     }
 
-    private record CacheKey(Blocks blocks, Alignment alignment) {}
+    private record DiffBlocks(Blocks blocks, Alignment alignment) {}
 
     private interface Alignment { void fillLines(java.util.function.BiConsumer<Integer, List> left, java.util.function.BiConsumer<Integer, List> right, int leftCount, int rightCount); }
 }
