@@ -12,8 +12,8 @@ public record GitRef(@NotNull String name) implements RefTarget, Revision {
 		return new GitRef(fullName);
 	}
 
-	public static @NotNull GitRef of(@NotNull String owner, @NotNull String branch) {
-		return create(owner, branch);
+	public static @NotNull GitRef of(@NotNull String remote, @NotNull String branch) {
+		return create(remote, branch);
 	}
 
 	public static @NotNull GitRef create(@NotNull String remote, @NotNull String branch) {
