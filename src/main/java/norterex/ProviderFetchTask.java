@@ -20,7 +20,7 @@ public abstract class ProviderFetchTask implements HostingTask {
 	private final WindowContext monitor;
 
 	protected abstract void processProvider(@NotNull RepoKey id,
-		@NotNull RemoteProvider json,
+		@NotNull RemoteProvider remote,
 		@NotNull Platform context,
 		@NotNull TaskInput entityId,
 		@NotNull TaskOutput cursor,

@@ -33,7 +33,7 @@ public final class ProviderMenuModel extends HostingProviderItem
 	}
 
 	@Override
-	protected boolean matches(final Object o, final ItemKey hostingUrl)
+	protected boolean matches(final Object o, final ItemKey key)
 	{
 		return false;
 	}

@@ -33,7 +33,7 @@ public class ProviderRefreshAction extends BaseAction implements MenuActionSuppo
 
 		updater = new ProviderStatusUpdater(this, 100, false, toolBar, manager);
 
-		manager.addStatusListener(ii -> ErrorDialogs.runLater(() -> refreshEnablement(), manager));
+		manager.addStatusListener(source -> ErrorDialogs.runLater(() -> refreshEnablement(), manager));
 		refreshEnablement();
 
 		Image defaultImage = manager.getImage();
@@ -52,7 +52,7 @@ public class ProviderRefreshAction extends BaseAction implements MenuActionSuppo
 
 	@Override
 	public void runWhenReady(@NotNull Runnable runnable) {
-		manager.addStatusListener(ii -> runnable.run());
+		manager.addStatusListener(source -> runnable.run());
 	}
 
 	@Nullable

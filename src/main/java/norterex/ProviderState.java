@@ -157,8 +157,8 @@ public class ProviderState {
         return (state != null ? state.toString() : "") + "(" + items.size() + ")" + Describer.describe(this);
     }
 
-    public ProviderState withFilter(GraphData state) {
-        return new ProviderState(this.path, this.generation, this.state, this.items, state, this.refs, this.status, this.errorMessage);
+    public ProviderState withFilter(GraphData filter) {
+        return new ProviderState(this.path, this.generation, this.state, this.items, filter, this.refs, this.status, this.errorMessage);
     }
 
     @Nullable

@@ -14,12 +14,12 @@ public class ProviderStatusAction extends BaseAction {
 		return new ProviderStatusAction(owner, "No Providers", true);
 	}
 
-	private ProviderStatusAction(HostingProviderItem owner, String name, boolean enabled) {
+	private ProviderStatusAction(HostingProviderItem owner, String name, boolean checked) {
 		super(name);
 
 		setRadio(true);
 		setCheckable(true);
-		setChecked(enabled);
+		setChecked(checked);
 
 		this.owner = owner;
 		this.provider = null;

@@ -11,10 +11,10 @@ final class PullRequestFetchTask extends ProviderFetchTask {
 	}
 
 	@Override
-	protected void processProvider(@NotNull RepoKey id, @NotNull RemoteProvider json, @NotNull Platform context, @NotNull TaskInput entityId,
+	protected void processProvider(@NotNull RepoKey id, @NotNull RemoteProvider remote, @NotNull Platform context, @NotNull TaskInput entityId,
 			@NotNull TaskOutput cursor, @NotNull RefreshListener listener, @NotNull CancelState remaining, @NotNull RequestSettings settings,
 			@NotNull WindowContext monitor) throws GitHubException {
-		GitEnvironment.DEFAULT.run(id.getRoot().getPath(), 0, "fetch", "-q", json.getKey(), "+" + json.pullRefs() + ":" + json.pullRefs());
-		listener.refresh(json);
+		GitEnvironment.DEFAULT.run(id.getRoot().getPath(), 0, "fetch", "-q", remote.getKey(), "+" + remote.pullRefs() + ":" + remote.pullRefs());
+		listener.refresh(remote);
 	}
 }

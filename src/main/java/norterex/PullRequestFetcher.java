@@ -14,14 +14,14 @@ public class PullRequestFetcher {
     private static final Logger log = LoggerFactory.getLogger("norterex.std.provider.fetch");
     private final Backend repository;
     private final AbstractPullRequestProvider provider;
-    private final ProviderKind config;
+    private final ProviderKind kind;
 
     public static final boolean autoFetch = new AutoFetchPullRequestsProp().getValue();
 
-    public PullRequestFetcher(@NotNull AbstractPullRequestProvider provider, @NotNull Backend repository, @NotNull ProviderKind config) {
+    public PullRequestFetcher(@NotNull AbstractPullRequestProvider provider, @NotNull Backend repository, @NotNull ProviderKind kind) {
         this.provider = provider;
         this.repository = repository;
-        this.config = config;
+        this.kind = kind;
     }
 
     @NotNull
@@ -53,7 +53,7 @@ public class PullRequestFetcher {
 
             boolean updated = missing.size() > 0;
             if (updated) {
-                RemoteUpdater.update(missing, false, repo, FetchMode.PULL_REQUESTS, config, Priority.DEFAULT);
+                RemoteUpdater.update(missing, false, repo, FetchMode.PULL_REQUESTS, kind, Priority.DEFAULT);
                 var records = StateMaps.build(RecordFilter.of(local, false), local);
                 provided = provider.fetch(provided, false, records);
             }
@@ -66,7 +66,7 @@ public class PullRequestFetcher {
      * Checks whether a PR [number] is already anchored in the local repository (by virtue of being a merge commit)
      */
     private static boolean isAnchored(@Nullable CommitId commit, @NotNull Change change,
-                                      boolean want2, @NotNull RefLookup lookup, @NotNull RefIndex local,
+                                      boolean checkRemote, @NotNull RefLookup lookup, @NotNull RefIndex local,
                                       @NotNull Connection connection) throws GitHubException {
         if (commit == null) {
             return false;
@@ -75,7 +75,7 @@ public class PullRequestFetcher {
         var parents = local.entriesFor(commit).parents();
         return parents.isEmpty() || parents.size() > 2 || !Objects.equals(parents.getLast(), change.target().commit().id())
                 ? false
-                : !want2 ? (parents.size() == 2 && Objects.equals(parents.getFirst(), change.pullRequest().commit().id()))
+                : !checkRemote ? (parents.size() == 2 && Objects.equals(parents.getFirst(), change.pullRequest().commit().id()))
                          : isFirstParentMatchingRemote(change, connection, lookup, parents);
 
     }

@@ -23,8 +23,8 @@ public final class RefIndex {
 	}
 
 	public @NotNull Entry entriesFor(@NotNull CommitId commit) throws GitHubException {
-		final List<String> line = GitEnvironment.DEFAULT.run(repository.getPath(), 0, "rev-list", "--parents", "-n", "1", commit.id());
-		return new Entry(commit, line.isEmpty() ? List.of() : List.of(line.getFirst().split(" ")).stream().skip(1).map(CommitId::of).toList());
+		final List<String> lines = GitEnvironment.DEFAULT.run(repository.getPath(), 0, "rev-list", "--parents", "-n", "1", commit.id());
+		return new Entry(commit, lines.isEmpty() ? List.of() : List.of(lines.getFirst().split(" ")).stream().skip(1).map(CommitId::of).toList());
 	}
 
 	public record Entry(@NotNull CommitId id, @NotNull List<CommitId> parents) {

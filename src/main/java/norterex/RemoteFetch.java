@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RemoteFetch extends RepoCommand {
-    private final GitRepository context2;
+    private final GitRepository repository;
 
-    public RemoteFetch(@NotNull GitContext context, @NotNull GitRepository context2) {
+    public RemoteFetch(@NotNull GitContext context, @NotNull GitRepository repository) {
         super(context);
-        this.context2 = context2;
+        this.repository = repository;
     }
 
     @Nullable
@@ -51,27 +51,27 @@ public class RemoteFetch extends RepoCommand {
         fetchRefspecs(remote, tracking, false, tagMode, false, 0, handler, info);
     }
 
-    public void fetchRefspecs(@NotNull Remote remote, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchRefspecs(@NotNull Remote remote, @Nullable List refs, boolean prune, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
-        RemoteTarget target = resolveRemote(context2.getDirectory(), remote, this.context2.getIdentResolver());
+        RemoteTarget target = resolveRemote(repository.getDirectory(), remote, this.repository.getIdentResolver());
         if (target == null) {
             throw new GitHubException("Remote '" + remoteName + "' has no valid URL");
         }
 
-        String tagOpt = context2.getConfig().getString("remote", remoteName, "tagopt");
+        String tagOpt = repository.getConfig().getString("remote", remoteName, "tagopt");
 
         List refNames = wrapRefs(refs);
-        doFetch(target, remoteName, refNames, _noTags, tagMode, force, depth, tagOpt, handler, info);
+        doFetch(target, remoteName, refNames, prune, tagMode, force, depth, tagOpt, handler, info);
     }
 
     public void fetchWithRefs(@NotNull Remote remote, @NotNull List refs, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
-        RemoteTarget target = resolveRemote(context2.getDirectory(), remote, context2.getIdentResolver());
+        RemoteTarget target = resolveRemote(repository.getDirectory(), remote, repository.getIdentResolver());
         if (target == null) {
             throw new GitHubException("Remote '" + remoteName + "' has no valid URL");
         }
 
-        String tagOpt = context2.getConfig().getString("remote", remoteName, "tagopt");
+        String tagOpt = repository.getConfig().getString("remote", remoteName, "tagopt");
 
         List refNames = wrapBranches(refs);
         doFetch(target, remoteName, refNames, false, TagMode.DEFAULT, force, depth, tagOpt, handler, info);
@@ -85,7 +85,7 @@ public class RemoteFetch extends RepoCommand {
 
     public void fetchAllTags(@NotNull Remote remote, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
-        RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
+        RemoteTarget target = resolveRemote(this.repository.getDirectory(), remote, this.repository.getIdentResolver());
 
         GitCommandLine command = new GitCommandLine("fetch");
         command.add("--tags");
@@ -98,7 +98,7 @@ public class RemoteFetch extends RepoCommand {
 
     public void fetchUnshallow(@NotNull Remote remote, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
-        RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
+        RemoteTarget target = resolveRemote(this.repository.getDirectory(), remote, this.repository.getIdentResolver());
 
         GitCommandLine command = new GitCommandLine("fetch");
         command.add("--unshallow");
@@ -109,7 +109,7 @@ public class RemoteFetch extends RepoCommand {
 
     public void fetchDepth(@NotNull Remote remote, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = remote.getName();
-        RemoteTarget target = resolveRemote(this.context2.getDirectory(), remote, this.context2.getIdentResolver());
+        RemoteTarget target = resolveRemote(this.repository.getDirectory(), remote, this.repository.getIdentResolver());
 
         GitCommandLine command = new GitCommandLine("fetch");
         command.add("--depth=" + depth);
@@ -118,14 +118,14 @@ public class RemoteFetch extends RepoCommand {
         execute(command).withTarget(target).start(newExecutor(handler, info));
     }
 
-    private void doFetch(@NotNull RemoteTarget target, @NotNull String remoteName, @Nullable List refs, boolean _noTags, @NotNull TagMode tagMode, boolean force, int depth, @Nullable String tagOpt, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    private void doFetch(@NotNull RemoteTarget target, @NotNull String remoteName, @Nullable List refs, boolean prune, @NotNull TagMode tagMode, boolean force, int depth, @Nullable String tagOpt, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         GitCommandLine command = new GitCommandLine("fetch");
         command.add("--progress");
 
         // Tags are fetched in a separate second run when all tags are requested,
         // or when pruning a remote whose tagopt is "--tags".
-        boolean fetchAllTags = tagMode == TagMode.ALL || tagMode != TagMode.NONE && _noTags && "--tags".equals(tagOpt);
-        if (_noTags) {
+        boolean fetchAllTags = tagMode == TagMode.ALL || tagMode != TagMode.NONE && prune && "--tags".equals(tagOpt);
+        if (prune) {
             command.add("--prune");
             if (fetchAllTags) {
                 command.add("--no-tags");

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.Nullable;
 public final class RemoteRefLister extends RepoCommand {
 
     private final Path repoPath;
-    private final Settings refCache;
-    private final IdentResolver cacheFactory;
+    private final Settings objectResolver;
+    private final IdentResolver identResolver;
 
-    public RemoteRefLister(@NotNull Path repoPath, @NotNull RepositoryHandle repository, @NotNull Settings refCache, @NotNull IdentResolver cacheFactory) {
+    public RemoteRefLister(@NotNull Path repoPath, @NotNull RepositoryHandle repository, @NotNull Settings objectResolver, @NotNull IdentResolver identResolver) {
         super(repository.getContext());
         this.repoPath = repoPath;
-        this.refCache = refCache;
-        this.cacheFactory = cacheFactory;
+        this.objectResolver = objectResolver;
+        this.identResolver = identResolver;
     }
 
     @Nullable
@@ -35,7 +35,7 @@ public final class RemoteRefLister extends RepoCommand {
 
         RemoteTarget authEnv = RemoteTarget.fromRemote(remote);
         try {
-            authEnv = RemoteFetch.resolveRemote(repoPath, remote, cacheFactory);
+            authEnv = RemoteFetch.resolveRemote(repoPath, remote, identResolver);
         } catch (GitHubException ignored) {
             // keep the plain environment of the remote
         }
@@ -49,7 +49,7 @@ public final class RemoteRefLister extends RepoCommand {
         command.addArg(names + "*");
         command.addArg("HEAD");
 
-        final RemoteRefCollector collector = new RemoteRefCollector(out, refCache);
+        final RemoteRefCollector collector = new RemoteRefCollector(out, objectResolver);
         prepare(repoPath, command)
                 .withTarget(authEnv)
                 .withOptions(processOptions)
