@@ -71,12 +71,12 @@ public class DetachedMergeCommand extends RepoCommand {
 
                 final GitCommandLine writeTree = new GitCommandLine("write-tree");
                 final Settings refSettings = this.getConfigStore();
-                final CommitIdCollector resultCollector1 = new CommitIdCollector(outputHandler, refSettings);
+                final CommitIdCollector treeIdCollector = new CommitIdCollector(outputHandler, refSettings);
                 execute(writeTree)
                         .withEnvironment(env)
-                        .run(new CommandSink(resultCollector1, null), 1);
+                        .run(new CommandSink(treeIdCollector, null), 1);
 
-                final CommitId treeId = resultCollector1.getCommitId();
+                final CommitId treeId = treeIdCollector.getCommitId();
                 final Path messageFile = GitPaths.writeMessageFile(message, this.settings);
                 final GitCommandLine commitTree = new GitCommandLine("commit-tree");
                 commitTree.addArg("-p");
@@ -86,11 +86,11 @@ public class DetachedMergeCommand extends RepoCommand {
                 commitTree.addArg("-F");
                 commitTree.addArg(GitPaths.toGitPath(messageFile));
                 commitTree.addArg(treeId.getId());
-                final CommitIdCollector resultCollector2 = new CommitIdCollector(outputHandler, refSettings);
+                final CommitIdCollector commitIdCollector = new CommitIdCollector(outputHandler, refSettings);
                 execute(commitTree)
                         .withEnvironment(env)
-                        .run(new CommandSink(resultCollector2, null), 1);
-                return resultCollector2.getCommitId();
+                        .run(new CommandSink(commitIdCollector, null), 1);
+                return commitIdCollector.getCommitId();
             }
             finally {
                 TempFiles.delete(indexFile);
