@@ -126,7 +126,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
                 composite);
         new CommitIdCompletion(true, () -> selectedCommits).install(promptField.getTextWidget());
 
-        MenuButton insertPlaceholderVerticalSeparator =
+        MenuButton promptsButton =
                 new MenuButton("Prompts");
         List<Action> markupItems = new ArrayList<>();
         AskAiRequest defaultPrompt = null;
@@ -146,7 +146,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
                     this, placeholder, placeholder));
         }
         // a null entry stands for a menu separator
-        insertPlaceholderVerticalSeparator.setMenuFiller(sink -> {
+        promptsButton.setMenuFiller(sink -> {
             for (Action item : markupItems) {
                 if (item == null) {
                     sink.addSeparator();
@@ -159,11 +159,11 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         modelSelector = new ModelComboEditor(this, "Model",
                 composite);
 
-        var onBackgroundChanged = new InfoDecoration(true);
+        var backgroundInfo = new InfoDecoration(true);
         runInBackgroundBox = new CheckBoxField(
                 "Run in background",
-                onBackgroundChanged, composite);
-        onBackgroundChanged.setText(
+                backgroundInfo, composite);
+        backgroundInfo.setText(
                 "Results will be stored in " +
                         "norterex/ai/ask Git Notes");
 
@@ -262,7 +262,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
                 promptField.getLabel());
         promptButtons.addFiller();
         promptButtons.add(
-                insertPlaceholderVerticalSeparator.createControl(composite));
+                promptsButton.createControl(composite));
 
         promptField.attach(dialogContext);
         modelSelector.attach(dialogContext);

@@ -15,7 +15,7 @@ class AskAiJobRunner implements BackgroundTask {
     @Override
     @NotNull
     public UiAction run(
-            @NotNull ClientEnvironmentFactory platform,
+            @NotNull ClientEnvironmentFactory factory,
             @NotNull TaskContext runContext,
             @NotNull TaskProgress resultSink,
             @NotNull ProgressMonitor monitor
@@ -28,7 +28,7 @@ class AskAiJobRunner implements BackgroundTask {
         Set<CommitId> existingNoteCommits =
                 new HashSet<>();
         Set<CommitId> selected;
-        try (ClientEnvironment ge = platform.createClientEnvironment(job.repo)) {
+        try (ClientEnvironment ge = factory.createClientEnvironment(job.repo)) {
             RepositoryHandle conn =
                     ge.getClient().getRepository();
 
@@ -58,12 +58,12 @@ class AskAiJobRunner implements BackgroundTask {
             }
 
             // commits that already carry an Ask AI note
-            NotesLookup allCommit =
+            NotesLookup notes =
                     NotesLookup.load(conn,
                             Set.of(AiConfiguration.NOTES_REF));
             for (CommitInfo md : job.commits) {
                 CommitId mdId = md.getId();
-                if (allCommit.hasNote(AiConfiguration.NOTES_REF, mdId))
+                if (notes.hasNote(AiConfiguration.NOTES_REF, mdId))
                     existingNoteCommits.add(mdId);
             }
         }
