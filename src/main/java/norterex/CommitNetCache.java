@@ -49,7 +49,7 @@ public class CommitNetCache {
 	Map<Subtree, SubtreeSummary> subtreeSummaries;
 	SyncStatus headState;
 	WalkFilter pushState;
-	private Object lastHead;
+	private Object lastGraph;
 	private BigInteger lastWeight;
 	private boolean incremental;
 
@@ -89,8 +89,8 @@ public class CommitNetCache {
 		return new CommitNet(repository, state);
 	}
 
-	public synchronized void update(@NotNull RefState refs, @NotNull Set<GitRef> forceRefs, boolean ignoredRefs, @NotNull CommitNet commitNet, @NotNull NodeSource nodeSource, @NotNull SubtreeRoots historyRoots, @NotNull CancelToken cancelToken, @NotNull StatusText status) throws GitHubException {
-		this.updateWith(refs, forceRefs, ignoredRefs, commitNet, nodeSource, historyRoots, new MutableBoolean(), cancelToken, status);
+	public synchronized void update(@NotNull RefState refs, @NotNull Set<GitRef> forceRefs, boolean addAllIgnoredRefs, @NotNull CommitNet commitNet, @NotNull NodeSource nodeSource, @NotNull SubtreeRoots historyRoots, @NotNull CancelToken cancelToken, @NotNull StatusText status) throws GitHubException {
+		this.updateWith(refs, forceRefs, addAllIgnoredRefs, commitNet, nodeSource, historyRoots, new MutableBoolean(), cancelToken, status);
 	}
 
 	public synchronized void updateWith(@NotNull RefState refs, @NotNull Set<GitRef> forceRefs, boolean addAllIgnoredRefs, @NotNull CommitNet commitNet, @NotNull NodeSource nodeSource, @NotNull SubtreeRoots historyRoots, MutableBoolean flag, @NotNull CancelToken isCanceled, @NotNull StatusText status) throws GitHubException {
@@ -133,9 +133,9 @@ public class CommitNetCache {
 				Collection headAndForce = CollectionUtil.union(new Collection[]{this.dirtyRefs, this.ignoredRefs, oldRoots});
 				nodeStats.set(updateNodes(commitNet, headAndForce, nodeSource, flag, isCanceled, status));
 				BigInteger weight = Assertions.notNull(nodeStats.get()).getWeight();
-				boolean complete = this.incremental && (graph != this.lastHead || !Objects.equals(weight, this.lastWeight));
+				boolean graphChanged = this.incremental && (graph != this.lastGraph || !Objects.equals(weight, this.lastWeight));
 				// a changed graph or shallow state invalidates everything calculated so far
-				needsReset.set(this.lastWeight != null && (complete || state != this.lastState));
+				needsReset.set(this.lastWeight != null && (graphChanged || state != this.lastState));
 				if (needsReset.get()) {
 					log.info("Rebuilding Commit Net for " + commitNet.getName());
 					this.stats.entries += 1L;
@@ -171,7 +171,7 @@ public class CommitNetCache {
 				subtreeTicks.set(timer.lap());
 
 				commitNet.withSnapshot((snapshot) -> {
-					this.lastHead = graph;
+					this.lastGraph = graph;
 					this.lastWeight = weight;
 					this.refs = refs;
 					this.lastState = state;
@@ -217,9 +217,9 @@ public class CommitNetCache {
 
 		DiffCounts diff = this.stats.minus(oldStats);
 		long totalTime = timer.lap();
-		NodeUpdateResult nodeStats_ = nodeStats.getNotNull();
-		WalkResult commitStats_ = commitStats.getNotNull();
-		Timer.logDuration(timer.getElapsed(), "building Commit Net for " + commitNet.getName() + ": " + refsHead.getRefs().size() + " refs, " + reflogTicks.get() + "ms nodes update [" + nodeStats_.getLoadedCount() + " loaded, " + nodeStats_.getProcessedCount() + " processed, " + commitNet.getShallowState().getCount() + " shallow commits], " + subtreeTicks.get() + "ms subtreecache update, " + commitWalkTicks.get() + "ms walk of " + diff.added + " nodes [" + commitStats_.getLoadedCount() + " loaded, " + commitStats_.getProcessedCount() + " processed] for calculations [" + diff.changed + " divergences, " + diff.deleted + " reachability, " + diff.moved + " head walk, " + diff.bytes + " subtrees" + (needsReset.get() ? ", rebuild" : "") + "], " + totalTime + "ms reflog", statisticsLog);
+		NodeUpdateResult updateResult = nodeStats.getNotNull();
+		WalkResult walkResult = commitStats.getNotNull();
+		Timer.logDuration(timer.getElapsed(), "building Commit Net for " + commitNet.getName() + ": " + refsHead.getRefs().size() + " refs, " + reflogTicks.get() + "ms nodes update [" + updateResult.getLoadedCount() + " loaded, " + updateResult.getProcessedCount() + " processed, " + commitNet.getShallowState().getCount() + " shallow commits], " + subtreeTicks.get() + "ms subtreecache update, " + commitWalkTicks.get() + "ms walk of " + diff.added + " nodes [" + walkResult.getLoadedCount() + " loaded, " + walkResult.getProcessedCount() + " processed] for calculations [" + diff.changed + " divergences, " + diff.deleted + " reachability, " + diff.moved + " head walk, " + diff.bytes + " subtrees" + (needsReset.get() ? ", rebuild" : "") + "], " + totalTime + "ms reflog", statisticsLog);
 		if (statisticsLog.isDebugEnabled()) {
 			statisticsLog.debug("  Reachability: " + this.reachability.getAllocatedCells() + " allocated cells, " + this.reachability.getProcessedCount() + " processed nodes overall");
 			statisticsLog.debug("  Divergence  : " + this.divergence.getAllocatedCells() + " allocated cells, " + this.divergence.getProcessedCount() + " processed nodes overall");
@@ -298,7 +298,7 @@ public class CommitNetCache {
 			Divergence divergence = refInfo.trackingPair != null ? this.divergence.getDivergence(refInfo.trackingPair) : null;
 			GitRef remoteRef = refInfo.upstream;
 			CommitId remote = refInfo.remoteCommit;
-			GitRef commit = refInfo.target;
+			GitRef nearestTrackingRef = refInfo.target;
 			GitRef lTracked;
 			GitRef rTracked;
 			if (remoteRef != null && remoteRef.isLocalBranch()) {
@@ -311,7 +311,7 @@ public class CommitNetCache {
 
 			int left = divergence != null ? divergence.getCount(true) : 0;
 			int right = divergence != null ? divergence.getCount(false) : 0;
-			refInfo.state = new BranchState(ref, lTracked, rTracked, left, right, commit, remote);
+			refInfo.state = new BranchState(ref, lTracked, rTracked, left, right, nearestTrackingRef, remote);
 		}
 
 	}
@@ -345,9 +345,8 @@ public class CommitNetCache {
 		// walking from the oldest entry: a node is marked once one of its ancestors is marked
 		for(n = into.size() - 1; n >= 0; --n) {
 			toCheck = into.get(n);
-			final CommitNode nodeToCheck = toCheck;
 			final CommitNode treeRoot = toCheck;
-			nodes.visit(nodeToCheck, (node, depth, forkCount) -> {
+			nodes.visit(toCheck, (node, depth, forkCount) -> {
 				if (filter.isMarked(node)) {
 					filter.mark(treeRoot);
 					return false;
@@ -459,17 +458,17 @@ public class CommitNetCache {
 					}
 				}
 			} else {
-				Remote remote_ = BranchModel.findRemote(info, workspace, refWalker.getRefSnapshot());
-				if (remote_ != null) {
+				Remote baseRemote = BranchModel.findRemote(info, workspace, refWalker.getRefSnapshot());
+				if (baseRemote != null) {
 					GitRef candidate;
 					if (workspace.startsFromPrimary(headRef)) {
-						candidate = GitRef.create(remote_.getName(), workspace.getPrimaryBaseName());
+						candidate = GitRef.create(baseRemote.getName(), workspace.getPrimaryBaseName());
 					} else {
 						if (!workspace.startsFromSecondary(headRef)) {
 							return null;
 						}
 
-						candidate = GitRef.create(remote_.getName(), workspace.getSecondaryBaseName());
+						candidate = GitRef.create(baseRemote.getName(), workspace.getSecondaryBaseName());
 					}
 
 					CommitId candidateId = refWalker.getCommit(candidate);
@@ -491,8 +490,8 @@ public class CommitNetCache {
 
 		Iterator<Subtree> subtreeIt = subtrees.getSubtrees().iterator();
 		while(subtreeIt.hasNext()) {
-			Subtree summary = subtreeIt.next();
-			Set<ObjectType> expanded = summary.getPrefixes();
+			Subtree subtree = subtreeIt.next();
+			Set<ObjectType> expanded = subtree.getPrefixes();
 			Set<ObjectType> expandedHead = new HashSet<>();
 			if (head != null) {
 				Iterator<ObjectType> prefixIt = expanded.iterator();
@@ -505,7 +504,7 @@ public class CommitNetCache {
 				}
 			}
 
-			ret.put(summary, new SubtreeSummary(expanded, expandedHead, head != null ? head.getId() : null));
+			ret.put(subtree, new SubtreeSummary(expanded, expandedHead, head != null ? head.getId() : null));
 		}
 
 		return ret;
@@ -535,11 +534,11 @@ public class CommitNetCache {
 			if (!ignoreMirrorRemotes) {
 				return true;
 			} else {
-				ObjectId primaryText = ref.getRemote();
-				if (primaryText == null) {
+				ObjectId remoteName = ref.getRemote();
+				if (remoteName == null) {
 					return true;
 				} else {
-					Account account = remoteinfo.getRemote(primaryText);
+					Account account = remoteinfo.getRemote(remoteName);
 					if (account != null && account.isMirror()) {
 						// remote branches of a mirror remote are only skipped by the remaining check
 						log.debug(() -> {
