@@ -30,7 +30,7 @@ final class BoxItem extends LabelItem {
 
     int width = textWidth(text, gc);
     int textHeight = gc.getFontMetrics().getHeight();
-    int theY = boxY(y);
+    int boxY = boxY(y);
     int hitHeight = boxHeight(height);
 
     int x2 = xOrigin + 2 * styleFromUser.lineWidth;
@@ -51,17 +51,17 @@ final class BoxItem extends LabelItem {
     Color oldfg = gc.getForeground();
     try {
       int round = cornerRadius(hitHeight);
-      fillRoundBox(xOrigin, xf, theY, hitHeight, round, bgColor, gc);
+      fillRoundBox(xOrigin, xf, boxY, hitHeight, round, bgColor, gc);
 
       Color colorToUse = borderColor != null ? borderColor : textColor;
-      drawRoundBox(xOrigin, xf, theY, hitHeight, round, styleFromUser.lineWidth, colorToUse, gc);
+      drawRoundBox(xOrigin, xf, boxY, hitHeight, round, styleFromUser.lineWidth, colorToUse, gc);
 
       if (w3 > 0) {
-        fillBar(xl, theY, w3, hitHeight, gc, colorToUse);
+        fillBar(xl, boxY, w3, hitHeight, gc, colorToUse);
 
         if (indent > 0) {
-          gc.fillRectangle(xl + w3 - (w3 / 2) + 1, theY, w3 / 2, hitHeight + 1);
-          CircleItem.drawCircle(indent, xf, theY, hitHeight, styleFromUser.indicatorColor, gc);
+          gc.fillRectangle(xl + w3 - (w3 / 2) + 1, boxY, w3 / 2, hitHeight + 1);
+          CircleItem.drawCircle(indent, xf, boxY, hitHeight, styleFromUser.indicatorColor, gc);
         }
       }
 

@@ -111,7 +111,7 @@ public final class CircleItem extends BaseItem {
     Color oldbg = gc.getBackground();
     Color oldfg = gc.getForeground();
     try {
-      Color theTextColor = theme.palette.contrastColor();
+      Color contrastColor = theme.palette.contrastColor();
       int round = cornerRadius(hitHeight);
 
       Color colorToUse = fillColorHot != null ? fillColorHot : borderColor;
@@ -129,16 +129,16 @@ public final class CircleItem extends BaseItem {
 
         if (withText) {
           if (c1text.length() > 0) {
-            gc.setForeground(theTextColor);
+            gc.setForeground(contrastColor);
             drawText(gc, x + (w1 - c1textWidth) / 2, yOrigin, hitHeight, c1textHeight, c1text);
           }
         }
         else {
-          drawIndicator(x + (w1 - c1textWidth) / 2, yOrigin + 1, c1textWidth, hitHeight, theme.lineWidth, theTextColor, startValue, endValue, gc);
+          drawIndicator(x + (w1 - c1textWidth) / 2, yOrigin + 1, c1textWidth, hitHeight, theme.lineWidth, contrastColor, startValue, endValue, gc);
         }
       }
 
-      gc.setForeground(theTextColor);
+      gc.setForeground(contrastColor);
       if (icon != null) {
         icon.draw(x3, yOrigin, hitHeight, gc);
       }
@@ -147,7 +147,7 @@ public final class CircleItem extends BaseItem {
       truncated = drawText(gc, x4, yOrigin, hitHeight, boldTextHeight, text);
 
       gc.setForeground(textColor);
-      gc.setBackground(theTextColor);
+      gc.setBackground(contrastColor);
       gauge.draw(xf);
     }
     finally {

@@ -70,7 +70,7 @@ final class CommandOutputPanel extends ToolPanel {
 				margin,
 				styles,
 				headerWrapper,
-				wrapper -> commandRunner.fillOutput(wrapper));
+				text -> commandRunner.fillOutput(text));
 
 		var grid = GridBuilder.create(headerWrapper);
 		grid.addColumn();
@@ -86,17 +86,17 @@ final class CommandOutputPanel extends ToolPanel {
 
 
 	private Control createFooter(Composite wrapper) {
-		var fromStart = new ButtonBar(wrapper);
+		var buttonBar = new ButtonBar(wrapper);
 
-		var showOnFailed = fromStart.addCheckBox("Show automatically for failed command");
+		var showOnFailed = buttonBar.addCheckBox("Show automatically for failed command");
 		showOnFailed.setSelection(shouldShowForFailedCommand(preferences));
 		showOnFailed.addListener(
 				SWT.Selection,
 				e -> preferences.setBoolean("std.output.showForFailedCommand", showOnFailed.getSelection()));
-		setCancelButton(fromStart
+		setCancelButton(buttonBar
 				          .addButton(new DialogAction(this, Texts.getCloseLabel(), -1),
 				                     ButtonRole.CANCEL));
 
-		return fromStart.getControl();
+		return buttonBar.getControl();
 	}
 }

@@ -36,7 +36,7 @@ public final class CommitRefAction extends CommitContextAction
 			return;
 		}
 
-		final WindowContext changeSet = menuState.getWindowContext();
+		final WindowContext windowContext = menuState.getWindowContext();
 
 		final Set refs = updateState.getRefModel().createCommitRefs();
 
@@ -46,7 +46,7 @@ public final class CommitRefAction extends CommitContextAction
 		delegate.apply(
 			refPatternList,
 			refOperation,
-			changeSet.getShell(),
-			changeSet.getOwner());
+			windowContext.getShell(),
+			windowContext.getOwner());
 	}
 }

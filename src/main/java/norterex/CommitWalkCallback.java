@@ -17,11 +17,11 @@ class CommitWalkCallback implements NodeVisitor {
 			this.owner.stats.added += 1;
 		}
 
-		WalkDecision v1 = this.owner.reachability.process(node, nodes);
-		WalkDecision v2 = this.owner.divergence.process(node, nodes);
-		WalkDecision v3 = this.owner.headWalk.process(node, nodes);
-		WalkDecision v4 = this.owner.subtrees.process(node);
-		WalkDecision result = WalkDecision.combine(v1, v2, v3, v4);
+		WalkDecision reachability = this.owner.reachability.process(node, nodes);
+		WalkDecision divergence = this.owner.divergence.process(node, nodes);
+		WalkDecision headWalk = this.owner.headWalk.process(node, nodes);
+		WalkDecision subtrees = this.owner.subtrees.process(node);
+		WalkDecision result = WalkDecision.combine(reachability, divergence, headWalk, subtrees);
 		this.lastWasRegular = result == WalkDecision.regular;
 		return result != WalkDecision.stop && (!CommitGraph.regularOnly || result == WalkDecision.regular);
 	}
