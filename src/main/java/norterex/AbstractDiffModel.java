@@ -660,7 +660,7 @@ public abstract class AbstractDiffModel {
             @NotNull int[] lineToView,
             int[] viewToLine) {
         Highlights highlights = new Highlights(source.lines);
-        for (HighlightKey key : (List<HighlightKey>) source.lines) {
+        for (HighlightKey key : source.lines) {
             HighlightInfo info = source.get(key);
             if (info != null) {
                 int line = Math.min(info.line, lineToView.length - 1);
