@@ -6,14 +6,14 @@ import org.jetbrains.annotations.Nullable;
 /** An account: a hosting site's user, or a git remote with the URL that carries its credentials. */
 public class Account {
 	private final String id;
-	private final @Nullable GitRef2 url;
+	private final @Nullable WebUrl url;
 	private final boolean mirror;
 
 	public Account(@NotNull String id) {
 		this(id, null, false);
 	}
 
-	public Account(@NotNull String id, @Nullable GitRef2 url, boolean mirror) {
+	public Account(@NotNull String id, @Nullable WebUrl url, boolean mirror) {
 		this.id = id;
 		this.url = url;
 		this.mirror = mirror;
@@ -23,7 +23,7 @@ public class Account {
 		return id;
 	}
 
-	public @Nullable GitRef2 getUrl() {
+	public @Nullable WebUrl getUrl() {
 		return url;
 	}
 

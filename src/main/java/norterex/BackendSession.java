@@ -29,9 +29,9 @@ public final class BackendSession {
 	public @NotNull BranchUpstream getBranchState() {
 		final GitRef head = repository.getBaseRef();
 		final Collection<GitRef> upstream = head != null ? Repository.getRelatedRefs(head, repository) : List.of();
-		return new BranchUpstream(upstream.isEmpty() ? null : new GitRef2(refs.getRefUrl(upstream.iterator().next())));
+		return new BranchUpstream(upstream.isEmpty() ? null : new WebUrl(refs.getRefUrl(upstream.iterator().next())));
 	}
 
-	public record BranchUpstream(@Nullable GitRef2 getRemoteRef) {
+	public record BranchUpstream(@Nullable WebUrl getRemoteRef) {
 	}
 }

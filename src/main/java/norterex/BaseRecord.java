@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
 /** The local side of a provider state: the repository link, its configuration and the local change records. */
 public class BaseRecord {
 	private final long id;
-	final @Nullable GitRef2 ref;
+	final @Nullable WebUrl ref;
 	private final @Nullable GitHubConfig context;
 	private final Map changes;
 
-	BaseRecord(long id, @Nullable GitRef2 ref, @Nullable GitHubConfig context, @NotNull Map changes) {
+	BaseRecord(long id, @Nullable WebUrl ref, @Nullable GitHubConfig context, @NotNull Map changes) {
 		this.id = id;
 		this.ref = ref;
 		this.context = context;
@@ -27,7 +27,7 @@ public class BaseRecord {
 		return id;
 	}
 
-	public @Nullable GitRef2 getRef() {
+	public @Nullable WebUrl getRef() {
 		return ref;
 	}
 

@@ -51,12 +51,12 @@ public final class ConfigTree {
 		return new SiteSession(ref.getUrl(), null);
 	}
 
-	public @Nullable ConfigEntry getEntry(@NotNull GitRef2 ref) {
+	public @Nullable ConfigEntry getEntry(@NotNull WebUrl ref) {
 		final ConfigMap links = root.getMap("links");
 		return links.find(ref.toString()) instanceof JsonObject json ? new RepoRef(links.child(json)) : null;
 	}
 
-	public void setEntry(@NotNull GitRef2 ref, @NotNull ConfigValue value) {
+	public void setEntry(@NotNull WebUrl ref, @NotNull ConfigValue value) {
 		final ConfigMap link = root.getMap("links").getMap(ref.toString());
 		for (Map.Entry<String, JsonElement> entry : ((ConfigEntry) value).map.json.entrySet()) {
 			link.put(entry.getKey(), entry.getValue().getAsString());

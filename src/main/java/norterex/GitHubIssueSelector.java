@@ -69,7 +69,7 @@ public class GitHubIssueSelector {
     if (selected.hasCommits()) {
       for (final Iterator itr = RepoRefs.collect(repo).iterator(); itr.hasNext(); ) {
         final RepoRef ref = (RepoRef) itr.next();
-        final GitRef2 baseRef = RepoRef.getBaseRef(ref);
+        final WebUrl baseRef = RepoRef.getBaseRef(ref);
         collectReferencedIssues(baseRef, selected, projects);
       }
     } else {
@@ -149,8 +149,8 @@ public class GitHubIssueSelector {
       final RepoRef repoRef = (RepoRef) r.next();
       for (final Iterator p = projects.iterator(); p.hasNext(); ) {
         final ProjectId project = (ProjectId) p.next();
-        final GitRef2 baseRef = RepoRef.getBaseRef(repoRef);
-        final GitRef2 ref = GitRef2.resolve(baseRef, project.getPath());
+        final WebUrl baseRef = RepoRef.getBaseRef(repoRef);
+        final WebUrl ref = WebUrl.resolve(baseRef, project.getPath());
         final ConfigEntry issueRef = repo.getConfig().getEntry(ref);
         if (issueRef != null
             && ("github.com".equals(issueRef.getType())
@@ -163,13 +163,13 @@ public class GitHubIssueSelector {
   }
 
   private static void collectReferencedIssues(
-      final GitRef2 refBase, final CommitSelection selected, final Set issues) {
+      final WebUrl refBase, final CommitSelection selected, final Set issues) {
     for (final Iterator r = selected.getCommits().iterator(); r.hasNext(); ) {
       final SelectedCommit refs = (SelectedCommit) r.next();
       final List related = refs.getReferences();
       for (final Iterator a = related.iterator(); a.hasNext(); ) {
         final UrlReference ref = (UrlReference) a.next();
-        final ResolvedLocation location = GitRef2.resolve(refBase, GitRef2.parse(ref.getUrl()));
+        final ResolvedLocation location = WebUrl.resolve(refBase, WebUrl.parse(ref.getUrl()));
         if (location == null) continue;
         final ProjectId issue = RemoteResolver.toProjectId(location);
         if (issue != null) issues.add(issue);
@@ -223,8 +223,8 @@ public class GitHubIssueSelector {
    * @param repo The repository
    */
   static void linkIssue(final RepoRef ref, @NotNull final ProjectId key, final RepositoryModel repo) {
-    final GitRef2 baseRef = RepoRef.getBaseRef(ref);
-    final GitRef2 commitRef = GitRef2.resolve(baseRef, key.getPath());
+    final WebUrl baseRef = RepoRef.getBaseRef(ref);
+    final WebUrl commitRef = WebUrl.resolve(baseRef, key.getPath());
     repo.getConfig().setEntry(commitRef, (ConfigValue) ref);
   }
 

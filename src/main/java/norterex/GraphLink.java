@@ -20,13 +20,13 @@ public abstract class GraphLink {
 
 	public abstract boolean hasLeft();
 
-	public abstract @NotNull PullRequestRefs createEdge(@Nullable GitRef2 sourceRef, @Nullable GitRef2 targetRef);
+	public abstract @NotNull PullRequestRefs createEdge(@Nullable WebUrl sourceRef, @Nullable WebUrl targetRef);
 
-	public abstract EdgeSet computeFor(@Nullable GitRef2 ref, @Nullable GraphData data);
+	public abstract EdgeSet computeFor(@Nullable WebUrl ref, @Nullable GraphData data);
 
-	public abstract @Nullable GitRef2 getLeftEndpoint();
+	public abstract @Nullable WebUrl getLeftEndpoint();
 
-	protected @NotNull EdgeSet buildEdge(@Nullable BaseRecord left, @Nullable BaseRevision right, @Nullable GitRef2 ref, @Nullable GraphData data) {
+	protected @NotNull EdgeSet buildEdge(@Nullable BaseRecord left, @Nullable BaseRevision right, @Nullable WebUrl ref, @Nullable GraphData data) {
 		return new EdgeSet(left != null && right != null && data != null, createEdge(ref, ref));
 	}
 
@@ -42,11 +42,11 @@ public abstract class GraphLink {
 		return getContext();
 	}
 
-	public final @Nullable GitRef2 nextId() {
+	public final @Nullable WebUrl nextId() {
 		return getLeftEndpoint();
 	}
 
-	public final EdgeSet edges(@Nullable GitRef2 ref, @Nullable GraphData data) {
+	public final EdgeSet edges(@Nullable WebUrl ref, @Nullable GraphData data) {
 		return computeFor(ref, data);
 	}
 

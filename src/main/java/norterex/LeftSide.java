@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LeftSide extends BaseRecord {
-    LeftSide(final long id, @Nullable final GitRef2 ref, @Nullable final GitHubConfig context, @NotNull final Map map) {
+    LeftSide(final long id, @Nullable final WebUrl ref, @Nullable final GitHubConfig context, @NotNull final Map map) {
         super(id, ref, context, map);
     }
 }

@@ -103,18 +103,18 @@ class MergeRequestPair extends GraphLink {
 
     @Override
     @NotNull
-    public PullRequestRefs createEdge(@Nullable final GitRef2 sourceRef, @Nullable final GitRef2 targetRef) {
+    public PullRequestRefs createEdge(@Nullable final WebUrl sourceRef, @Nullable final WebUrl targetRef) {
         return new PullRequestRefs(sourceRef, targetRef, MergeRequestRefRules.headRule, MergeRequestRefRules.baseRef, MergeRequestRefRules.fallbackRule);
     }
 
     @Override
-    public EdgeSet computeFor(@Nullable final GitRef2 gitRef, @Nullable final GraphData graphData) {
+    public EdgeSet computeFor(@Nullable final WebUrl gitRef, @Nullable final GraphData graphData) {
         return buildEdge(this.left, this.right, gitRef, graphData);
     }
 
     @Override
     @Nullable
-    public GitRef2 getLeftEndpoint() {
+    public WebUrl getLeftEndpoint() {
         return (this.left != null) ? this.left.getRef() : null;
     }
 

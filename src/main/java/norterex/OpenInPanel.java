@@ -41,7 +41,7 @@ public final class OpenInPanel
 	@Override
 	protected void execute()
 	{
-		final GitRef2 ref = Assertions.assertNotNull(getOpener()).getSession().getBranchState().getRemoteRef();
+		final WebUrl ref = Assertions.assertNotNull(getOpener()).getSession().getBranchState().getRemoteRef();
 		if (ref != null)
 		{
 			Log.openUrl(ref.toUrl(true));

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class PullRequestRefs {
     @Nullable
-    private final GitRef2 headRef;
+    private final WebUrl headRef;
     @Nullable
-    private final GitRef2 baseRef;
+    private final WebUrl baseRef;
     @NotNull
     private final ObjectType headRule;
     @NotNull
@@ -15,7 +15,7 @@ public class PullRequestRefs {
     @NotNull
     private final ObjectType fallbackRule;
 
-    public PullRequestRefs(@Nullable GitRef2 headRef, @Nullable GitRef2 baseRef, @NotNull ObjectType headRule, @NotNull ObjectType baseRule, @NotNull ObjectType fallbackRule) {
+    public PullRequestRefs(@Nullable WebUrl headRef, @Nullable WebUrl baseRef, @NotNull ObjectType headRule, @NotNull ObjectType baseRule, @NotNull ObjectType fallbackRule) {
         this.headRef = headRef;
         this.baseRef = baseRef;
         this.headRule = headRule;
@@ -24,24 +24,24 @@ public class PullRequestRefs {
     }
 
     @Nullable
-    public GitRef2 getHeadRef() {
+    public WebUrl getHeadRef() {
         return headRef;
     }
 
     @Nullable
-    public GitRef2 getBaseRef() {
+    public WebUrl getBaseRef() {
         return baseRef;
     }
 
-    public GitRef2 resolveFromBranch(CommitId branch) {
-        return GitRef2.of(Assertions.nonNull(baseRef), headRule.named(branch.id()));
+    public WebUrl resolveFromBranch(CommitId branch) {
+        return WebUrl.of(Assertions.nonNull(baseRef), headRule.named(branch.id()));
     }
 
-    public GitRef2 resolveFromRef(GitRef ref) {
-        return GitRef2.of(Assertions.nonNull(baseRef), baseRule.named(ref.name()));
+    public WebUrl resolveFromRef(GitRef ref) {
+        return WebUrl.of(Assertions.nonNull(baseRef), baseRule.named(ref.name()));
     }
 
-    public GitRef2 resolve(RefTarget target, ObjectType artificial) {
+    public WebUrl resolve(RefTarget target, ObjectType artificial) {
         String path;
         if (target instanceof GitRef g) {
             path = g.name();
@@ -50,6 +50,6 @@ public class PullRequestRefs {
         } else {
             throw new AppException();
         }
-        return GitRef2.of(Assertions.nonNull(baseRef), this.fallbackRule.named(path).withFallback(artificial));
+        return WebUrl.of(Assertions.nonNull(baseRef), this.fallbackRule.named(path).withFallback(artificial));
     }
 }

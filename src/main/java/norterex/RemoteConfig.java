@@ -47,7 +47,7 @@ public final class RemoteConfig {
 	/** The remote as an account, which tells whether it is a mirror. */
 	public @Nullable Account getRemote(@NotNull ObjectId name) {
 		final Remote remote = remotes.get(name.name());
-		return remote == null ? null : new Account(remote.getName(), new GitRef2(remote.getUrl()), isMirror(remote.getName()));
+		return remote == null ? null : new Account(remote.getName(), new WebUrl(remote.getUrl()), isMirror(remote.getName()));
 	}
 
 	boolean isMirror(String remote) {

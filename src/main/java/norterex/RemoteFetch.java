@@ -22,7 +22,7 @@ public class RemoteFetch extends RepoCommand {
         AccountStore accounts = AccountStore.load(repo, identResolver);
         Account account = accounts.find(remote);
 
-        GitRef2 url = account != null ? account.getUrl() : null;
+        WebUrl url = account != null ? account.getUrl() : null;
         return url != null
                 ? RemoteTarget.fromUrl(url)
                 : RemoteTarget.fromRemote(remote);
@@ -77,7 +77,7 @@ public class RemoteFetch extends RepoCommand {
         doFetch(target, remoteName, refNames, false, TagMode.DEFAULT, force, depth, tagOpt, handler, info);
     }
 
-    public void fetchUrl(@NotNull GitRef2 url, @Nullable List refs, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
+    public void fetchUrl(@NotNull WebUrl url, @Nullable List refs, @NotNull TagMode tagMode, boolean force, int depth, @NotNull OutputHandler handler, @NotNull ProgressMonitor info) throws GitHubException {
         String remoteName = url.toString();
         List refNames = wrapRefs(refs);
         doFetch(RemoteTarget.fromUrl(url), remoteName, refNames, false, tagMode, force, depth, null, handler, info);

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** Where a remote command goes. */
 public record RemoteTarget(@NotNull String url) {
-	public static @NotNull RemoteTarget fromUrl(@NotNull GitRef2 url) {
+	public static @NotNull RemoteTarget fromUrl(@NotNull WebUrl url) {
 		return new RemoteTarget(url.toString());
 	}
 

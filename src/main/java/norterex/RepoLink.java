@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** A link to a hosting project's web page. */
-public final class RepoLink extends GitRef2 {
+public final class RepoLink extends WebUrl {
 	public RepoLink(@NotNull String url) {
 		super(url);
 	}

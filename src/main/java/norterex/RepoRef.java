@@ -34,12 +34,12 @@ public class RepoRef extends ConfigEntry implements ConfigValue {
 	}
 
 	/** The site's web root, below which the projects lie. */
-	public static @NotNull GitRef2 getBaseRef(@NotNull RepoRef ref) {
-		return new GitRef2(ref.getWebUrl());
+	public static @NotNull WebUrl getBaseRef(@NotNull RepoRef ref) {
+		return new WebUrl(ref.getWebUrl());
 	}
 
 	public static @NotNull RepoLink toLink(@NotNull RepoRef ref) {
-		return new RepoLink(GitRef2.resolve(getBaseRef(ref), ref.getProject()).toString());
+		return new RepoLink(WebUrl.resolve(getBaseRef(ref), ref.getProject()).toString());
 	}
 
 	@Override

@@ -167,7 +167,7 @@ class GitCommandsTest {
 		origin.git("branch", "-f", "main", "new");
 		fetch.fetchWithRefs(remote, List.of(GitRef.of("refs/heads/main")), false, 0, out, ProgressMonitor.NONE);
 		assertEquals(repo.git("rev-parse", "main"), repo.git("rev-parse", "origin/main"));
-		fetch.fetchUrl(new GitRef2(origin.dir.toString()), List.of(Refspec.create("refs/heads/main", "refs/heads/copy", false)), TagMode.DEFAULT, false, 0, out, ProgressMonitor.NONE);
+		fetch.fetchUrl(new WebUrl(origin.dir.toString()), List.of(Refspec.create("refs/heads/main", "refs/heads/copy", false)), TagMode.DEFAULT, false, 0, out, ProgressMonitor.NONE);
 		assertEquals(repo.git("rev-parse", "main"), repo.git("rev-parse", "copy"));
 		fetch.fetchDepth(remote, 1, out, ProgressMonitor.NONE);
 		assertEquals("true", repo.git("rev-parse", "--is-shallow-repository"));
