@@ -104,7 +104,7 @@ class MergeRequestPair extends GraphLink {
     @Override
     @NotNull
     public PullRequestRefs createEdge(@Nullable final WebUrl sourceRef, @Nullable final WebUrl targetRef) {
-        return new PullRequestRefs(sourceRef, targetRef, MergeRequestRefRules.headRule, MergeRequestRefRules.baseRef, MergeRequestRefRules.fallbackRule);
+        return new PullRequestRefs(sourceRef, targetRef, MergeRequestRefRules.headRule, MergeRequestRefRules.baseRule, MergeRequestRefRules.fallbackRule);
     }
 
     @Override
