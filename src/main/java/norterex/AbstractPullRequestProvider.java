@@ -58,7 +58,7 @@ public abstract class AbstractPullRequestProvider implements StateMerger {
         });
 
         Assertions.nonNull(provider);
-        provider = provider.withItems(this.counter.versions().incrementAndGet(), newRecords);
+        provider = provider.withId(this.counter.versions().incrementAndGet(), newRecords);
 
         return from.withState(provider);
     }

@@ -29,36 +29,4 @@ public abstract class GraphLink {
 	protected @NotNull EdgeSet buildEdge(@Nullable BaseRecord left, @Nullable BaseRevision right, @Nullable WebUrl ref, @Nullable GraphData data) {
 		return new EdgeSet(left != null && right != null && data != null, createEdge(ref, ref));
 	}
-
-	public final @NotNull GraphLink withItems(long id, @NotNull Map changes) {
-		return withId(id, changes);
-	}
-
-	public final @Nullable GitHubConfig base() {
-		return getContext();
-	}
-
-	public final @Nullable GitHubConfig status() {
-		return getContext();
-	}
-
-	public final @Nullable WebUrl nextId() {
-		return getLeftEndpoint();
-	}
-
-	public final EdgeSet edges(@Nullable WebUrl ref, @Nullable GraphData data) {
-		return computeFor(ref, data);
-	}
-
-	public final @NotNull List items(@Nullable GraphData data) {
-		return collectChanges(data);
-	}
-
-	public final boolean isLoaded() {
-		return hasRight();
-	}
-
-	public final long stamp() {
-		return getRightId();
-	}
 }

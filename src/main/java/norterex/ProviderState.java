@@ -113,10 +113,10 @@ public class ProviderState {
     }
 
     public ProviderState withState(@NotNull GraphLink state) {
-        Assertions.nonNull(state.base());
-        var changes = state.edges(state.nextId(), this.filter);
-        var items = changes.hasItems() ? state.items(this.filter): List.of();
-        return new ProviderState(this.path, this.generation + 1, state, items, this.filter, changes.refs(), state.status(), null);
+        Assertions.nonNull(state.getContext());
+        var changes = state.computeFor(state.getLeftEndpoint(), this.filter);
+        var items = changes.hasItems() ? state.collectChanges(this.filter): List.of();
+        return new ProviderState(this.path, this.generation + 1, state, items, this.filter, changes.refs(), state.getContext(), null);
     }
 
     public List<PullRequestEntry> getItems() {
@@ -145,7 +145,7 @@ public class ProviderState {
     }
 
     public boolean isLoaded() {
-        return state != null && state.isLoaded();
+        return state != null && state.hasRight();
     }
 
     @Nullable
@@ -167,6 +167,6 @@ public class ProviderState {
     }
 
     private long stateVersion() {
-        return state != null && state.isLoaded() ? state.stamp() : Long.MIN_VALUE;
+        return state != null && state.hasRight() ? state.getRightId() : Long.MIN_VALUE;
     }
 }
