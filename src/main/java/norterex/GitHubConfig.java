@@ -21,17 +21,9 @@ public class GitHubConfig {
 		return defaultProject;
 	}
 
-	public @NotNull ProjectId getDefaultSettings() {
-		return defaultProject;
-	}
-
 	public @NotNull ProjectId getProjectId(@Nullable ObjectId id) {
 		final ProjectId project = id != null ? projects.get(id.name()) : null;
 		return project != null ? project : defaultProject;
-	}
-
-	public @NotNull ProjectId getSettings(@Nullable ObjectId id) {
-		return getProjectId(id);
 	}
 
 	public @NotNull Collection<? extends ProjectId> getProjectIds() {

@@ -44,7 +44,7 @@ class GitLabBackend implements Backend {
 
     @Nullable
     public ActionResult loadAssignmentScope() throws GitHubException {
-        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultProjectId(), this.monitor);
         try {
             final BranchName branch = api.getBranch();
             final CurrentUser currentUser = api.getCurrentUser();
@@ -86,13 +86,13 @@ class GitLabBackend implements Backend {
     public void updateRef(@NotNull final GitRef ref, @Nullable final GitRef otherRef, @Nullable final ObjectId objectId) {
         Assertions.check(otherRef == null || otherRef.isValid());
         Assertions.check(ref.isValid());
-        Updater.update(ref, otherRef, (SiteSettings) this.site.getConfig().getSettings(objectId), (ProjectMeta) this.site.getSite());
+        Updater.update(ref, otherRef, (SiteSettings) this.site.getConfig().getProjectId(objectId), (ProjectMeta) this.site.getSite());
     }
 
     @Override
     @NotNull
     public ActionRuns query(@NotNull final ActionQuery queries) throws GitHubException {
-        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultProjectId(), this.monitor);
         try {
             final List list = new ArrayList<>();
             for (final ActionQuery query : queries) {
@@ -141,7 +141,7 @@ class GitLabBackend implements Backend {
     @Override
     public void notifyChange(@NotNull final Change change) throws GitHubException {
         if (change instanceof CommentItem item) {
-            final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+            final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultProjectId(), this.monitor);
             try {
                 api.save(item, item.getProject().getBranchRef().unwrap());
             }
@@ -157,7 +157,7 @@ class GitLabBackend implements Backend {
     @Override
     public void notifyRemove(@NotNull final Change change) throws GitHubException {
         if (change instanceof CommentItem item) {
-            final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+            final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultProjectId(), this.monitor);
             try {
                 api.delete(item);
             }
@@ -172,7 +172,7 @@ class GitLabBackend implements Backend {
 
     @Override
     public void reject(@NotNull final Change change, @NotNull final String comment) throws GitHubException {
-        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultSettings(), this.monitor);
+        final GitLabApi api = GitLabClientFactory.create(false, this.host.getNetworkSettings(), RepoKey.of(this.repository), (SiteSettings) this.site.getConfig().getDefaultProjectId(), this.monitor);
         try {
             api.reject(change.id(), comment);
         }
