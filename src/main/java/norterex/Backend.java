@@ -20,10 +20,6 @@ public interface Backend {
 	/** Closes the pull/merge request, with the comment unless it is empty. */
 	void reject(@NotNull Change change, @NotNull String comment) throws GitHubException;
 
-	default @NotNull Connection connection() {
-		return getConnection();
-	}
-
 	default @NotNull Platform open() {
 		return getApi();
 	}

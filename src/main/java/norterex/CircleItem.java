@@ -140,7 +140,7 @@ public final class CircleItem extends BaseItem {
 
       gc.setForeground(contrastColor);
       if (icon != null) {
-        icon.draw(x3, yOrigin, hitHeight, gc);
+        icon.paint(x3, yOrigin, hitHeight, gc);
       }
 
       gc.setFont(boldFont);

@@ -75,7 +75,7 @@ final class CommandOutputPanel extends ToolPanel {
 		var grid = GridBuilder.create(headerWrapper);
 		grid.addColumn();
 		grid.addFillColumn();
-		grid.addRow();
+		grid.nextRow();
 		grid.add(headerBkg, grid.firstColumn(), 0);
 		grid.addAligned(summaryLabel, grid.secondColumn(), 2, Alignment.FILL, Alignment.BEGIN);
 		grid.addFillRow();

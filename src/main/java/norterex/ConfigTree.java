@@ -27,10 +27,6 @@ public final class ConfigTree {
 		return entries;
 	}
 
-	public @NotNull List<ConfigEntry> getOptions() {
-		return getEntries();
-	}
-
 	public @NotNull Set<ConfigEntry> getEntries(@NotNull String type) {
 		final Set<ConfigEntry> entries = new LinkedHashSet<>();
 		for (ConfigEntry entry : getEntries()) {

@@ -25,10 +25,6 @@ public abstract class DelayedUpdater {
 		}, control);
 	}
 
-	public void reschedule() {
-		schedule();
-	}
-
 	private void run() {
 		scheduled = false;
 		if (!control.isDisposed()) {

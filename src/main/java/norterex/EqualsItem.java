@@ -95,7 +95,7 @@ final class EqualsItem extends BaseItem {
 
       gc.setForeground(contrastColor);
       if (valueIcon != null) {
-        valueIcon.draw(x4, yOrigin, hitHeight, gc);
+        valueIcon.paint(x4, yOrigin, hitHeight, gc);
       }
 
       gc.setFont(boldFont);

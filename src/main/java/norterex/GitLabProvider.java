@@ -86,7 +86,7 @@ public class GitLabProvider extends Provider {
         final List sites = ProviderLookup.find(RepoKey.of(repository), appContext, ProviderType.gitlab);
         // the remote of the chosen GitLab site, as the provider drop-down finds it among all remotes
         final Remote remote = repository.getRemote(sites.isEmpty() ? "origin" : ((ProviderSite) sites.getFirst()).getSite().getProjectId().getRemote());
-        final ConfigLookup lookup = ConfigLookup.create(remote, configTree.getOptions().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
+        final ConfigLookup lookup = ConfigLookup.create(remote, configTree.getEntries().stream().filter(option -> option instanceof GitLabOption).map(option -> (GitLabOption) option).collect(Collectors.toSet()), false);
         if (lookup == null) {
             return null;
         }

@@ -78,10 +78,6 @@ public final class GridBuilder {
 		indent = 8;
 	}
 
-	public void addRow() {
-		nextRow();
-	}
-
 	public void addFillRow() {
 		nextRow();
 		fillRow = true;

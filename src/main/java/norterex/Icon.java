@@ -9,8 +9,4 @@ public interface Icon {
 	int getWidth();
 
 	int getHeight();
-
-	default void draw(int x, int y, int height, @NotNull GC gc) {
-		paint(x, y, height, gc);
-	}
 }

@@ -18,7 +18,7 @@ class ProviderStatusUpdater extends DelayedUpdater {
 		action.setToolTipText(manager.getStatusText());
 		if (manager.isBusy()) {
 			action.imageHolder.setBusy(true);
-			action.updater.reschedule();
+			action.updater.schedule();
 		} else {
 			action.imageHolder.setBusy(false);
 			action.imageHolder.reset();

@@ -33,7 +33,7 @@ public class PullRequestFetcher {
         }
 
         var provided = before.withState(after);
-        var connection = repository.connection();
+        var connection = repository.getConnection();
         List<Change> missing = new ArrayList<>();
 
         try (var repo = repository.open()) {

@@ -67,7 +67,7 @@ class TriangleItem extends LabelItem {
 
       int currentX = xOrigin + triangleWidth;
       if (typeIcon != null) {
-        typeIcon.draw(currentX, yOrigin, height, gc);
+        typeIcon.paint(currentX, yOrigin, height, gc);
         currentX += typeWidth;
       }
 
