@@ -482,9 +482,9 @@ public abstract class AbstractDiffModel {
         List changedMetaBlocks = metaBlocks.stream().filter(block -> block.type() != BlockType.unchanged).collect(Collectors.toList());
         Multimap leftChanges = indexChangesBySide(changedBlocks, Side.LEFT, leftLayout.texts.length);
         Multimap rightChanges = indexChangesBySide(changedBlocks, Side.RIGHT, rightLayout.texts.length);
-        SideContents leftContents = new SideContents(leftLayout.kinds, leftLayout.lineNumbers, Assertions.assertNotNull(leftLayout.lineMap), Assertions.assertNotNull(leftLayout.seqIndex), leftLayout.texts, leftLayout.metas, leftChanges, leftAnnotation != null, Side.LEFT, sideBlocks, Assertions.assertNotNull(leftLayout.highlights), model);
-        SideContents rightContents = new SideContents(rightLayout.kinds, rightLayout.lineNumbers, Assertions.assertNotNull(rightLayout.lineMap), Assertions.assertNotNull(rightLayout.seqIndex), rightLayout.texts, rightLayout.metas, rightChanges, rightAnnotation != null, Side.RIGHT, sideBlocks, Assertions.assertNotNull(rightLayout.highlights), model);
-        MetaLayout metaContents = new MetaLayout(metaLayout.kinds, metaLayout.lineNumbers, metaLayout.lineMap, metaLayout.seqIndex, metaLayout.texts, metaLayout.metas, metaBlocks, changedMetaBlocks, Assertions.assertNotNull(metaLayout.highlights), model);
+        SideContents leftContents = new SideContents(leftLayout.kinds, leftLayout.lineNumbers, Assertions.notNull(leftLayout.lineMap), Assertions.notNull(leftLayout.seqIndex), leftLayout.texts, leftLayout.metas, leftChanges, leftAnnotation != null, Side.LEFT, sideBlocks, Assertions.notNull(leftLayout.highlights), model);
+        SideContents rightContents = new SideContents(rightLayout.kinds, rightLayout.lineNumbers, Assertions.notNull(rightLayout.lineMap), Assertions.notNull(rightLayout.seqIndex), rightLayout.texts, rightLayout.metas, rightChanges, rightAnnotation != null, Side.RIGHT, sideBlocks, Assertions.notNull(rightLayout.highlights), model);
+        MetaLayout metaContents = new MetaLayout(metaLayout.kinds, metaLayout.lineNumbers, metaLayout.lineMap, metaLayout.seqIndex, metaLayout.texts, metaLayout.metas, metaBlocks, changedMetaBlocks, Assertions.notNull(metaLayout.highlights), model);
         boolean hasBinary = left.isBinary() || right.isBinary();
         boolean hasBom = left.hasBom() || right.hasBom();
         boolean hasLineSeparators = left.hasLineEndings() || right.hasLineEndings();

@@ -57,7 +57,7 @@ public abstract class AbstractPullRequestProvider implements StateMerger {
             newRecords.put(record.key(), record);
         });
 
-        Assertions.nonNull(provider);
+        Assertions.notNull(provider);
         provider = provider.withId(this.counter.versions().incrementAndGet(), newRecords);
 
         return from.withState(provider);

@@ -525,7 +525,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         CommitPairPromptDialog prePrompt =
                 new CommitPairPromptDialog(
                         "Ask AI",
-                        Assertions.assertNotNull(commitPairNote).commitRange,
+                        Assertions.notNull(commitPairNote).commitRange,
                         getShellContext());
         prePrompt.open(new CommitPairPromptCallback(this, request, prePrompt));
     }

@@ -95,7 +95,7 @@ public class CommitNetCache {
 
 	public synchronized void updateWith(@NotNull RefState refs, @NotNull Set<GitRef> forceRefs, boolean addAllIgnoredRefs, @NotNull CommitNet commitNet, @NotNull NodeSource nodeSource, @NotNull SubtreeRoots historyRoots, MutableBoolean flag, @NotNull CancelToken isCanceled, @NotNull StatusText status) throws GitHubException {
 		ErrorDialogs.checkThread();
-		Assertions.check(!forceRefs.contains(null));
+		Assertions.assertTrue(!forceRefs.contains(null));
 		Timer timer = new Timer();
 		boolean ignoreMirrorRemotes = ignoreMirrorProp.getValue();
 		this.commitNet = commitNet;
@@ -127,7 +127,7 @@ public class CommitNetCache {
 			commitNet.withLock(() -> {
 				timer.lap();
 				ShallowState state = commitNet.getShallowState();
-				Assertions.check(!this.lastState.equals(state) || state == this.lastState);
+				Assertions.assertTrue(!this.lastState.equals(state) || state == this.lastState);
 				CommitGraph graph = commitNet.getGraph();
 				Set<CommitId> oldRoots = historyRoots.getRoots();
 				Collection headAndForce = CollectionUtil.union(new Collection[]{this.dirtyRefs, this.ignoredRefs, oldRoots});

@@ -51,13 +51,13 @@ public final class ErrorDialogs {
 	/** Background work must not run in the UI thread. */
 	public static void checkThread() {
 		final Display d = display;
-		Assertions.check(d == null || d.isDisposed() || d.getThread() != Thread.currentThread());
+		Assertions.assertTrue(d == null || d.isDisposed() || d.getThread() != Thread.currentThread());
 	}
 
 	/** UI work must run in the UI thread. */
 	public static void assertThread() {
 		final Display d = display;
-		Assertions.check(d == null || d.isDisposed() || d.getThread() == Thread.currentThread());
+		Assertions.assertTrue(d == null || d.isDisposed() || d.getThread() == Thread.currentThread());
 	}
 
 	public static void showError(String message) {

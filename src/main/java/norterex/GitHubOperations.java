@@ -118,8 +118,8 @@ class GitHubOperations implements Backend {
 
 	@Override
 	public void updateRef(@NotNull GitRef ref, @Nullable GitRef oldRef, @Nullable ObjectId value) {
-		Assertions.check(oldRef == null || oldRef.isValid());
-		Assertions.check(ref.isValid());
+		Assertions.assertTrue(oldRef == null || oldRef.isValid());
+		Assertions.assertTrue(ref.isValid());
 		Updater.update(ref, oldRef, connection.getConfig().getProjectId(value), connection.getRepoRef());
 	}
 

@@ -84,8 +84,8 @@ class GitLabBackend implements Backend {
 
     @Override
     public void updateRef(@NotNull final GitRef ref, @Nullable final GitRef otherRef, @Nullable final ObjectId objectId) {
-        Assertions.check(otherRef == null || otherRef.isValid());
-        Assertions.check(ref.isValid());
+        Assertions.assertTrue(otherRef == null || otherRef.isValid());
+        Assertions.assertTrue(ref.isValid());
         Updater.update(ref, otherRef, (SiteSettings) this.site.getConfig().getProjectId(objectId), (ProjectMeta) this.site.getSite());
     }
 
@@ -98,11 +98,11 @@ class GitLabBackend implements Backend {
             for (final ActionQuery query : queries) {
                 switch (query) {
                     case SourceBranchFilter filter -> {
-                        Assertions.check(filter.ref.isValid());
+                        Assertions.assertTrue(filter.ref.isValid());
                         list.add("source_branch=" + filter.ref.getShortName());
                     }
                     case TargetBranchFilter filter -> {
-                        Assertions.check(filter.ref.isValid());
+                        Assertions.assertTrue(filter.ref.isValid());
                         list.add("target_branch=" + filter.ref.getShortName());
                     }
                     default -> throw new AppException();

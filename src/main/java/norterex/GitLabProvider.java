@@ -50,8 +50,8 @@ public class GitLabProvider extends Provider {
         if (pair == null) {
             return null;
         }
-        final Connection connection = Assertions.checkNotNull((Connection) pair.second);
-        return new GitLabBackend(Assertions.checkNotNull(this.repository), connection, this.host, this.monitor);
+        final Connection connection = Assertions.notNull((Connection) pair.second);
+        return new GitLabBackend(Assertions.notNull(this.repository), connection, this.host, this.monitor);
     }
 
     @Override

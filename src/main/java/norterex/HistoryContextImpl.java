@@ -48,7 +48,7 @@ class HistoryContextImpl implements HistoryContext
 		GraphNode gn = (GraphNode)graphNode;
 		boolean result = gn.isFlagged();
 		if (result) {
-			Assertions.check(gn.getGeneration()==-1);
+			Assertions.assertTrue(gn.getGeneration()==-1);
 		}
 		return result;
 	}

@@ -43,7 +43,7 @@ public class HistoryEntry {
 			@org.jetbrains.annotations.Nullable AnnotationInfo annotation,
 			@org.jetbrains.annotations.Nullable TagInfo tag) {
 		// One of branch ref, pair and commit is expected to be set
-		Assertions.check(!(branchRef == null ^ pair == null ^ commit == null));
+		Assertions.assertTrue(!(branchRef == null ^ pair == null ^ commit == null));
 
 		this.item = branchRef;
 		this.pair = pair;

@@ -288,7 +288,7 @@ public final class HistoryPanel {
 
 			// a ref only known from a pull request must be part of the graph
 			if (!branches.contains(refRevision)) {
-				Assertions.check(graph.getRefs().contains(refRevision));
+				Assertions.assertTrue(graph.getRefs().contains(refRevision));
 				branches.add(refRevision);
 			}
 

@@ -142,7 +142,7 @@ public abstract class HostingProviderManager extends HostingProviderItem impleme
 			if (plus) {
 				busyCount++;
 			} else {
-				Assertions.check(busyCount > 0);
+				Assertions.assertTrue(busyCount > 0);
 				busyCount--;
 			}
 		}

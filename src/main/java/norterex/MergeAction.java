@@ -35,7 +35,7 @@ public final class MergeAction extends ViewContextAction
 		final Repository repository = updateState.getRepository();
 
 		final CommitNode commit = updateState.getRefsPanel().getCommit();
-		final CommitId commitId = Assertions.assertNotNull(commit.getCommitId());
+		final CommitId commitId = Assertions.notNull(commit.getCommitId());
 
 		final Revision revision = Revisions.of(commit);
 		merge(repository, List.of(new MergeSource(commitId, revision, commit.getSummary())), menuState);

@@ -30,7 +30,7 @@ public class MergeCommand extends RepoCommand {
     }
 
     public void mergeAll(@NotNull List specs, boolean commit, @NotNull MergeMode mergeMode, @Nullable String commitMessage, @Nullable String strategy, @NotNull OutputHandler out) throws GitHubException {
-        Assertions.check(mergeMode != MergeMode.SQUASH || !commit || commitMessage != null);
+        Assertions.assertTrue(mergeMode != MergeMode.SQUASH || !commit || commitMessage != null);
 
         final GitCommandLine command = new GitCommandLine("merge");
 

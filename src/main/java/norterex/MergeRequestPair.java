@@ -49,7 +49,7 @@ class MergeRequestPair extends GraphLink {
         final List list = new ArrayList<>();
         for (Iterator iterator = this.right.getItems().iterator(); iterator.hasNext();) {
             final ChangeEvent event = (ChangeEvent) iterator.next();
-            Assertions.checkNotNull(event.getChangeId());
+            Assertions.notNull(event.getChangeId());
             final ProjectId projectId = event.getProject().getProjectId();
             final boolean inTarget = Objects.equals(event.getLeft().getProjectId(), projectId);
             final boolean inSource = Objects.equals(event.getRight().getProjectId(), projectId);
@@ -69,7 +69,7 @@ class MergeRequestPair extends GraphLink {
                     list.add(this.buildEntry(nodes, edges, event, Direction.outgoing, event.getRight().getRef(), projectId));
                     continue;
                 }
-                Assertions.check(inTarget);
+                Assertions.assertTrue(inTarget);
                 list.add(this.createEntry(EntryOption.remoteRefs.isEnabled(), nodes, edges, event, EntryOption.ownBranch.isEnabled(), projectId));
                 continue;
             }
@@ -88,7 +88,7 @@ class MergeRequestPair extends GraphLink {
 
     @Override
     public long getRightId() {
-        return Assertions.checkNotNull(this.right).getId();
+        return Assertions.notNull(this.right).getId();
     }
 
     @Override
@@ -120,7 +120,7 @@ class MergeRequestPair extends GraphLink {
 
     @NotNull
     private PullRequestEntry createEntry(final boolean checkRemoteRefs, @NotNull final Map nodes, @NotNull final Map edges, @NotNull final ChangeEvent event, final boolean option, @NotNull final ProjectId projectId) {
-        Assertions.checkNotNull(this.right);
+        Assertions.notNull(this.right);
         final GitRef sourceRef = event.getRight().getRef();
         final Direction direction;
         final GitRef ref;
@@ -138,9 +138,9 @@ class MergeRequestPair extends GraphLink {
 
     @NotNull
     private PullRequestEntry buildEntry(@NotNull final Map nodes, @NotNull final Map edges, @NotNull final ChangeEvent event, final Direction direction, final GitRef ref, @NotNull final ProjectId projectId) {
-        Assertions.check(ref.isValid());
-        Assertions.checkNotNull(this.left);
-        Assertions.checkNotNull(this.right);
+        Assertions.assertTrue(ref.isValid());
+        Assertions.notNull(this.left);
+        Assertions.notNull(this.right);
         final long changeId = event.getProject().getId();
         final ChangeRecord changeRecord = (ChangeRecord) this.left.getChanges().get(changeId);
         final ChangeStat changeStat = changeRecord != null ? new ChangeStat(changeRecord.getAdded(), changeRecord.getRemoved()) : null;

@@ -53,8 +53,8 @@ public final class OpenInBranchAction extends SelectionContextAction
 	@Override
 	protected void perform(final @NotNull UpdateState updateState, final @NotNull MenuState menuState)
 	{
-		final CommitItem selection = Assertions.assertNotNull(updateState.getSelection().getItem());
-		final Revision baseRef = Assertions.assertNotNull(updateState.getRepository().getBaseRef());
+		final CommitItem selection = Assertions.notNull(updateState.getSelection().getItem());
+		final Revision baseRef = Assertions.notNull(updateState.getRepository().getBaseRef());
 
 		final String url = updateState.getBackend().getRefs().getUrl(baseRef, selection.getLocation()).toString();
 

@@ -41,7 +41,7 @@ public final class OpenInPanel
 	@Override
 	protected void execute()
 	{
-		final WebUrl ref = Assertions.assertNotNull(getOpener()).getSession().getBranchState().getRemoteRef();
+		final WebUrl ref = Assertions.notNull(getOpener()).getSession().getBranchState().getRemoteRef();
 		if (ref != null)
 		{
 			Log.openUrl(ref.toUrl(true));
@@ -149,7 +149,7 @@ public final class OpenInPanel
 						else
 						{
 							setImage(new IconImage(icon.getNormal()));
-							setToolTipText("Open in " + Assertions.assertNotNull(getSiteInfo()).getName());
+							setToolTipText("Open in " + Assertions.notNull(getSiteInfo()).getName());
 						}
 					}
 					break;

@@ -46,8 +46,8 @@ public final class OpenInPushedAction extends ViewContextAction
 	@Override
 	protected void perform(final @NotNull UpdateState updateState, final @NotNull MenuState menuState)
 	{
-		final CommitRun commitRun = Assertions.assertNotNull(updateState.getRefsPanel().getCommitRun());
-		final ChangeSet changeSet = Assertions.assertNotNull(updateState.getChangesView().getChangeSet());
+		final CommitRun commitRun = Assertions.notNull(updateState.getRefsPanel().getCommitRun());
+		final ChangeSet changeSet = Assertions.notNull(updateState.getChangesView().getChangeSet());
 		Assertions.assertTrue(Objects.equals(resolveCommitId(changeSet), commitRun.getLastCommit()));
 
 		final CommitId commit = resolveCommitId(changeSet);

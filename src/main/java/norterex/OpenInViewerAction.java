@@ -55,7 +55,7 @@ public final class OpenInViewerAction extends ChangesContextAction
 	@Override
 	protected void perform(final @NotNull UpdateState updateState, final @NotNull MenuState menuState)
 	{
-		final ResolvedSession session = Assertions.assertNotNull(findTarget(updateState));
+		final ResolvedSession session = Assertions.notNull(findTarget(updateState));
 		final BackendSession backend = updateState.getBackend();
 
 		final PullRequestEntry pullRequest = (PullRequestEntry) session.first;

@@ -79,8 +79,8 @@ public class ProviderState {
         }
 
         if (merger != null) {
-            GraphLink graph = merger.merge(Assertions.nonNull(from.state), Assertions.nonNull(this.state));
-            Assertions.nonNull(graph);
+            GraphLink graph = merger.merge(Assertions.notNull(from.state), Assertions.notNull(this.state));
+            Assertions.notNull(graph);
             return this.withState(graph);
         }
 
@@ -113,7 +113,7 @@ public class ProviderState {
     }
 
     public ProviderState withState(@NotNull GraphLink state) {
-        Assertions.nonNull(state.getContext());
+        Assertions.notNull(state.getContext());
         var changes = state.computeFor(state.getLeftEndpoint(), this.filter);
         var items = changes.hasItems() ? state.collectChanges(this.filter): List.of();
         return new ProviderState(this.path, this.generation + 1, state, items, this.filter, changes.refs(), state.getContext(), null);

@@ -65,7 +65,7 @@ public final class PullRequestEntry {
 
     @NotNull
     public String getName() {
-        return Assertions.nonNull(pullRequest.name());
+        return Assertions.notNull(pullRequest.name());
     }
 
     @NotNull

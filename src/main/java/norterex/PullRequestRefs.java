@@ -34,11 +34,11 @@ public class PullRequestRefs {
     }
 
     public WebUrl resolveFromBranch(CommitId branch) {
-        return WebUrl.of(Assertions.nonNull(baseRef), headRule.named(branch.id()));
+        return WebUrl.of(Assertions.notNull(baseRef), headRule.named(branch.id()));
     }
 
     public WebUrl resolveFromRef(GitRef ref) {
-        return WebUrl.of(Assertions.nonNull(baseRef), baseRule.named(ref.name()));
+        return WebUrl.of(Assertions.notNull(baseRef), baseRule.named(ref.name()));
     }
 
     public WebUrl resolve(RefTarget target, ObjectType artificial) {
@@ -50,6 +50,6 @@ public class PullRequestRefs {
         } else {
             throw new AppException();
         }
-        return WebUrl.of(Assertions.nonNull(baseRef), this.fallbackRule.named(path).withFallback(artificial));
+        return WebUrl.of(Assertions.notNull(baseRef), this.fallbackRule.named(path).withFallback(artificial));
     }
 }

@@ -119,7 +119,7 @@ public class RepoCommand extends GitCommandRunner {
                 chunks.removeLast();
             }
 
-            Assertions.check(chunks.getLast().size() > 0);
+            Assertions.assertTrue(chunks.getLast().size() > 0);
 
             return chunks;
         }
