@@ -9,6 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public interface HostingTask {
 	@NotNull Set getAffectedPaths();
 
-	@Nullable TaskResult fetchAll(@NotNull ClientFactory apiFactory, @NotNull TaskInput entityId, @NotNull TaskOutput cursor,
-			@NotNull CancelState remaining, @NotNull RequestSettings settings) throws GitHubException;
+	@Nullable TaskResult fetchAll(@NotNull ClientFactory apiFactory, @NotNull TaskInput input, @NotNull TaskOutput output,
+			@NotNull CancelState cancelState, @NotNull RequestSettings settings) throws GitHubException;
 }

@@ -22,10 +22,10 @@ public abstract class ProviderFetchTask implements HostingTask {
 	protected abstract void processProvider(@NotNull RepoKey id,
 		@NotNull RemoteProvider remote,
 		@NotNull Platform context,
-		@NotNull TaskInput entityId,
-		@NotNull TaskOutput cursor,
+		@NotNull TaskInput input,
+		@NotNull TaskOutput output,
 		@NotNull RefreshListener listener,
-		@NotNull CancelState remaining,
+		@NotNull CancelState cancelState,
 		@NotNull RequestSettings settings,
 		@NotNull WindowContext monitor) throws IOException, GitHubException;
 
@@ -52,16 +52,16 @@ public abstract class ProviderFetchTask implements HostingTask {
 	@Override
 	public final TaskResult fetchAll(
 		@NotNull ClientFactory apiFactory,
-		@NotNull TaskInput entityId,
-		@NotNull TaskOutput cursor,
-		@NotNull CancelState remaining,
+		@NotNull TaskInput input,
+		@NotNull TaskOutput output,
+		@NotNull CancelState cancelState,
 		@NotNull RequestSettings settings) throws GitHubException {
 		Set repositories = new HashSet<>();
 		try {
-			for (CancelableIterator it = new CancelableIterator(this.providers, remaining); it.hasNext(); ) {
+			for (CancelableIterator it = new CancelableIterator(this.providers, cancelState); it.hasNext(); ) {
 				RemoteProvider provider = (RemoteProvider) it.next();
 				try (Platform context = apiFactory.createClientEnvironment(this.repository.getRoot())) {
-					this.processProvider(this.repository, provider, context, entityId, cursor, id -> repositories.add(id), remaining, settings, this.monitor);
+					this.processProvider(this.repository, provider, context, input, output, id -> repositories.add(id), cancelState, settings, this.monitor);
 				} catch (ApiException e) {
 					throw new RuntimeApiException(e);
 				} catch (IOException e) {

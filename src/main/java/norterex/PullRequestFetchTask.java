@@ -11,8 +11,8 @@ final class PullRequestFetchTask extends ProviderFetchTask {
 	}
 
 	@Override
-	protected void processProvider(@NotNull RepoKey id, @NotNull RemoteProvider remote, @NotNull Platform context, @NotNull TaskInput entityId,
-			@NotNull TaskOutput cursor, @NotNull RefreshListener listener, @NotNull CancelState remaining, @NotNull RequestSettings settings,
+	protected void processProvider(@NotNull RepoKey id, @NotNull RemoteProvider remote, @NotNull Platform context, @NotNull TaskInput input,
+			@NotNull TaskOutput output, @NotNull RefreshListener listener, @NotNull CancelState cancelState, @NotNull RequestSettings settings,
 			@NotNull WindowContext monitor) throws GitHubException {
 		GitEnvironment.DEFAULT.run(id.getRoot().getPath(), 0, "fetch", "-q", remote.getKey(), "+" + remote.pullRefs() + ":" + remote.pullRefs());
 		listener.refresh(remote);
