@@ -19,7 +19,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
     @NotNull
     private final AiConfiguration settings;
     @NotNull
-    private final AskAiPromptHistory annotator;
+    private final AskAiPromptHistory promptHistory;
     @NotNull
     private final Set<CommitId> selectedCommits;
     @Nullable
@@ -59,7 +59,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
             @NotNull List<CommitInfo> commits,
             @Nullable List<CommitId> commitSet,
             @NotNull AiConfiguration settings,
-            @NotNull AskAiPromptHistory annotator,
+            @NotNull AskAiPromptHistory promptHistory,
             @NotNull AiAnnotationService executor,
             @NotNull AskAiFinishedListener onFinished,
             @NotNull BackgroundTaskRunner taskRunner,
@@ -83,14 +83,14 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
 
         Action job = new AskAiJob(Texts.get("Ask AI"),
                 taskRunner, repo, commitSet, commits,
-                settings, annotator, uiContext,
+                settings, promptHistory, uiContext,
                 executor, onFinished);
         jobs.run(job);
     }
 
     AskAiCommitPage(
             @NotNull AiConfiguration settings,
-            @NotNull AskAiPromptHistory annotator,
+            @NotNull AskAiPromptHistory promptHistory,
             @NotNull Set<CommitId> selectedCommits,
             @Nullable SingleCommitTarget singleCommitNote,
             @Nullable CommitPairTarget commitPairNote,
@@ -106,13 +106,13 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         Assertions.assertTrue((singleCommitNote != null) ^
                 ((commitPairNote != null) || (multiCommitNote != null)));
         this.settings = settings;
-        this.annotator = annotator;
+        this.promptHistory = promptHistory;
         this.selectedCommits = selectedCommits;
         this.singleCommitNote = singleCommitNote;
         this.commitPairNote = commitPairNote;
         this.multiCommitNote = multiCommitNote;
         this.existingNoteCommits = existingNoteCommits;
-        savedPrompts = annotator.loadPrompts(settings);
+        savedPrompts = promptHistory.loadPrompts(settings);
         setTitle("Ask AI");
         getOkAction().setText("Ask");
     }
@@ -536,7 +536,7 @@ class AskAiCommitPage extends CheckedDialog implements EditorChecker {
         pendingRequest = request;
         pendingTarget = target;
 
-        annotator.addPrompt(request);
+        promptHistory.addPrompt(request);
         super.confirmAndSend();
     }
 

@@ -8,7 +8,7 @@ class AskAiJob extends Action {
     final List<CommitId> commitSet;
     final List<CommitInfo> commits;
     final AiConfiguration settings;
-    final AskAiPromptHistory annotator;
+    final AskAiPromptHistory promptHistory;
     final UiContext uiContext;
     final AiAnnotationService executor;
     final AskAiFinishedListener onFinished;
@@ -20,7 +20,7 @@ class AskAiJob extends Action {
             List<CommitId> commitSet,
             List<CommitInfo> commits,
             AiConfiguration settings,
-            AskAiPromptHistory annotator,
+            AskAiPromptHistory promptHistory,
             UiContext uiContext,
             AiAnnotationService executor,
             AskAiFinishedListener onFinished
@@ -31,7 +31,7 @@ class AskAiJob extends Action {
         this.commitSet = commitSet;
         this.commits = commits;
         this.settings = settings;
-        this.annotator = annotator;
+        this.promptHistory = promptHistory;
         this.uiContext = uiContext;
         this.executor = executor;
         this.onFinished = onFinished;

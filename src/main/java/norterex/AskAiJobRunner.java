@@ -69,7 +69,7 @@ class AskAiJobRunner implements BackgroundTask {
         }
 
         AiConfiguration settings = this.job.settings;
-        AskAiPromptHistory annotator = this.job.annotator;
+        AskAiPromptHistory promptHistory = this.job.promptHistory;
         UiContext uiContext = this.job.uiContext;
         Repository repo = this.job.repo;
         AiAnnotationService executor = this.job.executor;
@@ -78,7 +78,7 @@ class AskAiJobRunner implements BackgroundTask {
 
         return (m) -> {
             AskAiCommitPage promptPage =
-                    new AskAiCommitPage(settings, annotator,
+                    new AskAiCommitPage(settings, promptHistory,
                             selected, (SingleCommitTarget) singleCommitNote.get(),
                             (CommitPairTarget) commitPairNote.get(),
                             (MultiCommitTarget) multiCommitNote.get(),
