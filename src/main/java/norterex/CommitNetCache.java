@@ -138,7 +138,7 @@ public class CommitNetCache {
 				needsReset.set(this.lastWeight != null && (graphChanged || state != this.lastState));
 				if (needsReset.get()) {
 					log.info("Rebuilding Commit Net for " + commitNet.getName());
-					this.stats.entries += 1L;
+					this.stats.rebuilds += 1L;
 					this.reset();
 					this.dirtyRefs.addAll(allRefs);
 				}
@@ -189,10 +189,10 @@ public class CommitNetCache {
 					this.divergence.finish();
 					this.headWalk.finish();
 					this.subtrees.finish();
-					this.stats.deleted = this.reachability.getProcessedCount();
-					this.stats.changed = this.divergence.getProcessedCount();
-					this.stats.moved = this.headWalk.getProcessedCount();
-					this.stats.bytes = this.subtrees.getProcessedCount();
+					this.stats.reachability = this.reachability.getProcessedCount();
+					this.stats.divergence = this.divergence.getProcessedCount();
+					this.stats.headWalk = this.headWalk.getProcessedCount();
+					this.stats.subtrees = this.subtrees.getProcessedCount();
 					CommitId headId = refs.getHeadCommit();
 					headHolder.set(headId != null ? snapshot.getNode(headId) : null);
 					this.updateStates();
@@ -219,7 +219,7 @@ public class CommitNetCache {
 		long totalTime = timer.lap();
 		NodeUpdateResult updateResult = nodeStats.getNotNull();
 		WalkResult walkResult = commitStats.getNotNull();
-		Timer.logDuration(timer.getElapsed(), "building Commit Net for " + commitNet.getName() + ": " + refsHead.getRefs().size() + " refs, " + reflogTicks.get() + "ms nodes update [" + updateResult.getLoadedCount() + " loaded, " + updateResult.getProcessedCount() + " processed, " + commitNet.getShallowState().getCount() + " shallow commits], " + subtreeTicks.get() + "ms subtreecache update, " + commitWalkTicks.get() + "ms walk of " + diff.added + " nodes [" + walkResult.getLoadedCount() + " loaded, " + walkResult.getProcessedCount() + " processed] for calculations [" + diff.changed + " divergences, " + diff.deleted + " reachability, " + diff.moved + " head walk, " + diff.bytes + " subtrees" + (needsReset.get() ? ", rebuild" : "") + "], " + totalTime + "ms reflog", statisticsLog);
+		Timer.logDuration(timer.getElapsed(), "building Commit Net for " + commitNet.getName() + ": " + refsHead.getRefs().size() + " refs, " + reflogTicks.get() + "ms nodes update [" + updateResult.getLoadedCount() + " loaded, " + updateResult.getProcessedCount() + " processed, " + commitNet.getShallowState().getCount() + " shallow commits], " + subtreeTicks.get() + "ms subtreecache update, " + commitWalkTicks.get() + "ms walk of " + diff.walked + " nodes [" + walkResult.getLoadedCount() + " loaded, " + walkResult.getProcessedCount() + " processed] for calculations [" + diff.divergence + " divergences, " + diff.reachability + " reachability, " + diff.headWalk + " head walk, " + diff.subtrees + " subtrees" + (needsReset.get() ? ", rebuild" : "") + "], " + totalTime + "ms reflog", statisticsLog);
 		if (statisticsLog.isDebugEnabled()) {
 			statisticsLog.debug("  Reachability: " + this.reachability.getAllocatedCells() + " allocated cells, " + this.reachability.getProcessedCount() + " processed nodes overall");
 			statisticsLog.debug("  Divergence  : " + this.divergence.getAllocatedCells() + " allocated cells, " + this.divergence.getProcessedCount() + " processed nodes overall");

@@ -14,7 +14,7 @@ class CommitWalkCallback implements NodeVisitor {
 	@Override
 	public boolean process(@NotNull CommitNode node, @NotNull NodeGraph nodes) throws GitHubException {
 		if (this.lastWasRegular) {
-			this.owner.stats.added += 1;
+			this.owner.stats.walked += 1;
 		}
 
 		WalkDecision reachability = this.owner.reachability.process(node, nodes);

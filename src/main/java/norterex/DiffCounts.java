@@ -2,32 +2,32 @@ package norterex;
 
 public class DiffCounts
 {
-	long added;
-	long deleted;
-	long changed;
-	long moved;
-	long bytes;
-	int entries;
+	long walked;
+	long reachability;
+	long divergence;
+	long headWalk;
+	long subtrees;
+	int rebuilds;
 
 	public DiffCounts copy() {
 		DiffCounts counts = new DiffCounts();
-		counts.added = this.added;
-		counts.deleted = this.deleted;
-		counts.changed = this.changed;
-		counts.moved = this.moved;
-		counts.bytes = this.bytes;
-		counts.entries = this.entries;
+		counts.walked = this.walked;
+		counts.reachability = this.reachability;
+		counts.divergence = this.divergence;
+		counts.headWalk = this.headWalk;
+		counts.subtrees = this.subtrees;
+		counts.rebuilds = this.rebuilds;
 		return counts;
 	}
 
 	public DiffCounts minus(DiffCounts other) {
 		DiffCounts counts = new DiffCounts();
-		counts.added = this.added - other.added;
-		counts.deleted = this.deleted - other.deleted;
-		counts.changed = this.changed - other.changed;
-		counts.moved = this.moved - other.moved;
-		counts.bytes = this.bytes - other.bytes;
-		counts.entries = this.entries - other.entries;
+		counts.walked = this.walked - other.walked;
+		counts.reachability = this.reachability - other.reachability;
+		counts.divergence = this.divergence - other.divergence;
+		counts.headWalk = this.headWalk - other.headWalk;
+		counts.subtrees = this.subtrees - other.subtrees;
+		counts.rebuilds = this.rebuilds - other.rebuilds;
 		return counts;
 	}
 }
