@@ -115,11 +115,11 @@ public abstract class AbstractDiffModel {
                     int rightEnd = Math.min(lastBlock.rightTo(), rightTo + 1);
                     for (int i = leftStart; i < leftEnd; i++) {
                         sb.append("\n");
-                        sb.append("  left ").append(i).append((String) leftText.apply(Integer.valueOf(i)));
+                        sb.append("  left ").append(i).append(leftText.apply(i));
                     }
                     for (int i = rightStart; i < rightEnd; i++) {
                         sb.append("\n");
-                        sb.append("  right ").append(i).append((String) rightText.apply(Integer.valueOf(i)));
+                        sb.append("  right ").append(i).append(rightText.apply(i));
                     }
                     sb.append("\nCONFIGURATION\n");
                     sb.append((String) supplier.get());
@@ -506,14 +506,14 @@ public abstract class AbstractDiffModel {
             Assertions.assertTrue(start >= 0 && start <= lineCount && end >= 0 && end <= lineCount);
             if (end <= start) {
                 if (start < lineCount) {
-                    changes.put(Integer.valueOf(start), block);
+                    changes.put(start, block);
                 }
                 if (end > 0) {
-                    changes.put(Integer.valueOf(end - 1), block);
+                    changes.put(end - 1, block);
                 }
             } else {
                 for (int i = start; i < end; i++) {
-                    changes.put(Integer.valueOf(i), block);
+                    changes.put(i, block);
                 }
             }
         }
@@ -631,7 +631,7 @@ public abstract class AbstractDiffModel {
                     terminate = true;
                 }
                 kinds.add(LineKind.text);
-                lineNumbers.add(Integer.valueOf(lineNumber));
+                lineNumbers.add(lineNumber);
                 appendLine(text, texts, terminate);
                 metas.add(null);
                 for (int j = 0; j < lineMetas.length; j++) {
