@@ -10,7 +10,7 @@ public interface ActionRun {
 
 	@NotNull String getBranch();
 
-	CommitId getConclusion();
+	CommitId getCommit();
 
 	@NotNull CheckStatus getStatus();
 

@@ -47,7 +47,7 @@ class ActionRunItem implements ActionRun {
 	}
 
 	@Override
-	public CommitId getConclusion() {
+	public CommitId getCommit() {
 		return data.getCommit();
 	}
 

@@ -42,7 +42,7 @@ public class BaseRevision {
 		return project.getRemote();
 	}
 
-	public @NotNull ProviderType getAccount() {
+	public @NotNull ProviderType getProviderType() {
 		return type;
 	}
 }

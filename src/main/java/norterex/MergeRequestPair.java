@@ -182,7 +182,7 @@ class MergeRequestPair extends GraphLink {
         }
         final CommitId commitId = event.getRight().getBranchRef().unwrap();
         final GitRef sourceRef = event.getRight().getRef();
-        return new PullRequestEntry(entryDirection, event, new RefTransition(commitId, sourceRef), this.right.getAccount(), target, changeRecord, changeStat, contains, reviewStatus);
+        return new PullRequestEntry(entryDirection, event, new RefTransition(commitId, sourceRef), this.right.getProviderType(), target, changeRecord, changeStat, contains, reviewStatus);
     }
 
     @Nullable
